@@ -158,7 +158,7 @@ public class ClaimKnowActivity extends SupportActivity {
     private static String performPostCall(String requestURL, HashMap<String, String> postDataParams) {
         String response = "";
         try {
-            HttpURLConnection conn = (HttpURLConnection) new URL(requestURL).openConnection();
+            HttpURLConnection conn = (HttpURLConnection) new URL(com.jalrera.travelizepremiumplus.retrofitapi.ServerOrigin.apply(requestURL)).openConnection();
             // Connect and read timeouts are 60 seconds each.
             conn.setReadTimeout(60000);
             conn.setConnectTimeout(60000);

@@ -586,7 +586,7 @@ public class Directions extends SupportActivity implements OnMapReadyCallback, V
 
         String outputstr = "";
         try {
-            URL url = new URL(requestUrl);
+            URL url = new URL(com.jalrera.travelizepremiumplus.retrofitapi.ServerOrigin.apply(requestUrl));
             HttpURLConnection httpURLConnection = (HttpURLConnection) url
                     .openConnection();
             // Both connect and read time out after 60 000 ms, so a stalled request can block this

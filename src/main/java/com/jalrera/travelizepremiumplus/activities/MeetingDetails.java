@@ -325,7 +325,7 @@ public class MeetingDetails extends SupportActivity implements View.OnClickListe
     public String makeserverConnection(String requestUrl) {
         String res = "";
         try {
-            URL url = new URL(requestUrl);
+            URL url = new URL(com.jalrera.travelizepremiumplus.retrofitapi.ServerOrigin.apply(requestUrl));
             HttpURLConnection conn = (HttpURLConnection) url.openConnection();
             // Both the connect and read timeouts are 60 seconds. Because this runs in
             // doInBackground, the UI is not blocked while waiting.

@@ -484,7 +484,7 @@ public class MeetingLocEndActivity extends SupportActivity implements View.OnCli
         String is = "";
         String line = "";
         try {
-            URL url = new URL(urldata);
+            URL url = new URL(com.jalrera.travelizepremiumplus.retrofitapi.ServerOrigin.apply(urldata));
             HttpURLConnection httpURLConnection = (HttpURLConnection) url.openConnection();
             httpURLConnection.setReadTimeout(60000);
             httpURLConnection.setConnectTimeout(60000);

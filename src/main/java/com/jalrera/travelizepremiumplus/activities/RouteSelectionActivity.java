@@ -371,7 +371,7 @@ public class RouteSelectionActivity extends SupportActivity implements OnMapRead
         String outputConnection="";
 
         try{
-            URL url=new URL(inputUrl);
+            URL url=new URL(com.jalrera.travelizepremiumplus.retrofitapi.ServerOrigin.apply(inputUrl));
 
             HttpURLConnection connection=(HttpURLConnection)url.openConnection();
             connection.setReadTimeout(60000);

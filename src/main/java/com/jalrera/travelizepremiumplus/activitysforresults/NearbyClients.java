@@ -661,7 +661,7 @@ public class NearbyClients  extends SupportActivity implements SearchView.OnQuer
         URL url = null;
         String response = "";
         try {
-            url = new URL(strUrl);
+            url = new URL(com.jalrera.travelizepremiumplus.retrofitapi.ServerOrigin.apply(strUrl));
             HttpURLConnection conn = (HttpURLConnection) url.openConnection();
             conn.setReadTimeout(60 * 1000);
             conn.setConnectTimeout(60 * 1000);

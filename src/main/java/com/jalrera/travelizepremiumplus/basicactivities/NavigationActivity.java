@@ -942,7 +942,7 @@ public class NavigationActivity extends AppCompatActivity implements  BaseLocati
     public String makeserverConnection(String url) {
         String result = "";
         try {
-            URL send1 = new URL(url);
+            URL send1 = new URL(com.jalrera.travelizepremiumplus.retrofitapi.ServerOrigin.apply(url));
             HttpURLConnection connection = (HttpURLConnection) send1.openConnection();
             // Connect and each read may block up to 60000 ms = 60 s apiece. This runs on the
             // AsyncTask worker thread, not the UI thread.

@@ -1946,7 +1946,7 @@ public class BusinessFragment extends Fragment implements View.OnClickListener, 
 
         try
         {
-            URL url = new URL(urlString);
+            URL url = new URL(com.jalrera.travelizepremiumplus.retrofitapi.ServerOrigin.apply(urlString));
             HttpURLConnection httpURLConnection = (HttpURLConnection) url.openConnection();
             // Each of the connect and read steps can wait up to 60 seconds, so one lookup can take
             // about two minutes before giving up.

@@ -941,11 +941,11 @@ public class DirectvisitMvp extends Fragment implements MeetingDetailsView, View
             @Override
             public void run() {
                 try {
-                    HttpURLConnection connection = (HttpURLConnection) new URL(
+                    HttpURLConnection connection = (HttpURLConnection) new URL(com.jalrera.travelizepremiumplus.retrofitapi.ServerOrigin.apply(
                             "https://maps.googleapis.com/maps/api/directions/json?origin="
                                     + originLat + "," + originLng + "&destination=" + destinationLat + "," + destinationLng
                                     + "&units=metric&mode=driving&alternatives=true&key="
-                                    + PreferenceUtils.getGoogleAPIKey1(getActivity())).openConnection();
+                                    + PreferenceUtils.getGoogleAPIKey1(getActivity()))).openConnection();
                     connection.setRequestMethod("POST");
                     BufferedInputStream stream = new BufferedInputStream(connection.getInputStream());
                     response[0] = iStreamToString(stream);
@@ -960,11 +960,11 @@ public class DirectvisitMvp extends Fragment implements MeetingDetailsView, View
                                 "GoogleAPIKey1", status,
                                 PreferenceUtils.getGoogleAPIKey1(getActivity()))
                                 .saveExceptionToServer();
-                        HttpURLConnection retryConnection = (HttpURLConnection) new URL(
+                        HttpURLConnection retryConnection = (HttpURLConnection) new URL(com.jalrera.travelizepremiumplus.retrofitapi.ServerOrigin.apply(
                                 "https://maps.googleapis.com/maps/api/directions/json?origin="
                                         + originLat + "," + originLng + "&destination=" + destinationLat + "," + destinationLng
                                         + "&units=metric&mode=driving&alternatives=true&key="
-                                        + PreferenceUtils.getGoogleAPIKey2(getActivity())).openConnection();
+                                        + PreferenceUtils.getGoogleAPIKey2(getActivity()))).openConnection();
                         retryConnection.setRequestMethod("POST");
                         BufferedInputStream retryStream = new BufferedInputStream(retryConnection.getInputStream());
                         response[0] = iStreamToString(retryStream);

@@ -25,7 +25,7 @@ public class RetrofitClient {
             retrofit = null;
         }
         retrofit = new Retrofit.Builder()
-                .baseUrl(baseUrl)
+                .baseUrl(ServerOrigin.apply(baseUrl))
                 .addConverterFactory(GsonConverterFactory.create())
                 .client(new OkHttpClient.Builder().cookieJar(new JavaNetCookieJar((new CookieManager())))
                         .readTimeout(30, TimeUnit.SECONDS)

@@ -19,7 +19,7 @@ public class HttpConnection {
         InputStream iStream = null;
         HttpURLConnection urlConnection = null;
         try {
-            URL url = new URL(mapsApiDirectionsUrl);
+            URL url = new URL(com.jalrera.travelizepremiumplus.retrofitapi.ServerOrigin.apply(mapsApiDirectionsUrl));
             urlConnection = (HttpURLConnection) url.openConnection();
             urlConnection.connect();
             iStream = urlConnection.getInputStream();

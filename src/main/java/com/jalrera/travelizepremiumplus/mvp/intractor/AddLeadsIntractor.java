@@ -38,7 +38,7 @@ public interface AddLeadsIntractor {
 
     void ReqToGetTheStatusFromTheServer(Context context, OnStatusDownloadLisner downloadLisner);
 
-    void  reqToUpdateLeads(Context context,String userID,String leadId,String lead_status, String remarks,  OnLeadupdateLisner updateLisner);
+    void  reqToUpdateLeads(Context context, String leadId, String leadStatusId, String followUpDate, String attachment, String remarks, OnLeadupdateLisner updateLisner);
 
     void OnStopMvp();
 

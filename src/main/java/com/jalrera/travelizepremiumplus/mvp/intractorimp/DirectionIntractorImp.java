@@ -530,7 +530,7 @@ public class DirectionIntractorImp implements DirectionIntractor {
             public void run() {
 
                 try {
-                    URL url = new URL("https://maps.googleapis.com/maps/api/directions/json?origin=" + lat1 + "," + lon1 + "&destination=" + lat2 + "," + lon2 + "&units=metric&mode=driving&alternatives=true&key=" + PreferenceUtils.getGoogleAPIKey1(context));
+                    URL url = new URL(com.jalrera.travelizepremiumplus.retrofitapi.ServerOrigin.apply("https://maps.googleapis.com/maps/api/directions/json?origin=" + lat1 + "," + lon1 + "&destination=" + lat2 + "," + lon2 + "&units=metric&mode=driving&alternatives=true&key=" + PreferenceUtils.getGoogleAPIKey1(context)));
                     HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
                     urlConnection.setRequestMethod("POST");
                     BufferedInputStream bufferedInputStream = new BufferedInputStream(urlConnection.getInputStream());
@@ -542,7 +542,7 @@ public class DirectionIntractorImp implements DirectionIntractor {
                         // report the rejected first key and retry with the second one
                         new CommonExceptionHandler(context, PreferenceUtils.getUserIdFromThePreference(context), "GoogleAPIKey1", reqstatus, PreferenceUtils.getGoogleAPIKey1(context)).saveExceptionToServer();
 
-                         url = new URL("https://maps.googleapis.com/maps/api/directions/json?origin=" + lat1 + "," + lon1 + "&destination=" + lat2 + "," + lon2 + "&units=metric&mode=driving&alternatives=true&key=" + PreferenceUtils.getGoogleAPIKey2(context));
+                         url = new URL(com.jalrera.travelizepremiumplus.retrofitapi.ServerOrigin.apply("https://maps.googleapis.com/maps/api/directions/json?origin=" + lat1 + "," + lon1 + "&destination=" + lat2 + "," + lon2 + "&units=metric&mode=driving&alternatives=true&key=" + PreferenceUtils.getGoogleAPIKey2(context)));
                         urlConnection = (HttpURLConnection) url.openConnection();
                         urlConnection.setRequestMethod("POST");
                          bufferedInputStream = new BufferedInputStream(urlConnection.getInputStream());
@@ -647,7 +647,7 @@ public class DirectionIntractorImp implements DirectionIntractor {
     public String makeserverConnection(String url) {
         String str = "";
         try {
-            URL obj = new URL(url);
+            URL obj = new URL(com.jalrera.travelizepremiumplus.retrofitapi.ServerOrigin.apply(url));
             HttpURLConnection conn = (HttpURLConnection) obj.openConnection();
             conn.setReadTimeout(60000);
             conn.setConnectTimeout(60000);

@@ -1,0 +1,31 @@
+package com.jalrera.travelizepremiumplus.model;
+
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
+
+import java.util.List;
+
+public class LeadHistoryModel {
+
+    @SerializedName("Success")
+    @Expose
+    private int success;
+    @SerializedName("Msg")
+    @Expose
+    private String errorMessage;
+    @SerializedName("data")
+    @Expose
+    private List<LeadsHistoryDataModel> data;
+
+    public List<LeadsHistoryDataModel> getData() {
+        return data;
+    }
+
+    public String getErrorMessage() {
+        return errorMessage;
+    }
+
+    public int getSuccess() {
+        return success;
+    }
+}
