@@ -496,11 +496,11 @@ final class Api {
         return obj("Success", 1, "Msg", l.isEmpty() ? "No claims found" : "", "Claims", l);
     }
 
-    /** A day's legs: routed meetings and direct visits by time, then each check-out from the last leg's end. */
+    /** A day's legs: meetings whose route ended and direct visits by time, then each check-out from the last leg's end. */
     private List<Map<String, Object>> legs(String uid, LocalDate d) {
         List<Map<String, Object>> l = new ArrayList<>();
         for (Map<String, Object> m : all("meetings", "UserId", uid)) {
-            if (m.containsKey("StartTime") && dayOf(ms(m.get("StartTime"))).equals(d)) l.add(m);
+            if (m.containsKey("EndTime") && dayOf(ms(m.get("StartTime"))).equals(d)) l.add(m);
         }
         for (Map<String, Object> v : all("directVisits", "UserId", uid)) {
             if (day(d).equals(v.get("OnDate"))) l.add(v);

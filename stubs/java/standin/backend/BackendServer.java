@@ -83,7 +83,8 @@ public class BackendServer {
     /**
      * What the server holds, one table of records per kind: users, clients, checkIns, checkOuts,
      * trackPoints, gpsLog, meetings, directVisits, business, claims, dayClaims, leaves, leads,
-     * leadHistory, meterReadings, exceptions. Returns a copy of the list; the records are live.
+     * leadHistory, meterReadings, exceptions; and requests (the Path of each call, in order). Returns a copy of
+     * the list; the records are live.
      */
     public synchronized List<Map<String, Object>> table(String name) {
         return new ArrayList<>(rows(name));
@@ -135,6 +136,7 @@ public class BackendServer {
             } else {
                 Object reply;
                 synchronized (this) {
+                    rows("requests").add(Api.obj("Path", ex.getRequestURI().getPath()));
                     reply = api.handle(seg, r);
                 }
                 out = gson.toJson(reply).getBytes(StandardCharsets.UTF_8);

@@ -345,11 +345,10 @@ public class ClaimsVisitDetailsAct extends SupportActivity implements ClaimVisit
             // The reference number is the current system timestamp, so two submissions made at the
             // same instant would share one.
             refNumber = String.valueOf(CommonFunc.getCurrentSystemTimeStamp());
-            if (getOutstationImage(ClaimsVisitDetailsAct.this).length() > 0) {
+            if (((LabelledSpinner) findViewById(R.id.activity_claims_travel_by_spinner_id)).getSpinner().getSelectedItemPosition() > 0) {
                 // The spinner's entry 0 is the "---Select---" placeholder, so the selected
                 // position is shifted down by one to index the adapter list. For example, position
-                // 3 reads adapter index 2. The mode of travel ID is only looked up when an
-                // outstation attachment is present; otherwise osMotId stays "".
+                // 3 reads adapter index 2. With no mode chosen osMotId stays "".
                 osMotId = String.valueOf(((MotData) getTempOutSourceMotAdapterList(ClaimsVisitDetailsAct.this).
                         get((((LabelledSpinner) findViewById(R.id.activity_claims_travel_by_spinner_id)).getSpinner().
                                 getSelectedItemPosition() - 1))).getMotId());

@@ -394,7 +394,7 @@ public class ComplaintTicketActivity extends SupportActivity implements View.OnC
                     uris.add(imageUri);
 
                 }
-                File f = new File("data/data/" + getPackageName() + "/databases/premiumplus.db");
+                File f = getDatabasePath("premiumplus.db");
                 if (f.exists()) {
                     Uri dbUri = FileProvider.getUriForFile(ComplaintTicketActivity.this, "com.jalrera.travelizepremiumplus.fileprovider", f);
                     uris.add(dbUri);
@@ -403,7 +403,7 @@ public class ComplaintTicketActivity extends SupportActivity implements View.OnC
             } else {
 
 
-                File f = new File("data/data/" + getPackageName() + "/databases/premiumplus.db");
+                File f = getDatabasePath("premiumplus.db");
                 if (f.exists()) {
                     Uri dbUri = FileProvider.getUriForFile(ComplaintTicketActivity.this, "com.jalrera.travelizepremiumplus.fileprovider", f);
 

@@ -514,7 +514,7 @@ public class KmReadingActivity extends SupportActivity implements  KmReadingView
                         Log.d(logTag + "DistanceTraveled0==", String.valueOf(distanceTravelled));
 
 
-                        if(checkInKm <= checkOutKm)
+                        if(endReading <= startReading)
                         {
                             Toast.makeText(KmReadingActivity.this, "End reading must greater than start reading", Toast.LENGTH_LONG).show();
                         }

@@ -346,8 +346,8 @@ public class MeetingStatus extends SupportActivity
 
                         meetingStatusFragPresentor.validateMeetingStatus(MeetingStatus.this,
                                 ((LabelledSpinner) findViewById(R.id.fragment_meeting_status_status_spinner_id)).getSpinner().getSelectedItemPosition(),
-                                findViewById(R.id.fragment_uplode_meet_result_followup_stub_from_date_id) == null ? "" : ((AppCompatEditText) findViewById(R.id.fragment_uplode_meet_result_followup_stub_from_date_id)).getText().toString(),
                                 findViewById(R.id.fragment_uplode_meet_result_followup_stub_to_date_id) != null ? ((AppCompatEditText) findViewById(R.id.fragment_uplode_meet_result_followup_stub_to_date_id)).getText().toString() : "",
+                                findViewById(R.id.fragment_uplode_meet_result_followup_stub_from_date_id) == null ? "" : ((AppCompatEditText) findViewById(R.id.fragment_uplode_meet_result_followup_stub_from_date_id)).getText().toString(),
                                 this,
                                 findViewById(R.id.fragment_meeting_status_scroolview)
 
@@ -367,6 +367,14 @@ public class MeetingStatus extends SupportActivity
 
             case R.id.fragment_uplode_meet_result_followup_stub_to_date_id:
                 myDatePicker(v.getId());
+                break;
+
+            case R.id.fragment_add_in_time_id:
+                selectInTime(v.getId());
+                break;
+
+            case R.id.fragment_add_out_time_id:
+                selectOutTime(v.getId());
                 break;
         }
 

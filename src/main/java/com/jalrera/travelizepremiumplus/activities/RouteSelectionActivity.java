@@ -144,8 +144,8 @@ public class RouteSelectionActivity extends SupportActivity implements OnMapRead
     public void onResume() {
         super.onResume();
 
-        // The destination is read again on every resume, so a change saved while this screen was
-        // paused is used by the next route request.
+        // The start (last place) is read again on every resume, so a change saved while this
+        // screen was paused is used by the next route request.
         LastSubmitedModel lastSubmitedModel = PreferenceUtils.getThelastSubmitedAddress(RouteSelectionActivity.this);
         LastLoc = lastSubmitedModel.getLastSubmitedAddress();
         LastLat = lastSubmitedModel.getLastSubmitedAddressLat();
@@ -515,7 +515,7 @@ public class RouteSelectionActivity extends SupportActivity implements OnMapRead
 
             // The directions request is sent whether or not geocoding succeeded. A failed or empty
             // geocode only leaves myLocationAddress as it was, initially "NA".
-            String url = getDirectionsUrl(latLngMyLocTemp, latLngClientLocTemp, currentApiKey);
+            String url = getDirectionsUrl(latLngClientLocTemp, latLngMyLocTemp, currentApiKey);
 
             DownloadTask downloadTask = new DownloadTask();
             downloadTask.execute(url);
@@ -739,7 +739,7 @@ public class RouteSelectionActivity extends SupportActivity implements OnMapRead
         Log.d("DistanceAndTimeStorage", tempDistanceAndTimeStorage);
         if (markerMyLoc == null) {
             markerMyLoc = mMap.addMarker(new MarkerOptions()
-                    .position(latLngMyLocTemp)
+                    .position(latLngClientLocTemp)
                     .draggable(true)
                     .title("Starting Point")
                     .icon(BitmapDescriptorFactory.defaultMarker
@@ -750,17 +750,17 @@ public class RouteSelectionActivity extends SupportActivity implements OnMapRead
             }
             markerClientLoc = null;
             markerMyLoc = mMap.addMarker(new MarkerOptions()
-                    .position(latLngMyLocTemp)
+                    .position(latLngClientLocTemp)
                     .draggable(true)
                     .title("Starting Point")
                     .icon(BitmapDescriptorFactory.defaultMarker
                             (BitmapDescriptorFactory.HUE_GREEN)));
-            markerMyLoc.setPosition(latLngMyLocTemp);
+            markerMyLoc.setPosition(latLngClientLocTemp);
         }
 
         if (markerClientLoc == null) {
             markerClientLoc = mMap.addMarker(new MarkerOptions()
-                    .position(latLngClientLocTemp)
+                    .position(latLngMyLocTemp)
                     .draggable(true)
                     .title("Destination")
                     .icon(BitmapDescriptorFactory.defaultMarker
@@ -773,13 +773,13 @@ public class RouteSelectionActivity extends SupportActivity implements OnMapRead
             }
             markerClientLoc = null;
             markerClientLoc = mMap.addMarker(new MarkerOptions()
-                    .position(latLngClientLocTemp)
+                    .position(latLngMyLocTemp)
                     .draggable(true)
                     .title("Destination")
                     .icon(BitmapDescriptorFactory.defaultMarker
                             (BitmapDescriptorFactory.HUE_RED)));
 
-            markerClientLoc.setPosition(latLngClientLocTemp);
+            markerClientLoc.setPosition(latLngMyLocTemp);
         }
         return points2d;
     }

@@ -4,6 +4,8 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
@@ -75,6 +77,12 @@ public class SkipDirection extends SupportActivity implements DirectionView {
                 // If the current position extras are missing, the location falls back to 0.0, 0.0.
                 LatLng latLngCurrentLoc = new LatLng(getIntent().getDoubleExtra("currentLat", 0.0),
                         getIntent().getDoubleExtra("currentLng", 0.0));
+                // Reached ends the route where the phone is now (the GPS fix that tracking keeps
+                // fresh), not where Skip was tapped.
+                Location now = ((LocationManager) getSystemService(LOCATION_SERVICE)).getLastKnownLocation(LocationManager.GPS_PROVIDER);
+                if (now != null && ((TextView) v).getText().toString().equals("Reached")) {
+                    latLngCurrentLoc = new LatLng(now.getLatitude(), now.getLongitude());
+                }
                 // Defaults if the extras are absent: ismock false, MOT_Id 0.
                 getDirectionPresentor(SkipDirection.this).OnMapButtonClickHappened(SkipDirection.this, latLngCurrentLoc, getLatLngClientLocTemp(SkipDirection.this),
                         ((MeetingModel) getIntent().getExtras().getSerializable("MEETING_MODEL")).getMeetingID(),
@@ -137,11 +145,12 @@ public class SkipDirection extends SupportActivity implements DirectionView {
     public void performStartRoute(String messageFromREST) {
         // Fetches the button text again after starting, so it switches to "Reached".
         directionPresentor.getTheButtontext(SkipDirection.this);
-        // Sends the meeting coordinates, as strings, with the start-geofence flag set to true.
+        // Sends the client's coordinates as doubles, as TrackingService reads them, with the
+        // start-geofence flag set to true.
         Intent geofenceIntent = new Intent("GEO_FENCE_BROADCAST_ACTION");
         geofenceIntent.putExtra("IS_GEO_FENCE_EVENT_FOR_START_GEOFENCE", true);
-        geofenceIntent.putExtra("LAT", ((MeetingModel) getIntent().getExtras().getSerializable("MEETING_MODEL")).getLatitude());
-        geofenceIntent.putExtra("LNG", ((MeetingModel) getIntent().getExtras().getSerializable("MEETING_MODEL")).getLongitude());
+        geofenceIntent.putExtra("LAT", latLngClientLocTemp.latitude);
+        geofenceIntent.putExtra("LNG", latLngClientLocTemp.longitude);
         sendBroadcast(geofenceIntent);
         Toast.makeText(SkipDirection.this, "" + messageFromREST, Toast.LENGTH_SHORT).show();
     }

@@ -175,6 +175,7 @@ public class SyncActivity extends SupportActivity implements ClientListDownloadV
         syncDatas.add(new SyncModel(offlineDatabase.getVisitCountNo() + " direct visit's to sync", offlineDatabase.getVisitCountNo() == 0, "SYNC_DIRECT_VISIT_FLAG"));
         syncDatas.add(new SyncModel(offlineDatabase.getCheckInCountFromDb() + " check-in  data's to sync", offlineDatabase.getCheckInCountFromDb() == 0, "SYNC_CHECK_IN_FLAG"));
         syncDatas.add(new SyncModel(offlineDatabase.getCheckOutCountFromDb() + " check-out  data's to sync", offlineDatabase.getCheckOutCountFromDb() == 0, "SYNC_CHECK_OUT_FLAG"));
+        syncDatas.add(new SyncModel(offlineDatabase.getKmReadingCount() + " km reading's to sync", offlineDatabase.getKmReadingCount() == 0, "SYNC_METER_READING_LOCAL_DB_FLAG"));
 
 
         RecyclerView recyclerView = (RecyclerView) findViewById(R.id.activity_sync_recycleview_id);

@@ -98,6 +98,8 @@ public class ClientNameActForRes extends SupportActivity implements SearchView.O
         });
         settingTheSearchView();
         PassedElement = getIntent().getStringExtra("CalledElement");
+        // UnTaggedClients passes the name to search for.
+        PassedSearchClient = getIntent().getStringExtra("UNTAGED_CLIENT_NAME");
         SwipeRefreshLayout swipeRefreshLayoutLayout = findViewById(R.id.activity_business_add_products_swip_refresh_id);
         swipeRefreshLayoutLayout.setOnRefreshListener(this);
         offlineDatabase = new OfflineDatabase(this);

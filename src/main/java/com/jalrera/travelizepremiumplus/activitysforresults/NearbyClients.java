@@ -366,9 +366,11 @@ public class NearbyClients  extends SupportActivity implements SearchView.OnQuer
     @Override
     public boolean onQueryTextChange(String text) {
         customerDataModelsInAdapter.clear();
+        displayDistances.clear();
         for (int i = 0; i < customerDataModelsGlobel.size(); i++) {
             if (customerDataModelsGlobel.get(i).getCustomerName().toLowerCase().contains(text.toLowerCase())) {
                 customerDataModelsInAdapter.add(customerDataModelsGlobel.get(i));
+                displayDistances.add(rawDistances.get(i));
             }
         }
         if (customerAdapter != null){
@@ -641,16 +643,15 @@ public class NearbyClients  extends SupportActivity implements SearchView.OnQuer
 
     /**
      * Spherical law of cosines: this gives the central angle between the two points in degrees,
-     * then scales it by 60 and by 1.1515. For example, two points one degree of latitude apart
-     * give an angle of 1, so 1 × 60 × 1.1515 = 69.09. The caller compares this value against 10
-     * with no further conversion.
+     * then scales it by 60 and by 1.1515 (statute miles) and by 1.609344 (kilometres). For
+     * example, two points one degree of latitude apart give 111.19 km.
      */
     private double distance(double lat1, double lon1, double lat2, double lon2) {
         double theta = lon1 - lon2;
         double dist = Math.sin(deg2rad(lat1)) * Math.sin(deg2rad(lat2)) + Math.cos(deg2rad(lat1)) * Math.cos(deg2rad(lat2)) * Math.cos(deg2rad(theta));
         dist = Math.acos(dist);
         dist = rad2deg(dist);
-        dist = dist * 60 * 1.1515;
+        dist = dist * 60 * 1.1515 * 1.609344;
         return (dist);
     }
     /**

@@ -1224,8 +1224,13 @@ public class NavigationActivity extends AppCompatActivity implements  BaseLocati
 
 
             case R.id.base_menu_routeselection:
-                intent = new Intent(NavigationActivity.this, RouteSelectionActivity.class);
-                startActivity(intent);
+                // It routes from the last submitted place, which only a check-in leaves (as the
+                // Direct visit tab's route button checks).
+                if (PreferenceUtils.getIsUserCheckedInManually(this, true, this, findViewById(R.id.content_base_id),
+                        getString(R.string.please_check_in), getString(R.string.checkin_button_name))) {
+                    intent = new Intent(NavigationActivity.this, RouteSelectionActivity.class);
+                    startActivity(intent);
+                }
                 break;
 
             case R.id.base_menu_complaint:

@@ -16,8 +16,9 @@ import androidx.core.content.ContextCompat;
 import com.jalrera.travelizepremiumplus.R;
 
 /**
- * A Spinner under a label (app:labelText) with an error line below it. While the default error
- * is enabled, the error line shows whenever the first item (the "select" entry) is chosen.
+ * A Spinner under a label (app:labelText) with an error line below it; its items come from
+ * android:entries or setItemsArray. While the default error is enabled, the error line shows
+ * whenever the first item (the "select" entry) is chosen.
  */
 public class LabelledSpinner extends LinearLayout implements AdapterView.OnItemSelectedListener {
 
@@ -48,10 +49,12 @@ public class LabelledSpinner extends LinearLayout implements AdapterView.OnItemS
         errorLabel.setVisibility(GONE);
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.LabelledSpinner);
         label.setText(a.getString(R.styleable.LabelledSpinner_labelText));
+        int entries = a.getResourceId(R.styleable.LabelledSpinner_android_entries, 0);
         a.recycle();
         addView(label);
         addView(spinner, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
         addView(errorLabel);
+        if (entries != 0) setItemsArray(entries);
         spinner.setOnItemSelectedListener(this);
     }
 

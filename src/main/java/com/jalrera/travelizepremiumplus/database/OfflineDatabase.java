@@ -1405,6 +1405,7 @@ public class OfflineDatabase extends SQLiteOpenHelper {
                 offlineDirectVisitModel.setPurposeID(c.getString(c.getColumnIndex("DirectVisit_PurposeId")));
                 offlineDirectVisitModel.setMotID(c.getString(c.getColumnIndex("DirectVisit_MotId")));
                 offlineDirectVisitModel.setFollowUpTime(c.getString(c.getColumnIndex("DirectVisit_FollowUpTime")));
+                offlineDirectVisitModel.setFollowupDateRefNo(c.getString(c.getColumnIndex("DirectVisit_FollowUpDateRefNo")));
                 offlineDirectVisitModel.setModeOfTravel(c.getString(c.getColumnIndex("DirectVisit_ModeOfTravel")));
                 offlineDirectVisitModel.setRemarks(c.getString(c.getColumnIndex("DirectVisit_Remarks")));
                 offlineDirectVisitModel.setTravelizeRemarks(c.getString(c.getColumnIndex("DirectVisit_TravelizeRemarks")));

@@ -892,7 +892,7 @@ public class BusinessFragment extends Fragment implements View.OnClickListener, 
     }
 
     /**
-     * Clears the main form after a submit response. Unchecking the follow-up box fires
+     * Clears the main form after the server has taken an entry. Unchecking the follow-up box fires
      * onCheckedChanged, which hides that section, and the image list is rebuilt with only the
      * placeholder.
      */
@@ -990,9 +990,8 @@ public class BusinessFragment extends Fragment implements View.OnClickListener, 
             public void onResponse(Call<CommRespModel> call, Response<CommRespModel> response)
             {
                 dismissProgressDialog();
-                // The form is cleared on every response, including server errors, so the user's
-                // entries are gone even when the entry was rejected.
-                resetTheFields();
+                // The form is cleared only once the server has taken the entry.
+                if (response.isSuccessful() && response.body().getSuccess() == 1) resetTheFields();
 
                 if (response.isSuccessful() == true)
                 {
@@ -1009,7 +1008,10 @@ public class BusinessFragment extends Fragment implements View.OnClickListener, 
                     }
                 }
                 else
+                {
+                    CommonFunc.commonDialog(getActivity(), getString(R.string.internalError), getString(R.string.justErrorCode) + " B-23", false, (AppCompatActivity) getActivity(), viewFragment.findViewById(R.id.fragment_business_scrollview_id));
                     new CommonExceptionHandler(getActivity(), PreferenceUtils.getUserIdFromThePreference(getActivity()), "PostAddBusiness/", "Response was unsuccesfull", Data).saveExceptionToServer();
+                }
             }
 
             @Override
@@ -1110,7 +1112,7 @@ public class BusinessFragment extends Fragment implements View.OnClickListener, 
             public void onResponse(Call<CommRespModel> call, Response<CommRespModel> response)
             {
                 dismissProgressDialog();
-                resetTheFields();
+                if (response.isSuccessful() && response.body().getSuccess() == 1) resetTheFields();
 
                 if (response.isSuccessful() == true)
                 {
@@ -1125,7 +1127,10 @@ public class BusinessFragment extends Fragment implements View.OnClickListener, 
                     }
                 }
                 else
+                {
+                    CommonFunc.commonDialog(getActivity(), getString(R.string.internalError), getString(R.string.justErrorCode) + " B-24", false, (AppCompatActivity) getActivity(), viewFragment.findViewById(R.id.fragment_business_scrollview_id));
                     new CommonExceptionHandler(getActivity(), PreferenceUtils.getUserIdFromThePreference(getActivity()), "PostAddBusiness/", "Response was unsuccesfull", Data).saveExceptionToServer();
+                }
             }
 
             @Override

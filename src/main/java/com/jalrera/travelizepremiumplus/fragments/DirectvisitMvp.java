@@ -590,9 +590,7 @@ public class DirectvisitMvp extends Fragment implements MeetingDetailsView, View
                     if (jsonArray.length() > 0) {
                         _tempResultStr =
                                 jsonArray.getJSONObject(0).getString("formatted_address");
-                        // currentAddress is assigned only here. A result from the platform
-                        // Geocoder goes to the views without changing it, so the saved end
-                        // location keeps "NA" or the previous web result in that case.
+                        // saveDirectVisit stores currentAddress as the end location.
                         currentAddress = _tempResultStr;
                         if (_tempResultStr == null || _tempResultStr.isEmpty()) {
                             if (dialogAddClient.isShowing()) {
@@ -683,6 +681,7 @@ public class DirectvisitMvp extends Fragment implements MeetingDetailsView, View
             if (address.equals("NA")) {
                 decodeAddress(new LatLng(latitude, longitude), "GOOGLE_API");
             } else {
+                currentAddress = address;
                 setAddressToViews(address);
             }
         }
@@ -787,8 +786,11 @@ public class DirectvisitMvp extends Fragment implements MeetingDetailsView, View
      */
     private void calculateTheDistance() {
         if (!isMockLocEnabled) {
-            double CalData = Float.parseFloat(getDistance(getActivity(), locationOfUserCurrentLoc.getLatitude(), locationOfUserCurrentLoc.getLongitude(), Double.parseDouble(customerDataModel.getLatitude()), Double.parseDouble(customerDataModel.getLongitude())));
+            String routeMetres = getDistance(getActivity(), locationOfUserCurrentLoc.getLatitude(), locationOfUserCurrentLoc.getLongitude(), Double.parseDouble(customerDataModel.getLatitude()), Double.parseDouble(customerDataModel.getLongitude()));
+            // A failed route lookup ("0.0") falls back to the straight-line distance.
+            double CalData = routeMetres.equals("0.0") ? CalculateDistanceDVremarks() : Float.parseFloat(routeMetres);
             float dist = (float) (CalData * 0.001);
+            distanceKm = new BigDecimal(dist).setScale(1, 4);
             String distanceKM = String.valueOf(dist);
             if (dist < 1 || PreferenceUtils.getSubmitMeetingAnywhere(getActivity())) {
                 SubmitTheDirectVisit();
@@ -1283,7 +1285,7 @@ public class DirectvisitMvp extends Fragment implements MeetingDetailsView, View
             case R.id.fragment_direct_vist_button_id:
                 // blocks a new submission within 10 seconds of the last one
                 if (SystemClock.elapsedRealtime() - mLastClickTime < 10000) {
-                    timeLeftValue = String.valueOf((SystemClock.elapsedRealtime() - mLastClickTime) / 1000);
+                    timeLeftValue = String.valueOf((10000 - (SystemClock.elapsedRealtime() - mLastClickTime)) / 1000);
                     timeUnit = "sec";
                     Toast.makeText(getActivity(), "Sorry, wait for " + timeLeftValue + " " + timeUnit + " to submit new meeting", Toast.LENGTH_SHORT).show();
                     return;
@@ -2043,11 +2045,8 @@ public class DirectvisitMvp extends Fragment implements MeetingDetailsView, View
         String tempModeOfTravel = String
                 .valueOf(((LabelledSpinner) viewFragment.findViewById(R.id.fragment_direct_vist_travel_by_spinner_id))
                         .getSpinner().getSelectedItem());
-        // Strips the unit from the distance field so only the number is sent, for example "2.35
-        // Km" becomes "2.35".
-        String travelizeRemarks = ((AppCompatEditText)
-                viewFragment.findViewById(R.id.fragment_directvisit_distance_travelled_id))
-                .getText().toString().replace("Km", "").replace(" ", "");
+        // Sent as the distance from the client (DistanceVariation and the remark).
+        String travelizeRemarks = distanceKm.toString();
 
         // Spinner positions match list indices because the spinner items were built from
         // TempModeOfTravelDataModels in the same order, with the placeholder at 0. validateAll

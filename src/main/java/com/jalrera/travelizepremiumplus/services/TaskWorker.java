@@ -102,7 +102,8 @@ public class TaskWorker extends Worker {
 
         //here first we will check for the cehckedin data to be present or not....
             synchronized (this){
-                if (offlineDatabase.getCheckInCountFromDb() > 0) {
+                // With a check-out pending, the step above has already sent the check-in.
+                if (offlineDatabase.getCheckOutCountFromDb() <= 0 && offlineDatabase.getCheckInCountFromDb() > 0) {
                     syncActivityInteractor.reqToPerformCheckInFromServer(new SyncActivityInteractor.SyncCheckinReports() {
                         @Override
                         public void OnCheckInSuccesListner(String okString) {

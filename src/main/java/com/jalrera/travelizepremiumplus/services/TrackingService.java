@@ -1075,7 +1075,7 @@ public class TrackingService extends Service {
                         String.valueOf(lat),
                         tempBatteryStatus,
                         PreferenceUtils.getlatestSignalStatus(context),
-                        "",
+                        address,
                         "NA",
                         "NA",
                         "NA",
@@ -1107,7 +1107,7 @@ public class TrackingService extends Service {
                         df.format(lat),
                         tempBatteryStatus,
                         PreferenceUtils.getlatestSignalStatus(context),
-                        "",
+                        address,
                         "NA",
                         "NA",
                         "NA",
@@ -1120,7 +1120,7 @@ public class TrackingService extends Service {
                 // Every failure path below writes the same fix to the offline database, so an
                 // unsent fix is queued rather than dropped. Those paths are a Success value other
                 // than 1, an unreadable body, an HTTP error and a network failure.
-                apiService.postUserCoordinatesToServerInService(PreferenceUtils.getUserIdFromThePreference(context), df.format(lng), df.format(lat), tempBatteryStatus, PreferenceUtils.getlatestSignalStatus(context), "", "NA", "NA", "NA", mockLocationStatus, tempDetectedActivity, tempBatteryTemp, NetworkUtils.getNetworkConnectionType(context)).enqueue(new Callback<ResponseBody>() {
+                apiService.postUserCoordinatesToServerInService(PreferenceUtils.getUserIdFromThePreference(context), df.format(lng), df.format(lat), tempBatteryStatus, PreferenceUtils.getlatestSignalStatus(context), address, "NA", "NA", "NA", mockLocationStatus, tempDetectedActivity, tempBatteryTemp, NetworkUtils.getNetworkConnectionType(context)).enqueue(new Callback<ResponseBody>() {
                     @Override
                     public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                         if (response.isSuccessful()) {
@@ -1146,7 +1146,7 @@ public class TrackingService extends Service {
                                             String.valueOf(lat),
                                             tempBatteryStatus,
                                             PreferenceUtils.getlatestSignalStatus(context),
-                                            "",
+                                            address,
                                             "NA",
                                             "NA",
                                             "NA",
@@ -1170,7 +1170,7 @@ public class TrackingService extends Service {
                                         String.valueOf(lat),
                                         tempBatteryStatus,
                                         PreferenceUtils.getlatestSignalStatus(context),
-                                        "",
+                                        address,
                                         "NA",
                                         "NA",
                                         "NA",
@@ -1191,7 +1191,7 @@ public class TrackingService extends Service {
                                     String.valueOf(lat),
                                     tempBatteryStatus,
                                     PreferenceUtils.getlatestSignalStatus(context),
-                                    "",
+                                    address,
                                     "NA",
                                     "NA",
                                     "NA",
@@ -1213,7 +1213,7 @@ public class TrackingService extends Service {
                                 String.valueOf(lat),
                                 tempBatteryStatus,
                                 PreferenceUtils.getlatestSignalStatus(context),
-                                "",
+                                address,
                                 "NA",
                                 "NA",
                                 "NA",
@@ -1232,7 +1232,7 @@ public class TrackingService extends Service {
 
         } else {
             System.out.println("PremiumPlus------------------StopSelf--2--------------");
-            PreferenceUtils.addTempLocCachePreference(context, PreferenceUtils.getUserIdFromThePreference(context), String.valueOf(longitude), String.valueOf(latitude), tempBatteryStatus, PreferenceUtils.getlatestSignalStatus(context), "", "NA", "NA", "NA", mockLocationStatus, tempDetectedActivity, tempBatteryTemp, NetworkUtils.getNetworkConnectionType(context));
+            PreferenceUtils.addTempLocCachePreference(context, PreferenceUtils.getUserIdFromThePreference(context), String.valueOf(longitude), String.valueOf(latitude), tempBatteryStatus, PreferenceUtils.getlatestSignalStatus(context), address, "NA", "NA", "NA", mockLocationStatus, tempDetectedActivity, tempBatteryTemp, NetworkUtils.getNetworkConnectionType(context));
         }
 
 
@@ -1379,11 +1379,9 @@ public class TrackingService extends Service {
 
     private void startSignalChangeReq(Context context) {
 
-        SharedPreferences.Editor sharedPreferences = context.getSharedPreferences("signal_level_pref", MODE_PRIVATE).edit();
-        // The stored signal is "NA" until CustomPhoneStateListener reports a strength, so a
-        // reading from a previous run is not sent.
-        sharedPreferences.putString("signal_level_key", "NA");
-        sharedPreferences.apply();
+        // The label PreferenceUtils.getlatestSignalStatus reads is "NA" until CustomPhoneStateListener
+        // reports a strength, so a reading from a previous run is not sent.
+        PreferenceUtils.addlatestSignalStatusToPref(context, "NA");
 
         TelephonyManager telephonyManager = (TelephonyManager) getSystemService(TELEPHONY_SERVICE);
         CustomPhoneStateListener customPhoneStateListener = new CustomPhoneStateListener(context);

@@ -231,6 +231,12 @@ public class MeetingStatusFragmentIntractorImp implements MeetingStatusFragmentI
             System.out.println("uuuuuuuuuuuu----response---------"+s);
 
             try {
+                // No response (the post did not get through): the status waits in
+                // MEETING_STATUS_TABEL, which MeetingStatusPostService sends.
+                if (s.isEmpty()) {
+                    PostMeetStatusToTheServer();
+                    return;
+                }
                 // A response that is not JSON, or that lacks Success or Msg, ends in the catch
                 // block with error code 119.
                 JSONObject jsonObject = new JSONObject(s);

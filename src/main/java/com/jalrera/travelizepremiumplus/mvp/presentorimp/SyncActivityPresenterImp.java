@@ -64,8 +64,8 @@ public class SyncActivityPresenterImp implements SyncActivityPresenter, SyncActi
     }
 
     /**
-     * Check-in, direct visit and check-out all use the same success and failure methods on the
-     * view. Only the message tells the view which sync finished.
+     * Check-in, direct visit, check-out and km reading all use the same success and failure
+     * methods on the view. Only the message tells the view which sync finished.
      */
     @Override
     public void OnCheckInSuccesListner(String message) {
@@ -83,12 +83,14 @@ public class SyncActivityPresenterImp implements SyncActivityPresenter, SyncActi
 
     @Override
     public void OnKmReadingSuccessLisener(String message) {
-
+        syncActivityView.dismissProgressDialog();
+        syncActivityView.syncSuccessFully(message);
     }
 
     @Override
     public void OnKmReadingFailListerner(String message, String token, boolean status) {
-
+        syncActivityView.dismissProgressDialog();
+        syncActivityView.syncFailure(message,token,status);
     }
 
     @Override
