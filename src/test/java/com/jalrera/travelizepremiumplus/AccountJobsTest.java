@@ -7,24 +7,18 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.ActivityManager;
 import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
-import android.content.ComponentName;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
 import android.widget.EditText;
 import android.widget.NumberPicker;
 
-import androidx.appcompat.app.AlertDialog;
-
 import com.jalrera.travelizepremiumplus.activities.HelpActivity;
 import com.jalrera.travelizepremiumplus.activities.MyProfile;
 import com.jalrera.travelizepremiumplus.basicactivities.NavigationActivity;
-import com.jalrera.travelizepremiumplus.retrofitapi.ApiUtils;
 import com.jalrera.travelizepremiumplus.services.TrackingService;
 import com.jalrera.travelizepremiumplus.uservalidating.EndOfSubscription;
 import com.jalrera.travelizepremiumplus.uservalidating.ReqForMobileNo;
@@ -37,11 +31,7 @@ import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
-import java.util.List;
 import java.util.Map;
-
-import okhttp3.MediaType;
-import okhttp3.RequestBody;
 
 public class AccountJobsTest extends JobTest {
 
@@ -88,9 +78,8 @@ public class AccountJobsTest extends JobTest {
     @Test
     public void skipAfterCountdownRestoresOpenCheckIn() throws Exception {
         String ref = String.valueOf(System.currentTimeMillis());
-        ApiUtils.getAPIService(server.origin() + "/api/user/PostCheckIn/").postToPerformCheckIn(RequestBody.create(
-                MediaType.parse("application/json"), "{\"CheckInList\":[{\"CheckInRefNo\":\"" + ref
-                        + "\",\"UserId\":\"102\",\"Latitude\":\"12.9756\",\"Longitude\":\"77.6066\",\"Location\":\"MG Road\"}]}")).execute();
+        post("/api/user/PostCheckIn/", "{\"CheckInList\":[{\"CheckInRefNo\":\"" + ref
+                + "\",\"UserId\":\"102\",\"Latitude\":\"12.9756\",\"Longitude\":\"77.6066\",\"Location\":\"MG Road\"}]}");
         Activity login = askOtp(USER_PHONE);
         sentCode();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
@@ -151,13 +140,10 @@ public class AccountJobsTest extends JobTest {
         assertEquals(Intent.ACTION_SEND, mail.getAction());
         assertTrue(mail.getStringExtra(Intent.EXTRA_TEXT).contains("User id :- 102"));
 
-        ActivityManager.RunningServiceInfo tracking = new ActivityManager.RunningServiceInfo();
-        tracking.service = new ComponentName(app, TrackingService.class);
-        shadowOf(app.getSystemService(ActivityManager.class)).setServices(List.of(tracking));
+        trackingRunning();
         click(help, R.id.activity_support_reset_button_id);
         assertTrue(dialogText().contains("Do you want reset"));
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        settle();
+        pressOk();
         assertFalse(PreferenceUtils.checkUserisLogedin(app));
         assertEquals(TrackingService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
         assertTrue(help.isFinishing());
@@ -208,30 +194,5 @@ public class AccountJobsTest extends JobTest {
         settle();
         String text = shadowOf(nm).getAllNotifications().get(0).extras.getCharSequence(Notification.EXTRA_TEXT).toString();
         return text.substring(text.length() - 6);
-    }
-
-    /** The preferences a check-in leaves. */
-    private void checkedIn() {
-        long now = System.currentTimeMillis();
-        PreferenceUtils.setUserHasCheckedIn(app, String.valueOf(now));
-        PreferenceUtils.addCheckInTimeToSharedPreference(app, now);
-        PreferenceUtils.addLastSubmitedAddress("12.9756", "77.6066", "MG Road", app);
-    }
-
-    private static void type(Activity a, int id, String text) {
-        ((EditText) a.findViewById(id)).setText(text);
-    }
-
-    private static void click(Activity a, int id) {
-        a.findViewById(id).performClick();
-        settle();
-    }
-
-    /** The screen the app opens next (waiting for the backend's answer), which must be screen. */
-    private Intent next(Class<?> screen) {
-        waitUntil(() -> shadowOf(app).peekNextStartedActivity() != null);
-        Intent i = nextScreen();
-        assertEquals(screen.getName(), i.getComponent().getClassName());
-        return i;
     }
 }

@@ -6,15 +6,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.accounts.Account;
 import android.app.Activity;
-import android.app.ActivityManager;
-import android.app.DatePickerDialog;
 import android.app.NotificationManager;
-import android.app.Service;
-import android.content.ComponentName;
 import android.content.ContentResolver;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.PeriodicSync;
 import android.database.Cursor;
@@ -22,14 +16,11 @@ import android.graphics.Bitmap;
 
 
 import android.os.Bundle;
-import android.os.IBinder;
-import android.os.Process;
 import android.provider.MediaStore;
 
 import android.view.View;
 import android.widget.Button;
 
-import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.jalrera.travelizepremiumplus.activities.AttendanceActivity;
@@ -42,37 +33,25 @@ import com.jalrera.travelizepremiumplus.customwidgits.LabelledSpinner;
 import com.jalrera.travelizepremiumplus.database.OfflineDatabase;
 import com.jalrera.travelizepremiumplus.services.TrackingService;
 import com.jalrera.travelizepremiumplus.services.apipostservices.PostCheckInServices;
-import com.jalrera.travelizepremiumplus.sync.SyncService;
 
 import com.jalrera.travelizepremiumplus.utils.CommonFunc;
 import com.jalrera.travelizepremiumplus.utils.PreferenceUtils;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowBinder;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
 
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
-import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.io.OutputStream;
-import java.lang.reflect.Proxy;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
+import java.time.LocalDate;
 import java.util.ArrayList;
-import java.util.Calendar;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.CountDownLatch;
 
 import standin.device.Phone;
 
 public class AttendanceJobsTest extends JobTest {
-    private static final String AUTHORITY = "com.jalrera.travelizepremiumplus.provider";
-    private static final String MG_ROAD = "MG Road Metro Station, Mahatma Gandhi Road, Bengaluru, Karnataka 560001, India";
     private static final long DAY = 24 * 3600_000L;
 
     @Test
@@ -134,9 +113,9 @@ public class AttendanceJobsTest extends JobTest {
     public void attendanceHistory() throws Exception {
         loggedIn(USER_PHONE);
         long now = System.currentTimeMillis();
-        post("PostCheckIn", "{\"CheckInList\":[{\"UserId\":\"102\",\"CheckInRefNo\":\"" + (now - 3 * DAY) + "\",\"Location\":\"Majestic\"},"
+        post("/api/user/PostCheckIn/", "{\"CheckInList\":[{\"UserId\":\"102\",\"CheckInRefNo\":\"" + (now - 3 * DAY) + "\",\"Location\":\"Majestic\"},"
                 + "{\"UserId\":\"102\",\"CheckInRefNo\":\"" + now + "\",\"Location\":\"MG Road\"}]}");
-        post("PostCheckOut", "{\"CheckOutList\":[{\"UserId\":\"102\",\"CheckInRefNo\":\"" + (now - 3 * DAY) + "\",\"CheckOutRefNo\":\""
+        post("/api/user/PostCheckOut/", "{\"CheckOutList\":[{\"UserId\":\"102\",\"CheckInRefNo\":\"" + (now - 3 * DAY) + "\",\"CheckOutRefNo\":\""
                 + (now - 3 * DAY + 3600_000) + "\",\"Location\":\"Lalbagh\"}]}");
         NavigationActivity home = open(NavigationActivity.class).get();
         shadowOf(home).clickMenuItem(R.id.base_menu_attendance);
@@ -144,10 +123,10 @@ public class AttendanceJobsTest extends JobTest {
         View list = attendance.findViewById(R.id.activity_attendance_recycleview_id);
         assertEquals("Date\nCheck in\nCheck out\n" + CommonFunc.getTodayDate() + "\n" + CommonFunc.getTimeFromTimestamp(now)
                 + "\nMG Road\n-\n-\n", texts(list));
-        pickDate(attendance, R.id.activity_attendance_fromdate_id, now - 10 * DAY);
+        pickDate(attendance, R.id.activity_attendance_fromdate_id, LocalDate.now().minusDays(10));
         assertTrue(texts(list).contains(CommonFunc.getTimeFromTimestamp(now - 3 * DAY) + "\nMajestic\n"
                 + CommonFunc.getTimeFromTimestamp(now - 3 * DAY + 3600_000) + "\nLalbagh\n" + CommonFunc.getTodayDate()));
-        pickDate(attendance, R.id.activity_attendance_todate_id, now - 5 * DAY);
+        pickDate(attendance, R.id.activity_attendance_todate_id, LocalDate.now().minusDays(5));
         assertEquals(View.VISIBLE, attendance.findViewById(R.id.activity_attendance_no_data_found).getVisibility());
         assertEquals("Date\nCheck in\nCheck out\n", texts(list));
     }
@@ -235,8 +214,7 @@ public class AttendanceJobsTest extends JobTest {
         shadowOf(home).clickMenuItem(R.id.base_menu_base_loc);
         settle();
         assertTrue(dialogText().contains("Do you want to mark this location as your base location ?"));
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        settle();
+        pressOk();
         Phone.moveTo(Phone.START_LATITUDE, Phone.START_LONGITUDE);
         settle();
         assertEquals("Base location\n" + MG_ROAD + "\nCancel\nSet\n", dialogText());
@@ -253,14 +231,11 @@ public class AttendanceJobsTest extends JobTest {
         assertTrue(texts(profile.getWindow().getDecorView()).contains("Base location\n" + MG_ROAD));
     }
 
-    /** The preferences a check-in at this time leaves, with tracking running. */
-    private void checkedIn(long time) {
-        PreferenceUtils.setUserHasCheckedIn(app, String.valueOf(time));
-        app.getSharedPreferences(PreferenceUtils.CHECK_IN_OUT_PREFERENCE_NAME, 0).edit()
-                .putString(PreferenceUtils.CHECK_IN_OUT_PREFERENCE_CHECK_IN_DATE_ID_KEY, CommonFunc.convertTimestampToDate("" + time)).commit();
-        PreferenceUtils.addCheckInTimeToSharedPreference(app, time);
-        PreferenceUtils.addLastSubmitedAddress(String.valueOf(Phone.START_LATITUDE), String.valueOf(Phone.START_LONGITUDE), MG_ROAD, app);
-        running(TrackingService.class.getName());
+    /** A check-in at this time, with tracking running. */
+    @Override
+    protected void checkedIn(long time) {
+        super.checkedIn(time);
+        trackingRunning();
     }
 
     private void assertAutomaticallyCheckedOut() {
@@ -270,13 +245,6 @@ public class AttendanceJobsTest extends JobTest {
         assertEquals(TrackingService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
         assertEquals("Hi, You have checked out for the day automatically", shadowOf(shadowOf(app.getSystemService(
                 NotificationManager.class)).getAllNotifications().get(0)).getContentText().toString());
-    }
-
-    /** The screen the app opens next, which must be screen. */
-    private Intent next(Class<?> screen) {
-        Intent i = nextScreen();
-        assertEquals(screen.getName(), i.getComponent().getClassName());
-        return i;
     }
 
     private static List<String> items(LabelledSpinner spinner) {
@@ -297,24 +265,6 @@ public class AttendanceJobsTest extends JobTest {
         }
     }
 
-    /** What the app's sync left on the backend stand-in on other days. */
-    private void post(String path, String json) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(server.origin() + "/api/user/" + path + "/").openConnection();
-        c.setDoOutput(true);
-        c.getOutputStream().write(json.getBytes(StandardCharsets.UTF_8));
-        assertEquals(200, c.getResponseCode());
-    }
-
-    private static void pickDate(Activity a, int field, long time) {
-        a.findViewById(field).performClick();
-        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        Calendar c = Calendar.getInstance();
-        c.setTimeInMillis(time);
-        picker.updateDate(c.get(Calendar.YEAR), c.get(Calendar.MONTH), c.get(Calendar.DAY_OF_MONTH));
-        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        settle();
-    }
-
     /** The camera app takes a photo into the place the screen gave it. */
     private void photo(KmReadingActivity km, View camera) throws Exception {
         camera.performClick();
@@ -325,57 +275,10 @@ public class AttendanceJobsTest extends JobTest {
         shadowOf(km).receiveResult(capture, Activity.RESULT_OK, null);
     }
 
-    /** The system reports these services as running. */
-    private void running(String... services) {
-        List<ActivityManager.RunningServiceInfo> l = new ArrayList<>();
-        for (String s : services) {
-            ActivityManager.RunningServiceInfo i = new ActivityManager.RunningServiceInfo();
-            i.service = new ComponentName(app.getPackageName(), s);
-            l.add(i);
-        }
-        shadowOf(app.getSystemService(ActivityManager.class)).setServices(l);
-    }
-
-    /** Runs the services the app started, as the system would; returns their names. */
-    private List<String> runServices() throws Exception {
-        List<String> ran = new ArrayList<>();
-        for (Intent i; (i = shadowOf(app).getNextStartedService()) != null; ) {
-            ran.add(i.getComponent().getClassName());
-            Robolectric.buildService(Class.forName(i.getComponent().getClassName()).asSubclass(Service.class), i).create().startCommand(0, 1);
-            settle();
-        }
-        if (ran.contains(TrackingService.class.getName())) running(TrackingService.class.getName());
-        return ran;
-    }
-
     /** Runs the sync the app requested last; returns its purpose. */
     private String runSync() throws Exception {
         Bundle extras = ShadowContentResolver.getStatus(CommonFunc.getAccountToSync(app), AUTHORITY).syncExtras;
         runSync(extras);
         return extras.getString("SYNC_ADAPTER_PURPOSE_KEY");
-    }
-
-    /** Runs a sync with these extras through SyncService's binder, as the system's sync manager does, until it ends. */
-    private void runSync(Bundle extras) throws Exception {
-        Account account = CommonFunc.getAccountToSync(app);
-        // a fresh process: SyncService makes its adapter anew
-        ReflectionHelpers.setStaticField(SyncService.class, "syncAdapter", null);
-        IBinder binder = Robolectric.buildService(SyncService.class).create().get().onBind(new Intent());
-        Object adapter = ReflectionHelpers.callStaticMethod(Class.forName("android.content.ISyncAdapter$Stub"), "asInterface",
-                ClassParameter.from(IBinder.class, binder));
-        Class<?> syncContext = Class.forName("android.content.ISyncContext");
-        CountDownLatch finished = new CountDownLatch(1);
-        Object manager = Proxy.newProxyInstance(syncContext.getClassLoader(), new Class<?>[]{syncContext}, (p, method, args) -> {
-            if (method.getName().equals("onFinished")) finished.countDown();
-            return null;
-        });
-        ShadowBinder.setCallingUid(Process.SYSTEM_UID);
-        ReflectionHelpers.callInstanceMethod(adapter, "startSync", ClassParameter.from(syncContext, manager),
-                ClassParameter.from(String.class, AUTHORITY), ClassParameter.from(Account.class, account),
-                ClassParameter.from(Bundle.class, extras));
-        ShadowBinder.reset();
-        waitUntil(() -> finished.getCount() == 0);
-        settle();
-        ShadowContentResolver.getStatus(account, AUTHORITY).syncRequests = 0;
     }
 }

@@ -6,15 +6,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.app.TimePickerDialog;
-import android.content.DialogInterface;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.net.Uri;
 import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
@@ -33,17 +29,13 @@ import com.jalrera.travelizepremiumplus.activitysforresults.ClientNameActForRes;
 import com.jalrera.travelizepremiumplus.activitysforresults.NearbyClients;
 import com.jalrera.travelizepremiumplus.basicactivities.NavigationActivity;
 import com.jalrera.travelizepremiumplus.customwidgits.LabelledSpinner;
-import com.jalrera.travelizepremiumplus.database.OfflineDatabase;
 import com.jalrera.travelizepremiumplus.utils.CommonFunc;
 import com.jalrera.travelizepremiumplus.utils.PreferenceUtils;
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.time.LocalDate;
@@ -62,24 +54,6 @@ public class BusinessJobTest extends JobTest {
         settle();
     }
 
-    /** What a check-in leaves (BaseIntractorImp.performCheckIn): the attendance id and time, the last submitted place. */
-    private void checkedIn() {
-        String lat = "12.9756", lng = "77.6066", place = "MG Road, Bengaluru";
-        PreferenceUtils.setUserHasCheckedIn(app, String.valueOf(System.currentTimeMillis()));
-        PreferenceUtils.addCheckInTimeToSharedPreference(app, System.currentTimeMillis());
-        PreferenceUtils.addLastSubmitedAddress(lat, lng, place, app);
-        new OfflineDatabase(app).insertLastLocValue(place, lat, lng);
-    }
-
-    private void click(int id) {
-        nav.findViewById(id).performClick();
-        settle();
-    }
-
-    private void type(int id, String text) {
-        ((TextView) nav.findViewById(id)).setText(text);
-    }
-
     private String text(int id) {
         return ((TextView) nav.findViewById(id)).getText().toString();
     }
@@ -94,13 +68,13 @@ public class BusinessJobTest extends JobTest {
     }
 
     private String submit() {
-        click(R.id.fragment_business_submit_button_id);
+        click(nav, R.id.fragment_business_submit_button_id);
         return dialogText();
     }
 
     /** Taps the client field and picks the first client the picker's search finds in its list, refreshed from the server. */
     private void pickClient(String search) {
-        click(R.id.fragment_business_client_name_edittext_id);
+        click(nav, R.id.fragment_business_client_name_edittext_id);
         Intent asked = nextScreen();
         ClientNameActForRes picker = open(ClientNameActForRes.class, asked).get();
         picker.onRefresh();
@@ -112,7 +86,7 @@ public class BusinessJobTest extends JobTest {
 
     /** Taps a product field, picks the product at that row and enters the quantity. */
     private void pickProduct(int field, int product, String qty) {
-        click(field);
+        click(nav, field);
         Intent asked = nextScreen();
         BusinessAddProducts screen = open(BusinessAddProducts.class, asked).get();
         row(screen, product).performClick();
@@ -142,13 +116,7 @@ public class BusinessJobTest extends JobTest {
     private void addPhoto() throws Exception {
         RecyclerView strip = nav.findViewById(R.id.fragment_business_recycleview_id);
         laidOut(strip).getChildAt(0).findViewById(R.id.fragment_travel_image_row_imageview_id).performClick();
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        settle();
-        File photo = new File(app.getCacheDir(), "shelf.png");
-        try (FileOutputStream out = new FileOutputStream(photo)) {
-            Bitmap.createBitmap(60, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        shadowOf(nav).receiveResult(nextScreen(), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        pickPhoto(nav);
         waitUntil(() -> strip.getAdapter().getItemCount() == 2); // decoded off the main thread
     }
 
@@ -162,16 +130,12 @@ public class BusinessJobTest extends JobTest {
 
     /** Ticks "Add follow up" and sets the follow-up date and time through their pickers. */
     private void followUp(LocalDate day, int hour, int minute) {
-        click(R.id.fragment_business_add_follow_up_checkbox_id);
-        click(R.id.business_add_follow_up_stub_date_id);
-        DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        date.updateDate(day.getYear(), day.getMonthValue() - 1, day.getDayOfMonth());
-        date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        click(R.id.business_add_follow_up_stub_time_id);
+        click(nav, R.id.fragment_business_add_follow_up_checkbox_id);
+        pickDate(nav, R.id.business_add_follow_up_stub_date_id, day);
+        click(nav, R.id.business_add_follow_up_stub_time_id);
         TimePickerDialog time = (TimePickerDialog) ShadowDialog.getLatestDialog();
         time.updateTime(hour, minute);
-        time.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        settle();
+        pressOk();
     }
 
     @Test
@@ -184,7 +148,7 @@ public class BusinessJobTest extends JobTest {
         pickProduct(R.id.fragment_sales_stub_product_name_edittext_id, 1, "3");
         assertEquals("Filter cartridge", text(R.id.fragment_sales_stub_product_name_edittext_id));
         assertEquals("2550.0", text(R.id.fragment_sales_stub_price_edittext_id));
-        type(R.id.fragment_business_notes_edittext_id, "Shop restocked");
+        type(nav, R.id.fragment_business_notes_edittext_id, "Shop restocked");
         addPhoto();
 
         assertTrue(submit().contains("Saved successfully"));
@@ -199,7 +163,7 @@ public class BusinessJobTest extends JobTest {
     public void ordersEntryForNearbyClientWithFollowUp() throws Exception {
         openBusiness();
         choose(R.id.fragment_business_spinner_id, 2);
-        click(R.id.fragment_business_client_name_edittext_id);
+        click(nav, R.id.fragment_business_client_name_edittext_id);
         Intent asked = nextScreen();
         ClientNameActForRes picker = open(ClientNameActForRes.class, asked).get();
         picker.onRefresh();
@@ -230,7 +194,7 @@ public class BusinessJobTest extends JobTest {
         choose(R.id.fragment_business_spinner_id, 3);
         pickClient("green");
         choose(R.id.fragment_business_collection_stub_payment_mode_spinner_id, 1);
-        type(R.id.fragment_business_collection_stub_amount_edittext_id, "5000");
+        type(nav, R.id.fragment_business_collection_stub_amount_edittext_id, "5000");
         HttpServer down = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         down.createContext("/", x -> {
             x.sendResponseHeaders(503, -1);
@@ -260,7 +224,7 @@ public class BusinessJobTest extends JobTest {
         submit();
         assertEquals("Please select product name!", error(R.id.fragment_sales_stub_product_name_inputlayout_id));
 
-        click(R.id.fragment_sales_stub_product_name_edittext_id);
+        click(nav, R.id.fragment_sales_stub_product_name_edittext_id);
         BusinessAddProducts products = open(BusinessAddProducts.class, nextScreen()).get();
         row(products, 0).performClick();
         Dialog qty = ShadowDialog.getLatestDialog();
@@ -277,11 +241,11 @@ public class BusinessJobTest extends JobTest {
         choose(R.id.fragment_business_collection_stub_payment_mode_spinner_id, 2);
         submit();
         assertEquals("Enter collection amount!", error(R.id.fragment_business_collection_stub_amount_inputlayout_id));
-        type(R.id.fragment_business_collection_stub_amount_edittext_id, "700");
-        click(R.id.fragment_business_add_follow_up_checkbox_id);
+        type(nav, R.id.fragment_business_collection_stub_amount_edittext_id, "700");
+        click(nav, R.id.fragment_business_add_follow_up_checkbox_id);
         submit();
         assertEquals("Please enter follow up date!", error(R.id.business_add_follow_up_stub_date_inputlayout_id));
-        type(R.id.business_add_follow_up_stub_date_id, "01/01/2031");
+        type(nav, R.id.business_add_follow_up_stub_date_id, "01/01/2031");
         submit();
         assertEquals("Please enter follow up time!", error(R.id.business_add_follow_up_stub_time_inputlayout_id));
         // The third payment mode takes no amount.
@@ -321,7 +285,7 @@ public class BusinessJobTest extends JobTest {
     @Test
     public void addClientThenPickIt() throws Exception {
         openBusiness();
-        click(R.id.fragment_business_add_client_imageview_id);
+        click(nav, R.id.fragment_business_add_client_imageview_id);
         Dialog d = ShadowDialog.getLatestDialog();
         int[] fields = {R.id.add_client_dialog_customer_name_id, R.id.add_client_dialog_contact_person_name_id,
                 R.id.add_client_dialog_customer_mobile_no_id, R.id.add_client_dialog_customer_mobile_no_id};

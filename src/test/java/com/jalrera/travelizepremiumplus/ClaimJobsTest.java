@@ -8,8 +8,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -34,12 +32,6 @@ import org.junit.Test;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import java.io.File;
-import java.io.FileOutputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.Calendar;
 import java.util.List;
 import java.util.Map;
@@ -49,20 +41,9 @@ import standin.device.Maps;
 public class ClaimJobsTest extends JobTest {
     private static final String TODAY = CommonFunc.getTodayDate();
 
-    /** Posts JSON (written with ' for ") to the backend stand-in as the app's sync does. */
-    private void post(String path, String json) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(server.origin() + "/api/user/" + path + "/").openConnection();
-        c.setDoOutput(true);
-        c.setRequestProperty("Content-Type", "application/json");
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(json.replace('\'', '"').getBytes(StandardCharsets.UTF_8));
-        }
-        c.getInputStream().readAllBytes();
-    }
-
     /** A direct visit to Sunrise Traders (by car) from the given place, synced as the app does; returns its MeetingID. */
     private String visit(String from, String lat, String lng, long at) throws Exception {
-        post("PostDirectVisit", "{'DirectVisitList':[{'UserId':'102','ClientID':'1','FullName':'Sunrise Traders','Phone':'9100000001','Latitude':'"
+        post("/api/user/PostDirectVisit/", "{'DirectVisitList':[{'UserId':'102','ClientID':'1','FullName':'Sunrise Traders','Phone':'9100000001','Latitude':'"
                 + lat + "','Longitude':'" + lng + "','Location':'" + from + "','EndLatitude':'12.972100','EndLongitude':'77.640500',"
                 + "'EndLocation':'Indiranagar','InTime':'10:00 AM','OutTime':'10:30 AM','MeetingDateRefNo':'" + at
                 + "','Status':'Completed','ModeOfTravel':'Car','MotID':'1'}]}");
@@ -72,22 +53,6 @@ public class ClaimJobsTest extends JobTest {
 
     private String visit(String from) throws Exception {
         return visit(from, "12.975600", "77.606600", System.currentTimeMillis());
-    }
-
-    /** A photo in the phone's storage, as the gallery hands it back. */
-    private Uri photo() throws Exception {
-        File f = new File(app.getCacheDir(), "bill.png");
-        try (FileOutputStream out = new FileOutputStream(f)) {
-            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        return Uri.fromFile(f);
-    }
-
-    /** Chooses the gallery in the app's "upload" dialog and picks a photo there. */
-    private void pickPhoto(Activity screen) throws Exception {
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        settle();
-        shadowOf(screen).receiveResult(shadowOf(screen).getNextStartedActivity(), Activity.RESULT_OK, new Intent().setData(photo()));
     }
 
     private static String text(Activity a, int id) {
@@ -114,9 +79,9 @@ public class ClaimJobsTest extends JobTest {
         assertTrue(texts(tab).contains("No claims found"));
 
         String id = visit("MG Road");
-        post("PostAddClaims", "{'UserId':'102','MeetingID':'" + id + "','Amount':'49.5','OtherExpenses':'20','Remarks':'Parking','StartLocation':'MG Road',"
+        post("/api/user/PostAddClaims/", "{'UserId':'102','MeetingID':'" + id + "','Amount':'49.5','OtherExpenses':'20','Remarks':'Parking','StartLocation':'MG Road',"
                 + "'EndLocation':'Indiranagar','DistanceTravelled':'3.69','OnDate':'" + TODAY + "','ModeOfTravel':'Car','MotBaseFare':'8.0'}");
-        post("PostAddClaims", "{'UserId':'102','RefNo':'1','KMsTravelled':'3.69','LocalClaimAmount':'29.52','OSMOTID':'1','OSClaimAmount':'500',"
+        post("/api/user/PostAddClaims/", "{'UserId':'102','RefNo':'1','KMsTravelled':'3.69','LocalClaimAmount':'29.52','OSMOTID':'1','OSClaimAmount':'500',"
                 + "'OSClaimAttachment':'" + "/9j/".repeat(4) + "','ClaimDate':'" + TODAY + "'}");
         ((ClaimsNewFragment) nav.adapter.getItem(4)).onRefresh(); // pulled down
         settle();
@@ -146,10 +111,10 @@ public class ClaimJobsTest extends JobTest {
     public void kmPerDayAndClaimADay() throws Exception {
         loggedIn(USER_PHONE);
         long in = System.currentTimeMillis() - 3000;
-        post("PostCheckIn", "{'CheckInList':[{'UserId':'102','Latitude':'12.975600','Longitude':'77.606600','Location':'MG Road','CheckInRefNo':'" + in + "'}]}"
+        post("/api/user/PostCheckIn/", "{'CheckInList':[{'UserId':'102','Latitude':'12.975600','Longitude':'77.606600','Location':'MG Road','CheckInRefNo':'" + in + "'}]}"
                 );
         visit("MG Road", "12.975600", "77.606600", in + 1000);
-        post("PostCheckOut", "{'CheckOutList':[{'UserId':'102','Latitude':'12.935200','Longitude':'77.624500','Location':'Koramangala','CheckOutRefNo':'"
+        post("/api/user/PostCheckOut/", "{'CheckOutList':[{'UserId':'102','Latitude':'12.935200','Longitude':'77.624500','Location':'Koramangala','CheckOutRefNo':'"
                 + (in + 2000) + "','CheckInRefNo':'" + in + "','CheckoutMot':'2'}]}");
 
         LocalClaimsDates days = open(LocalClaimsDates.class, new Intent(app, LocalClaimsDates.class).setAction("Local claims")).get();

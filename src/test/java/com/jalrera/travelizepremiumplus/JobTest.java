@@ -1,17 +1,30 @@
 package com.jalrera.travelizepremiumplus;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.accounts.Account;
 import android.app.Activity;
+import android.app.ActivityManager;
 import android.app.Application;
+import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.app.Service;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.IBinder;
 import android.os.Looper;
+import android.os.Process;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.jalrera.travelizepremiumplus.database.OfflineDatabase;
+import com.jalrera.travelizepremiumplus.services.TrackingService;
+import com.jalrera.travelizepremiumplus.sync.SyncService;
 import com.jalrera.travelizepremiumplus.utils.CommonFunc;
 import com.jalrera.travelizepremiumplus.utils.PreferenceUtils;
 
@@ -23,17 +36,27 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowBinder;
+import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.io.OutputStream;
+import java.lang.reflect.Proxy;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.time.LocalDate;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
 import java.util.function.BooleanSupplier;
 
 import standin.backend.BackendServer;
@@ -44,6 +67,9 @@ import standin.device.Phone;
 public abstract class JobTest {
     /** A field user (UserId 102) and a manager (UserId 101) of stubs/backend-data.json. */
     protected static final String USER_PHONE = "9000000002", MANAGER_PHONE = "9000000001";
+    protected static final String AUTHORITY = "com.jalrera.travelizepremiumplus.provider";
+    /** Where the phone starts (Phone.START_LATITUDE, START_LONGITUDE), as the geocoder names it. */
+    protected static final String MG_ROAD = "MG Road Metro Station, Mahatma Gandhi Road, Bengaluru, Karnataka 560001, India";
 
     protected BackendServer server;
     protected Application app;
@@ -63,12 +89,7 @@ public abstract class JobTest {
 
     /** Leaves the preferences a login leaves: PostLogin's reply stored as VerifyOTPfrag stores it. */
     protected void loggedIn(String phone) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(server.origin() + "/api/user/PostLogin/").openConnection();
-        c.setDoOutput(true);
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(("Phone=" + URLEncoder.encode(phone, "UTF-8") + "&AppSession=123456").getBytes(StandardCharsets.UTF_8));
-        }
-        JSONObject u = new JSONObject(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8));
+        JSONObject u = new JSONObject(post("/api/user/PostLogin/", "Phone=" + URLEncoder.encode(phone, "UTF-8") + "&AppSession=123456"));
         PreferenceUtils.addUserPreferences(app, u.getString("Phone"), u.getString("Email"), u.getString("FullName"),
                 u.getString("ProfileIcon"), u.getString("UserId"), u.getString("DaysLeft"),
                 CommonFunc.getDateAfterDays(CommonFunc.getTodayDate(), Integer.parseInt(u.getString("DaysLeft"))),
@@ -148,11 +169,124 @@ public abstract class JobTest {
         }
     }
 
-    /** Runs the services the app started since the last call, as the system would start them. */
-    protected void runStartedServices() throws Exception {
+    /** Runs the services the app started since the last call, as the system would (reporting TrackingService running); returns their names. */
+    protected List<String> runServices() throws Exception {
+        List<String> ran = new ArrayList<>();
         for (Intent i; (i = shadowOf(app).getNextStartedService()) != null; ) {
+            ran.add(i.getComponent().getClassName());
             Robolectric.buildService(Class.forName(i.getComponent().getClassName()).asSubclass(Service.class), i).create().startCommand(0, 1);
             settle();
+            if (i.getComponent().getClassName().equals(TrackingService.class.getName())) trackingRunning();
         }
+        return ran;
+    }
+
+    /** The system reports TrackingService as running. */
+    protected void trackingRunning() {
+        ActivityManager.RunningServiceInfo info = new ActivityManager.RunningServiceInfo();
+        info.service = new ComponentName(app, TrackingService.class);
+        shadowOf(app.getSystemService(ActivityManager.class)).setServices(List.of(info));
+    }
+
+    /** The sync manager takes the last requested sync: none is active until it runs it. */
+    protected Bundle takeSync() {
+        ShadowContentResolver.Status status = ShadowContentResolver.getStatus(CommonFunc.getAccountToSync(app), AUTHORITY);
+        status.syncRequests = 0;
+        return status.syncExtras;
+    }
+
+    /** Runs a sync with these extras through SyncService's binder, as the system's sync manager does, until it ends. */
+    protected void runSync(Bundle extras) throws Exception {
+        Account account = CommonFunc.getAccountToSync(app);
+        // a fresh process: SyncService makes its adapter anew
+        ReflectionHelpers.setStaticField(SyncService.class, "syncAdapter", null);
+        IBinder binder = Robolectric.buildService(SyncService.class).create().get().onBind(new Intent());
+        Object adapter = ReflectionHelpers.callStaticMethod(Class.forName("android.content.ISyncAdapter$Stub"), "asInterface",
+                ClassParameter.from(IBinder.class, binder));
+        Class<?> syncContext = Class.forName("android.content.ISyncContext");
+        CountDownLatch finished = new CountDownLatch(1);
+        Object manager = Proxy.newProxyInstance(syncContext.getClassLoader(), new Class<?>[]{syncContext}, (p, method, args) -> {
+            if (method.getName().equals("onFinished")) finished.countDown();
+            return null;
+        });
+        ShadowBinder.setCallingUid(Process.SYSTEM_UID);
+        ReflectionHelpers.callInstanceMethod(adapter, "startSync", ClassParameter.from(syncContext, manager),
+                ClassParameter.from(String.class, AUTHORITY), ClassParameter.from(Account.class, account),
+                ClassParameter.from(Bundle.class, extras));
+        ShadowBinder.reset();
+        waitUntil(() -> finished.getCount() == 0);
+        settle();
+        ShadowContentResolver.getStatus(account, AUTHORITY).syncRequests = 0;
+    }
+
+    /** Posts a body (JSON or a form) to the backend stand-in, as another device or the office would; returns the answer. */
+    protected String post(String path, String body) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(server.origin() + path).openConnection();
+        c.setDoOutput(true);
+        try (OutputStream out = c.getOutputStream()) {
+            out.write(body.getBytes(StandardCharsets.UTF_8));
+        }
+        assertEquals(200, c.getResponseCode());
+        return new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+    }
+
+    /** What a check-in at this time leaves (BaseIntractorImp.performCheckIn): the attendance id, date and time, the last place. */
+    protected void checkedIn(long time) {
+        PreferenceUtils.setUserHasCheckedIn(app, String.valueOf(time));
+        app.getSharedPreferences(PreferenceUtils.CHECK_IN_OUT_PREFERENCE_NAME, 0).edit()
+                .putString(PreferenceUtils.CHECK_IN_OUT_PREFERENCE_CHECK_IN_DATE_ID_KEY, CommonFunc.convertTimestampToDate("" + time)).commit();
+        PreferenceUtils.addCheckInTimeToSharedPreference(app, time);
+        PreferenceUtils.addLastSubmitedAddress("12.9756", "77.6066", MG_ROAD, app);
+        new OfflineDatabase(app).insertLastLocValue(MG_ROAD, "12.9756", "77.6066");
+    }
+
+    protected void checkedIn() {
+        checkedIn(System.currentTimeMillis());
+    }
+
+    /** The screen the app opens next (waiting for the backend's answer), which must be screen. */
+    protected Intent next(Class<?> screen) {
+        waitUntil(() -> shadowOf(app).peekNextStartedActivity() != null);
+        Intent i = nextScreen();
+        assertEquals(screen.getName(), i.getComponent().getClassName());
+        return i;
+    }
+
+    protected static void click(Activity a, int id) {
+        a.findViewById(id).performClick();
+        settle();
+    }
+
+    protected static void type(Activity a, int id, String text) {
+        ((TextView) a.findViewById(id)).setText(text);
+    }
+
+    /** Taps the positive button of the dialog shown last. */
+    protected static void pressOk() {
+        ShadowDialog.getLatestDialog().findViewById(android.R.id.button1).performClick();
+        settle();
+    }
+
+    /** Opens the date field's picker and sets the day. */
+    protected static void pickDate(Activity a, int field, LocalDate day) {
+        click(a, field);
+        ((DatePickerDialog) ShadowDialog.getLatestDialog()).updateDate(day.getYear(), day.getMonthValue() - 1, day.getDayOfMonth());
+        pressOk();
+    }
+
+    /** A photo in the phone's storage, as the gallery hands it back. */
+    protected Uri photo() throws Exception {
+        File f = new File(app.getCacheDir(), "photo.png");
+        try (FileOutputStream out = new FileOutputStream(f)) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return Uri.fromFile(f);
+    }
+
+    /** Chooses the gallery (the positive button) in the upload dialog shown last and picks a photo there for the screen. */
+    protected void pickPhoto(Activity screen) throws Exception {
+        pressOk();
+        shadowOf(screen).receiveResult(nextScreen(), Activity.RESULT_OK, new Intent().setData(photo()));
+        settle();
     }
 }

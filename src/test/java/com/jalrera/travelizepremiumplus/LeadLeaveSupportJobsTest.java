@@ -6,14 +6,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.DatePickerDialog;
 import android.content.ContentProvider;
 import android.content.ContentValues;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
-import android.graphics.Bitmap;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.View;
@@ -21,7 +18,6 @@ import android.widget.EditText;
 import android.widget.SearchView;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.jalrera.travelizepremiumplus.activities.AddLeadsAct;
@@ -41,11 +37,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.File;
-import java.io.FileOutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
+import java.time.LocalDate;
 import java.util.List;
 import java.util.Map;
 
@@ -56,14 +48,6 @@ public class LeadLeaveSupportJobsTest extends JobTest {
         loggedIn(phone);
         shadowOf(open(NavigationActivity.class).get()).clickMenuItem(item);
         return open(screen, nextScreen());
-    }
-
-    /** Posts JSON to the backend stand-in, as another device of the team would. */
-    private void post(String path, String json) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(server.origin() + path).openConnection();
-        c.setDoOutput(true);
-        c.getOutputStream().write(json.getBytes(StandardCharsets.UTF_8));
-        c.getInputStream().close();
     }
 
     private void lead(String userId, String name) throws Exception {
@@ -82,40 +66,8 @@ public class LeadLeaveSupportJobsTest extends JobTest {
         return texts(list(a));
     }
 
-    private static void click(Activity a, int id) {
-        a.findViewById(id).performClick();
-        settle();
-    }
-
-    private static void type(Activity a, int id, String text) {
-        ((EditText) a.findViewById(id)).setText(text);
-    }
-
     private static void choose(Activity a, int spinner, int position) {
         ((LabelledSpinner) a.findViewById(spinner)).setSelection(position);
-    }
-
-    /** Opens the date field's picker and sets a date. */
-    private static void pickDate(Activity a, int field, int year, int month, int day) {
-        click(a, field);
-        DatePickerDialog d = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        d.updateDate(year, month, day);
-        d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        settle();
-    }
-
-    /** Taps the positive button of the dialog shown last. */
-    private static void yes() {
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        settle();
-    }
-
-    private Uri photo(String name) throws Exception {
-        File f = new File(app.getCacheDir(), name);
-        try (FileOutputStream out = new FileOutputStream(f)) {
-            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        return Uri.fromFile(f);
     }
 
     @Test
@@ -187,11 +139,10 @@ public class LeadLeaveSupportJobsTest extends JobTest {
         click(update, R.id.activity_update_lead_submit_button_id);
         assertEquals("Please select lead status", toast());
         choose(update, R.id.activity_update_lead_status_spinner_id, 3);
-        pickDate(update, R.id.activity_update_lead_followup_date_id, 2031, 0, 5);
+        pickDate(update, R.id.activity_update_lead_followup_date_id, LocalDate.of(2031, 1, 5));
         type(update, R.id.activity_update_lead_remarks_id, "Call back after demo");
         click(update, R.id.activity_update_lead_attachment_id);
-        yes();
-        shadowOf(update).receiveResult(nextScreen(), Activity.RESULT_OK, new Intent().setData(photo("card.png")));
+        pickPhoto(update);
         click(update, R.id.activity_update_lead_submit_button_id);
 
         assertEquals("Lead updated successfully", toast());
@@ -231,7 +182,7 @@ public class LeadLeaveSupportJobsTest extends JobTest {
         assertEquals("Casual leave\nRequested\nFrom: \n05/01/2031\n  To: \n06/01/2031\nDays: \n2\nTrip\nCancel leave\n", texts(row));
         row.findViewById(R.id.leave_fragment_row_cancel_button_id).performClick();
         assertTrue(dialogText().contains("Do you want to cancel the requested leave ?"));
-        yes();
+        pressOk();
 
         assertEquals("Leave cancelled successfully", toast());
         assertEquals("Cancelled", table("leaves").get(0).get("Status"));
@@ -249,12 +200,12 @@ public class LeadLeaveSupportJobsTest extends JobTest {
         choose(apply, R.id.activity_apply_for_leave_type_spinner_id, 2);
         click(apply, R.id.activity_apply_for_leave_submit_button_id);
         assertEquals("Please select From date", toast());
-        pickDate(apply, R.id.activity_apply_for_leave_from_date_id, 2031, 0, 5);
-        pickDate(apply, R.id.activity_apply_for_leave_to_date_id, 2031, 0, 3);
+        pickDate(apply, R.id.activity_apply_for_leave_from_date_id, LocalDate.of(2031, 1, 5));
+        pickDate(apply, R.id.activity_apply_for_leave_to_date_id, LocalDate.of(2031, 1, 3));
         click(apply, R.id.activity_apply_for_leave_submit_button_id);
         assertEquals("To Date is less than from date", toast());
         assertTrue(table("leaves").isEmpty());
-        pickDate(apply, R.id.activity_apply_for_leave_to_date_id, 2031, 0, 7);
+        pickDate(apply, R.id.activity_apply_for_leave_to_date_id, LocalDate.of(2031, 1, 7));
         type(apply, R.id.activity_apply_for_leave_remarks_id, "Family function");
         click(apply, R.id.activity_apply_for_leave_submit_button_id);
 
@@ -271,7 +222,7 @@ public class LeadLeaveSupportJobsTest extends JobTest {
     @Test
     public void complaintTicket() throws Exception {
         // The device's media store, where the gallery's pick is found.
-        Uri shot = photo("shot.png");
+        Uri shot = photo();
         ShadowContentResolver.registerProviderInternal("media", new ContentProvider() {
             public boolean onCreate() { return true; }
             public Cursor query(Uri u, String[] p, String s, String[] a, String o) {

@@ -7,13 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlarmManager;
-import android.app.DatePickerDialog;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.TimePickerDialog;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.net.Uri;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
@@ -34,7 +31,6 @@ import com.jalrera.travelizepremiumplus.activitysforresults.ClientNameActForRes;
 import com.jalrera.travelizepremiumplus.activitysforresults.PurposeAddActForRes;
 import com.jalrera.travelizepremiumplus.basicactivities.NavigationActivity;
 import com.jalrera.travelizepremiumplus.customwidgits.LabelledSpinner;
-import com.jalrera.travelizepremiumplus.database.OfflineDatabase;
 import com.jalrera.travelizepremiumplus.services.TrackingService;
 import com.jalrera.travelizepremiumplus.utils.CommonFunc;
 import com.jalrera.travelizepremiumplus.utils.PreferenceUtils;
@@ -49,10 +45,8 @@ import org.robolectric.shadows.ShadowDialog;
 import standin.device.Maps;
 import standin.device.Phone;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.text.SimpleDateFormat;
-import java.util.Calendar;
+import java.time.LocalDate;
 import java.util.List;
 import java.util.Map;
 import java.util.stream.Collectors;
@@ -63,27 +57,18 @@ public class MeetingJobsTest extends JobTest {
 
     /** A meeting of the field user, as the server's PostScheduleMeeting records it. */
     private void schedule(String name, String lat, String lng, String date, String time) throws Exception {
-        post("/app/api/user/PostScheduleMeeting/", "UserId=102&FullName=" + name + "&Phone=9100000001&Location=Indiranagar&Latitude=" + lat
-                + "&Longitude=" + lng + "&OnDate=" + date + "&OnTime=" + time + "&PurposeID=1");
-    }
-
-    private void post(String path, String form) throws Exception {
-        java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(server.origin() + path).openConnection();
-        c.setDoOutput(true);
-        c.getOutputStream().write(form.replace(" ", "+").getBytes());
-        c.getInputStream().readAllBytes();
+        post("/app/api/user/PostScheduleMeeting/", ("UserId=102&FullName=" + name + "&Phone=9100000001&Location=Indiranagar&Latitude=" + lat
+                + "&Longitude=" + lng + "&OnDate=" + date + "&OnTime=" + time + "&PurposeID=1").replace(" ", "+"));
     }
 
     private Map<String, Object> meeting(String name) {
         return table("meetings").stream().filter(m -> m.get("FullName").equals(name)).reduce((a, b) -> b).get();
     }
 
-    /** Checked in for today as check-in leaves it (preferences, last place), with its tracking service running. */
-    private void checkedIn() {
-        PreferenceUtils.setUserHasCheckedIn(app, String.valueOf(System.currentTimeMillis()));
-        PreferenceUtils.addCheckInTimeToSharedPreference(app, System.currentTimeMillis());
-        PreferenceUtils.addLastSubmitedAddress("12.9756", "77.6066", "MG Road", app);
-        new OfflineDatabase(app).insertLastLocValue("MG Road", "12.9756", "77.6066");
+    /** Checked in for today, with its tracking service running. */
+    @Override
+    protected void checkedIn() {
+        super.checkedIn();
         Robolectric.buildService(TrackingService.class).create().startCommand(0, 1);
     }
 
@@ -104,13 +89,6 @@ public class MeetingJobsTest extends JobTest {
     private static void press(int button) {
         ShadowDialog.getLatestDialog().findViewById(button).performClick();
         settle();
-    }
-
-    private void pickDate(int daysAhead) {
-        Calendar c = Calendar.getInstance();
-        c.add(Calendar.DAY_OF_MONTH, daysAhead);
-        ((DatePickerDialog) ShadowDialog.getLatestDialog()).updateDate(c.get(Calendar.YEAR), c.get(Calendar.MONTH), c.get(Calendar.DAY_OF_MONTH));
-        press(android.R.id.button1);
     }
 
     private static void pickTime(int hour, int minute) {
@@ -173,13 +151,7 @@ public class MeetingJobsTest extends JobTest {
     private void addPhoto(MeetingStatus ms) throws Exception {
         RecyclerView photos = ms.findViewById(R.id.fragment_meeting_status_add_imege_recycleview);
         photos.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.fragment_travel_image_row_imageview_id).performClick();
-        press(android.R.id.button1);
-        File f = new File(app.getCacheDir(), "shop.png");
-        try (FileOutputStream out = new FileOutputStream(f)) {
-            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        shadowOf(ms).receiveResult(shadowOf(ms).getNextStartedActivity(), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(f)));
-        settle();
+        pickPhoto(ms);
         assertEquals(2, photos.getAdapter().getItemCount());
     }
 
@@ -199,8 +171,7 @@ public class MeetingJobsTest extends JobTest {
         row(list, 1).performClick();
         assertTrue(dialogText().contains("This meeting is already completed"));
 
-        nav.get().findViewById(R.id.fragment_meeting_date_id).performClick();
-        pickDate(1);
+        pickDate(nav.get(), R.id.fragment_meeting_date_id, LocalDate.now().plusDays(1));
         assertEquals(0, list.getAdapter().getItemCount());
         assertEquals(View.VISIBLE, nav.get().findViewById(R.id.fragment_meeting_no_meeting_found).getVisibility());
         assertEquals("0 meetings \n", home());
@@ -246,8 +217,7 @@ public class MeetingJobsTest extends JobTest {
         press(android.R.id.button1);
 
         schedule("City Hardware", "12.9253", "77.5835", CommonFunc.getDateAfterDays(TODAY, 1), "10:00 AM");
-        nav.get().findViewById(R.id.fragment_meeting_date_id).performClick();
-        pickDate(1);
+        pickDate(nav.get(), R.id.fragment_meeting_date_id, LocalDate.now().plusDays(1));
         row(list, 1).performClick();
         assertTrue(dialogText().contains("Only same day meetings can be started"));
         assertEquals(null, nextScreen());
@@ -283,7 +253,7 @@ public class MeetingJobsTest extends JobTest {
         // the client's geofence: reaching the client is reported
         Phone.moveTo(12.9721, 77.6405);
         settle();
-        runStartedServices();
+        runServices();
         waitUntil(() -> meeting("Sunrise Traders").containsKey("CheckInTime"));
     }
 
@@ -329,18 +299,18 @@ public class MeetingJobsTest extends JobTest {
         checkedIn();
         schedule("Sunrise Traders", "12.9721", "77.6405", TODAY, "11:30 AM");
         startRoute(meetingsTab(), 1);
-        runStartedServices();
+        runServices();
         assertFalse(meeting("Sunrise Traders").containsKey("CheckInTime"));
 
         Phone.moveTo(12.9725, 77.6400);
         settle();
-        runStartedServices();
+        runServices();
         waitUntil(() -> meeting("Sunrise Traders").containsKey("CheckInTime"));
         assertEquals("You have entered the premises of Sunrise Traders", lastNotification());
 
         Phone.moveTo(12.9800, 77.6500);
         settle();
-        runStartedServices();
+        runServices();
         waitUntil(() -> meeting("Sunrise Traders").containsKey("CheckOutTime"));
         assertEquals("You have exited the premises of Sunrise Traders", lastNotification());
     }
@@ -411,7 +381,7 @@ public class MeetingJobsTest extends JobTest {
 
         Phone.moveTo(12.9722, 77.6400);
         settle();
-        runStartedServices();
+        runServices();
         waitUntil(() -> meeting("Sunrise Traders").containsKey("CheckInTime"));
         go.performClick();
         settle();
@@ -434,7 +404,7 @@ public class MeetingJobsTest extends JobTest {
         loggedIn(USER_PHONE);
         checkedIn();
         RecyclerView list = meetingsTab();
-        runStartedServices();
+        runServices();
         nav.get().findViewById(R.id.fragment_meeting_add_meeting).performClick();
         Intent form = nextScreen();
         assertEquals("Schedule meeting", form.getAction());
@@ -451,8 +421,7 @@ public class MeetingJobsTest extends JobTest {
         pick(add, PurposeAddActForRes.class, 0, R.id.purpose_selection_row_textview_id);
         add.findViewById(R.id.activity_addmeeting_submit_button_id).performClick();
         assertTrue(texts(fields).contains("Please select date"));
-        add.findViewById(R.id.activity_addmeeting_date_id).performClick();
-        pickDate(0);
+        pickDate(add, R.id.activity_addmeeting_date_id, LocalDate.now());
         add.findViewById(R.id.activity_addmeeting_submit_button_id).performClick();
         assertTrue(texts(fields).contains("Please select time"));
         add.findViewById(R.id.activity_addmeeting_time_id).performClick();
@@ -475,7 +444,7 @@ public class MeetingJobsTest extends JobTest {
         checkedIn();
         schedule("Sunrise Traders", "12.9721", "77.6405", TODAY, "11:30 AM");
         RecyclerView list = meetingsTab();
-        runStartedServices();
+        runServices();
         row(list, 1).performLongClick();
         press(android.R.id.button2);
         assertEquals("Cancelled", meeting("Sunrise Traders").get("Status"));

@@ -5,10 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.accounts.Account;
 import android.accounts.AccountManager;
-import android.app.ActivityManager;
-import android.app.Service;
 import android.content.ContentResolver;
 import android.content.Intent;
 import android.content.PeriodicSync;
@@ -17,8 +14,6 @@ import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Bundle;
-import android.os.IBinder;
-import android.os.Process;
 import android.telephony.TelephonyManager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -38,7 +33,6 @@ import com.jalrera.travelizepremiumplus.model.dbModels.OfflineDirectVisitModel;
 import com.jalrera.travelizepremiumplus.model.dbModels.OfflineKmReadingModel;
 import com.jalrera.travelizepremiumplus.services.MockLocTrackService;
 import com.jalrera.travelizepremiumplus.services.TrackingService;
-import com.jalrera.travelizepremiumplus.sync.SyncService;
 import com.jalrera.travelizepremiumplus.utils.CheckLocationAccuricy;
 import com.jalrera.travelizepremiumplus.utils.CommonFunc;
 import com.jalrera.travelizepremiumplus.utils.NetworkUtils;
@@ -49,15 +43,8 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
-import org.robolectric.shadows.ShadowBinder;
-import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowNetworkInfo;
-import org.robolectric.util.ReflectionHelpers;
-import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -66,9 +53,6 @@ import standin.device.ActivityDetection;
 import standin.device.Phone;
 
 public class SyncJobsTest extends JobTest {
-    private static final String AUTHORITY = "com.jalrera.travelizepremiumplus.provider";
-    private static final String MG_ROAD = "MG Road Metro Station, Mahatma Gandhi Road, Bengaluru, Karnataka 560001, India";
-
     @Test
     public void syncScreen() throws Exception {
         loggedIn(USER_PHONE);
@@ -333,42 +317,6 @@ public class SyncJobsTest extends JobTest {
         return nav;
     }
 
-    /** Runs the services the app started, as the system would, and reports TrackingService running once it is. */
-    private void runServices() throws Exception {
-        for (Intent i; (i = shadowOf(app).getNextStartedService()) != null; ) {
-            Robolectric.buildService(Class.forName(i.getComponent().getClassName()).asSubclass(Service.class), i).create().startCommand(0, 1);
-            settle();
-            if (i.getComponent().getClassName().equals(TrackingService.class.getName())) {
-                ActivityManager.RunningServiceInfo info = new ActivityManager.RunningServiceInfo();
-                info.service = i.getComponent();
-                shadowOf(app.getSystemService(ActivityManager.class)).setServices(List.of(info));
-            }
-        }
-    }
-
-    /** The sync manager takes the last requested sync: none is active until it runs it. */
-    private Bundle takeSync() {
-        ShadowContentResolver.Status status = ShadowContentResolver.getStatus(CommonFunc.getAccountToSync(app), AUTHORITY);
-        status.syncRequests = 0;
-        return status.syncExtras;
-    }
-
-    /** Runs a sync with these extras through SyncService's binder, as the system's sync manager does. */
-    private void runSync(Bundle extras) throws Exception {
-        Account account = CommonFunc.getAccountToSync(app);
-        // a fresh process: SyncService makes its adapter anew
-        ReflectionHelpers.setStaticField(SyncService.class, "syncAdapter", null);
-        IBinder binder = Robolectric.buildService(SyncService.class).create().get().onBind(new Intent());
-        Object adapter = ReflectionHelpers.callStaticMethod(Class.forName("android.content.ISyncAdapter$Stub"), "asInterface",
-                ClassParameter.from(IBinder.class, binder));
-        ShadowBinder.setCallingUid(Process.SYSTEM_UID);
-        ReflectionHelpers.callInstanceMethod(adapter, "startSync", ClassParameter.from(Class.forName("android.content.ISyncContext"), null),
-                ClassParameter.from(String.class, AUTHORITY), ClassParameter.from(Account.class, account),
-                ClassParameter.from(Bundle.class, extras));
-        ShadowBinder.reset();
-        settle();
-    }
-
     private NetworkInfo offline() {
         NetworkInfo net = app.getSystemService(ConnectivityManager.class).getActiveNetworkInfo();
         shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
@@ -404,13 +352,6 @@ public class SyncJobsTest extends JobTest {
     private String recent() {
         Map<String, Object> p = last("trackPoints");
         return p.get("Latitude") + "," + p.get("Longitude") + "," + p.get("Location");
-    }
-
-    private void post(String path, String form) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(server.origin() + path).openConnection();
-        c.setDoOutput(true);
-        c.getOutputStream().write(form.getBytes(StandardCharsets.UTF_8));
-        assertEquals(200, c.getResponseCode());
     }
 
     private int requests(String path) {

@@ -7,16 +7,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.app.TimePickerDialog;
-import android.content.DialogInterface;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.location.Location;
 import android.location.LocationManager;
-import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.Settings;
@@ -49,13 +45,7 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSystemClock;
 
-import java.io.File;
-import java.io.FileOutputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -70,7 +60,6 @@ public class VisitJobsTest extends JobTest {
     /** Sunrise Traders (client 1, Indiranagar), 3.69 km from MG Road where the phone starts. */
     private static final double CLIENT_LAT = 12.9721, CLIENT_LNG = 77.6405;
     private static final String INDIRANAGAR = "100 Feet Road, Indiranagar, Bengaluru, Karnataka 560038, India";
-    private static final String MG_ROAD = "MG Road Metro Station, Mahatma Gandhi Road, Bengaluru, Karnataka 560001, India";
 
     @Test
     public void directVisit() throws Exception {
@@ -82,9 +71,7 @@ public class VisitJobsTest extends JobTest {
         assertEquals("3.694 Km", text(form, R.id.fragment_directvisit_distance_travelled_id));
         fillVisit(nav, form);
         form.findViewById(R.id.fragment_direct_add_imege_recycleview).findViewById(R.id.fragment_travel_image_row_imageview_id).performClick();
-        pressOk(); // Gallery
-        shadowOf(nav).receiveResult(nextScreen(), Activity.RESULT_OK, new Intent().setData(photo()));
-        settle();
+        pickPhoto(nav); // Gallery
         assertEquals(2, ((RecyclerView) form.findViewById(R.id.fragment_direct_add_imege_recycleview)).getAdapter().getItemCount());
         form.findViewById(R.id.fragment_direct_followup_checkbox).performClick();
         form.findViewById(R.id.fragment_direct_vist_followup_date_edittext_id).performClick();
@@ -403,7 +390,7 @@ public class VisitJobsTest extends JobTest {
         ShadowSystemClock.advanceBy(Duration.ofMinutes(5)); // the phone has been on a while
         loggedIn(USER_PHONE);
         NavigationActivity nav = open(NavigationActivity.class).get();
-        runStartedServices();
+        runServices();
         return nav;
     }
 
@@ -412,7 +399,7 @@ public class VisitJobsTest extends JobTest {
         ((BottomNavigationView) nav.findViewById(R.id.navigation)).setSelectedItemId(R.id.navigation_home);
         nav.findViewById(R.id.fragment_home_check_in_out_button_id).performClick();
         settle();
-        runStartedServices();
+        runServices();
         return nav;
     }
 
@@ -464,13 +451,6 @@ public class VisitJobsTest extends JobTest {
         form.findViewById(field).performClick();
         if (hour >= 0) ((TimePickerDialog) ShadowDialog.getLatestDialog()).updateTime(hour, minute);
         pressOk();
-    }
-
-    private static void pressOk() {
-        Dialog d = ShadowDialog.getLatestDialog();
-        (d instanceof AlertDialog ? ((AlertDialog) d).getButton(DialogInterface.BUTTON_POSITIVE)
-                : ((androidx.appcompat.app.AlertDialog) d).getButton(DialogInterface.BUTTON_POSITIVE)).performClick();
-        settle();
     }
 
     private static RecyclerView rows(Activity a) {
@@ -532,24 +512,10 @@ public class VisitJobsTest extends JobTest {
         return titles;
     }
 
-    /** A photo in the gallery. */
-    private Uri photo() throws Exception {
-        File f = new File(app.getCacheDir(), "shop.png");
-        try (FileOutputStream out = new FileOutputStream(f)) {
-            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        return Uri.fromFile(f);
-    }
-
     /** The office adds a client for a user (PostAddClients from its own system). */
     private void office(String... kv) throws Exception {
         StringBuilder body = new StringBuilder();
         for (int i = 0; i < kv.length; i += 2) body.append(i == 0 ? "" : "&").append(kv[i]).append('=').append(URLEncoder.encode(kv[i + 1], "UTF-8"));
-        HttpURLConnection c = (HttpURLConnection) new URL(server.origin() + "/api/user/PostAddClients/").openConnection();
-        c.setDoOutput(true);
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(body.toString().getBytes(StandardCharsets.UTF_8));
-        }
-        c.getInputStream().readAllBytes();
+        post("/api/user/PostAddClients/", body.toString());
     }
 }
