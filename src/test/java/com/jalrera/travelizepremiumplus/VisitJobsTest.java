@@ -321,6 +321,8 @@ public class VisitJobsTest extends JobTest {
         shadowOf(seek).getOnSeekBarChangeListener().onStopTrackingTouch(seek);
         settle();
         assertEquals("[Sunrise Traders]", markerTitles(map).toString());
+        assertEquals(1, map.circles.size());
+        assertEquals(new LatLng(Phone.START_LATITUDE, Phone.START_LONGITUDE) + " 4000.0", map.circles.get(0).getCenter() + " " + map.circles.get(0).getRadius());
         assertEquals("Clients Shown around 4 Kms", text(screen.getWindow().getDecorView(), R.id.activity_clients_near_map_kms_textView_id));
         map.clickMarker(map.markers.get(0));
         settle();

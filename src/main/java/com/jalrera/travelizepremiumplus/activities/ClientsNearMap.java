@@ -98,6 +98,8 @@ public class ClientsNearMap extends SupportActivity implements OnMapReadyCallbac
 
     public ArrayList<Marker> markers = new ArrayList<Marker>();
     private ClusterManager<CustomerDataModel> mClusterManager;
+    // The circle of the radius last asked for, drawn again once its answer has cleared the map.
+    private CircleOptions circleAsked = null;
 
 
     /**
@@ -169,7 +171,8 @@ public class ClientsNearMap extends SupportActivity implements OnMapReadyCallbac
 
     /**
      * Replaces everything shown for the previous request. mMap.clear() removes all markers and
-     * circles, so markers is cleared too to stay in step with the map.
+     * circles, so markers is cleared too to stay in step with the map, and the asked radius's
+     * circle is drawn again.
      */
     @Override
     public void onDownloadClientsLocationSuccess(ArrayList<CustomerDataModel> nearestClients,
@@ -181,6 +184,7 @@ public class ClientsNearMap extends SupportActivity implements OnMapReadyCallbac
 
         mMap.clear();
         markers.clear();
+        if (circleAsked != null) mMap.addCircle(circleAsked);
 
         nearestClientsGloble.addAll(nearestClients);
         unTagClientsGloble.addAll(sortedClientsNoTag);
@@ -324,6 +328,7 @@ public class ClientsNearMap extends SupportActivity implements OnMapReadyCallbac
                         // Switch on means a request with radius 0 and no location. The seekbar is
                         // hidden because its radius does not apply.
                         if (b) {
+                            circleAsked = null;
                             clientsNearMapPresenter.reqToGetNearestClientsFromPresenter(
                                     ClientsNearMap.this,
                                     0.0F,
@@ -485,11 +490,12 @@ public class ClientsNearMap extends SupportActivity implements OnMapReadyCallbac
         circleOptions.center(location);
 
         //Radius in meters
-        circleOptions.radius(radiusKMs * 100);
+        circleOptions.radius(radiusKMs * 1000);
         circleOptions.strokeColor(0xff00ff00);
         circleOptions.fillColor(getResources().getColor(R.color.logo_colour_trns));
         circleOptions.strokeWidth(2);
         mMap.addCircle(circleOptions);
+        circleAsked = circleOptions;
     }
 
     /**
