@@ -19,8 +19,11 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.google.android.gms.location.DetectedActivity;
 import com.google.gson.Gson;
+import com.jalrera.travelizepremiumplus.activities.MeetingDetails;
 import com.jalrera.travelizepremiumplus.activities.MeetingStatus;
 import com.jalrera.travelizepremiumplus.activities.SyncActivity;
 import com.jalrera.travelizepremiumplus.basicactivities.NavigationActivity;
@@ -63,7 +66,7 @@ public class SyncJobsTest extends JobTest {
         ActivityController<SyncActivity> screen = open(SyncActivity.class, nextScreen());
         SyncActivity sync = screen.get();
         assertEquals("1 track data's to sync\nSync\n1 direct visit's to sync\nSync\n1 check-in  data's to sync\nSync\n"
-                + "1 check-out  data's to sync\nSync\n1 km reading's to sync\nSync\n", rows(sync));
+                + "1 check-out  data's to sync\nSync\n1 km reading's to sync\nSync\n0 meeting status's to sync\nSynced\n", rows(sync));
         sync(sync, "check-in  data's to sync");
         assertTrue(dialogText().contains("Please check your internet connection and try again."));
         online(net);
@@ -187,9 +190,11 @@ public class SyncJobsTest extends JobTest {
     @Test
     public void meetingStatusWaitsWhenItCannotBeSent() throws Exception {
         loggedIn(USER_PHONE);
-        PreferenceUtils.setUserHasCheckedIn(app, String.valueOf(System.currentTimeMillis()));
-        post("/app/api/user/PostScheduleMeeting/", "UserId=102&FullName=Sunrise+Traders&Phone=9100000001&Location=Indiranagar"
-                + "&Latitude=12.9756&Longitude=77.6066&OnTime=10:30+AM&PurposeID=1&OnDate=" + CommonFunc.getTodayDate());
+        checkedIn();
+        for (String client : new String[]{"FullName=Sunrise+Traders&OnTime=10:30+AM", "FullName=Green+Leaf+Stores&OnTime=11:30+AM"}) {
+            post("/app/api/user/PostScheduleMeeting/", "UserId=102&Phone=9100000001&Location=Indiranagar&Latitude=12.9756&Longitude=77.6066"
+                    + "&PurposeID=1&OnDate=" + CommonFunc.getTodayDate() + "&" + client);
+        }
         Map<String, Object> meeting = table("meetings").get(0);
         PreferenceUtils.addMeetingIdToTheStaredRoute(app, meeting.get("MeetingID").toString(), "Bike", "Sunrise Traders", 2);
         MeetingStatus status = open(MeetingStatus.class, new Intent(app, MeetingStatus.class).putExtra("MEETING_MODEL",
@@ -202,13 +207,36 @@ public class SyncJobsTest extends JobTest {
         settle();
         Phone.moveTo(12.9756, 77.6066);
         settle();
-        System.setProperty("server.origin", origin);
         assertEquals("Saved", toast());
-        assertEquals(1, new OfflineDatabase(app).getMeetingStatusCount(true));
+        next(NavigationActivity.class);
+        runServices(); // MeetingStatusPostService tries once while the backend is down
+        System.setProperty("server.origin", origin);
+        OfflineDatabase db = new OfflineDatabase(app);
+        assertEquals("1 0", db.getMeetingStatusCount(true) + " " + db.getMeetingStatusCount(false));
+
+        // the meetings wait for it
+        NavigationActivity nav = open(NavigationActivity.class).get();
+        nav.findViewById(R.id.navigation_meeting).performClick();
+        settle();
+        RecyclerView list = nav.findViewById(R.id.fragment_meeting_recycleview_id);
+        View greenLeaf = list.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.meeting_list_linear_layout);
+        greenLeaf.performClick();
+        settle();
+        assertTrue(toast().startsWith("Please wait.. last meeting data has not been synced."));
+
+        // sent again from the sync screen
+        nav.onOptionsItemSelected(new RoboMenuItem(R.id.base_menu_sync));
+        SyncActivity sync = open(SyncActivity.class, next(SyncActivity.class)).get();
+        assertTrue(rows(sync).endsWith("1 meeting status's to sync\nSync\n"));
+        sync(sync, "meeting status's to sync");
         runServices();
-        assertEquals(0, new OfflineDatabase(app).getMeetingStatusCount(true));
-        assertEquals("Completed", meeting.get("Status"));
+        assertEquals("Meeting status synced.", dialogText().split("\n")[1]);
+        assertTrue(rows(sync).endsWith("0 meeting status's to sync\nSynced\n"));
+        assertEquals("Completed 1 1", meeting.get("Status") + " " + requests("PostUpdateExpenseNStatus") + " " + requests("PostMeetingCheckOut"));
         assertEquals(null, PreferenceUtils.getMeetingIdFromStartRoutePreference(app));
+
+        greenLeaf.performClick();
+        next(MeetingDetails.class);
     }
 
     @Test

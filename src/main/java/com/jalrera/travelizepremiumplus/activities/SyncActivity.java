@@ -35,6 +35,7 @@ import com.jalrera.travelizepremiumplus.mvp.presentorimp.SyncActivityPresenterIm
 import com.jalrera.travelizepremiumplus.mvp.views.ClientListDownloadView;
 import com.jalrera.travelizepremiumplus.mvp.views.SyncActivityView;
 import com.jalrera.travelizepremiumplus.retrofitapi.ApiUtils;
+import com.jalrera.travelizepremiumplus.services.apipostservices.MeetingStatusPostService;
 import com.jalrera.travelizepremiumplus.utils.CommonExceptionHandler;
 import com.jalrera.travelizepremiumplus.utils.CommonFunc;
 import com.jalrera.travelizepremiumplus.utils.NetworkUtils;
@@ -176,6 +177,7 @@ public class SyncActivity extends SupportActivity implements ClientListDownloadV
         syncDatas.add(new SyncModel(offlineDatabase.getCheckInCountFromDb() + " check-in  data's to sync", offlineDatabase.getCheckInCountFromDb() == 0, "SYNC_CHECK_IN_FLAG"));
         syncDatas.add(new SyncModel(offlineDatabase.getCheckOutCountFromDb() + " check-out  data's to sync", offlineDatabase.getCheckOutCountFromDb() == 0, "SYNC_CHECK_OUT_FLAG"));
         syncDatas.add(new SyncModel(offlineDatabase.getKmReadingCount() + " km reading's to sync", offlineDatabase.getKmReadingCount() == 0, "SYNC_METER_READING_LOCAL_DB_FLAG"));
+        syncDatas.add(new SyncModel(offlineDatabase.getMeetingStatusCount(true) + " meeting status's to sync", offlineDatabase.getMeetingStatusCount(true) == 0, "SYNC_MEETING_STATUS_FLAG"));
 
 
         RecyclerView recyclerView = (RecyclerView) findViewById(R.id.activity_sync_recycleview_id);
@@ -224,6 +226,14 @@ public class SyncActivity extends SupportActivity implements ClientListDownloadV
             case "SYNC_METER_READING_LOCAL_DB_FLAG":
                 syncActivityPresenter.syncKmMeterReadingFromPresenter(this, this,findViewById(R.id.activity_sync_top_view_id));
                 Toast.makeText(SyncActivity.this, "Syncing meter reading status...", Toast.LENGTH_SHORT).show();
+                break;
+
+            case "SYNC_MEETING_STATUS_FLAG":
+                // MeetingStatusPostService ends with a "SYNC_RECEIVER_ACTION" broadcast, which
+                // syncReceiver turns into the end of the wait.
+                showProgressDialog();
+                startService(new Intent(this, MeetingStatusPostService.class).setAction("FromSync"));
+                Toast.makeText(SyncActivity.this, "Syncing meeting status...", Toast.LENGTH_SHORT).show();
                 break;
 
 
