@@ -22,6 +22,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.google.firebase.messaging.FirebaseMessagingService;
+import com.google.firebase.messaging.RemoteMessage;
 import com.jalrera.travelizepremiumplus.database.OfflineDatabase;
 import com.jalrera.travelizepremiumplus.services.TrackingService;
 import com.jalrera.travelizepremiumplus.sync.SyncService;
@@ -179,6 +181,15 @@ public abstract class JobTest {
             if (i.getComponent().getClassName().equals(TrackingService.class.getName())) trackingRunning();
         }
         return ran;
+    }
+
+    /** A push message from the back office with these data (key, value, ...), delivered as the push server does: to the service the manifest names for it. */
+    protected void push(String... data) throws Exception {
+        RemoteMessage.Builder message = new RemoteMessage.Builder("office@fcm.googleapis.com");
+        for (int i = 0; i < data.length; i += 2) message.addData(data[i], data[i + 1]);
+        String service = app.getPackageManager().resolveService(new Intent("com.google.firebase.MESSAGING_EVENT").setPackage(app.getPackageName()), 0).serviceInfo.name;
+        Robolectric.buildService(Class.forName(service).asSubclass(FirebaseMessagingService.class)).create().get().onMessageReceived(message.build());
+        settle();
     }
 
     /** The system reports TrackingService as running. */

@@ -455,7 +455,6 @@ public class MeetingJobsTest extends JobTest {
                 .matches("(?s).*Sunrise Traders\n.*Product demo\n.*" + TODAY + "\n.*11:30 AM\n.*"));
     }
 
-    /** Nothing in the app sends the reminder broadcast (its sender, a push message, is not in the code): the test sends it. */
     @Test
     public void meetingReminder() throws Exception {
         loggedIn(USER_PHONE);
@@ -466,11 +465,8 @@ public class MeetingJobsTest extends JobTest {
         assertTrue(PreferenceUtils.isUserSubScribedToReminder(app));
 
         long meetingAt = (System.currentTimeMillis() / 1000 + 3600) * 1000;
-        app.sendBroadcast(new Intent("BROADCAST_FROM_NOTIFICATION_TO_TRACK_SERVICE")
-                .putExtra("date", new SimpleDateFormat("dd/MM/yy").format(meetingAt))
-                .putExtra("time", new SimpleDateFormat("h:mm:ss a").format(meetingAt))
-                .putExtra("message", "Meeting with Sunrise Traders at 11:30 AM"));
-        settle();
+        push("date", new SimpleDateFormat("dd/MM/yy").format(meetingAt), "time", new SimpleDateFormat("h:mm:ss a").format(meetingAt),
+                "message", "Meeting with Sunrise Traders at 11:30 AM");
         ShadowAlarmManager.ScheduledAlarm alarm = shadowOf(app.getSystemService(AlarmManager.class)).peekNextScheduledAlarm();
         assertEquals(meetingAt - 10 * 60000, alarm.triggerAtTime);
         alarm.operation.send();

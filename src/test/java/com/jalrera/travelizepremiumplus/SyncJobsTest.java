@@ -43,7 +43,6 @@ import com.jalrera.travelizepremiumplus.utils.PreferenceUtils;
 import com.jalrera.travelizepremiumplus.utils.ServerConnectionUtils;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowNetworkInfo;
@@ -173,17 +172,17 @@ public class SyncJobsTest extends JobTest {
     @Test
     public void recentLocation() throws Exception {
         loggedIn(USER_PHONE);
-        // nothing in the app starts MockLocTrackService (a push message would): started as the system would
-        Robolectric.buildService(MockLocTrackService.class).create().startCommand(0, 1);
-        settle();
+        // a push message without a reminder's date and time asks for the phone's place
+        push("message", "Where are you?");
+        assertEquals(List.of(MockLocTrackService.class.getName()), runServices());
         assertEquals("0.0,0.0,Unable to get location due to user didn't check-in", recent());
         PreferenceUtils.setUserHasCheckedIn(app, String.valueOf(System.currentTimeMillis()));
-        Robolectric.buildService(MockLocTrackService.class).create().startCommand(0, 1);
-        settle();
+        push();
+        runServices();
         assertEquals("12.9756,77.6066," + MG_ROAD, recent());
         shadowOf(app.getSystemService(LocationManager.class)).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
-        Robolectric.buildService(MockLocTrackService.class).create().startCommand(0, 1);
-        settle();
+        push();
+        runServices();
         assertEquals("0.0,0.0,Unable to get location due to GPS disable", recent());
     }
 
