@@ -1,5 +1,6 @@
 // Stand-in for the phone's own state, set through Robolectric's shadows as a phone in use has it: ready SIM, 4G data,
-// battery, automatic time and zone, location on with a fix, the app's permissions granted. For the launcher and tests.
+// battery, automatic time and zone, a default alarm sound, location on with a fix, the app's permissions granted.
+// For the launcher and tests.
 package standin.device;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -12,6 +13,7 @@ import android.content.pm.PackageManager;
 import android.content.pm.ProviderInfo;
 import android.location.Location;
 import android.location.LocationManager;
+import android.media.RingtoneManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
 import android.net.NetworkInfo;
@@ -23,9 +25,11 @@ import android.telephony.TelephonyManager;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowLocationManager;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowTelephonyManager;
+import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
 public final class Phone {
@@ -91,6 +95,10 @@ public final class Phone {
         ContentResolver settings = app.getContentResolver();
         Settings.Global.putInt(settings, Settings.Global.AUTO_TIME, 1);
         Settings.Global.putInt(settings, Settings.Global.AUTO_TIME_ZONE, 1);
+
+        // The phone's default alarm sound, a 5 s tone: what RingtoneManager's default alarm URI plays.
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, RingtoneManager.getDefaultUri(RingtoneManager.TYPE_ALARM)),
+                new ShadowMediaPlayer.MediaInfo(5000, 0));
 
         String[] asked = app.getPackageManager()
                 .getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions;

@@ -11,6 +11,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.TimePickerDialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
@@ -46,6 +47,7 @@ import standin.device.Maps;
 import standin.device.Phone;
 
 import java.text.SimpleDateFormat;
+import java.time.Duration;
 import java.time.LocalDate;
 import java.util.List;
 import java.util.Map;
@@ -474,6 +476,8 @@ public class MeetingJobsTest extends JobTest {
 
         AlaramShowAct screen = open(AlaramShowAct.class, nextScreen()).get();
         assertTrue(texts(screen.getWindow().getDecorView()).contains("Meeting with Sunrise Traders at 11:30 AM"));
+        // The alarm tone starts 3 s after the screen opens; the user looks at it a while before swiping.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
         View swipe = screen.findViewById(R.id.activity_alaram_show_ok_button_id);
         swipe.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 5, 0));
         swipe.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, swipe.getWidth(), 5, 0));
