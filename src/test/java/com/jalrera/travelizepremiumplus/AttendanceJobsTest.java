@@ -137,9 +137,10 @@ public class AttendanceJobsTest extends JobTest {
         NavigationActivity home = open(NavigationActivity.class).get();
         shadowOf(home).clickMenuItem(R.id.base_menu_meterreading);
         KmReadingActivity km = open(KmReadingActivity.class, next(KmReadingActivity.class)).get();
+        noSnackbar();
         km.startUploadLayout.performClick();
         settle();
-        assertTrue(texts(km.getWindow().getDecorView()).contains("Please check-in first"));
+        assertEquals("Please check-in first", snackbar(km));
         checkedIn(System.currentTimeMillis());
         km.startUploadLayout.performClick();
         assertEquals("Please enter start meter reading", toast());

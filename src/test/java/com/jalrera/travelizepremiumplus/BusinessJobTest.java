@@ -263,13 +263,15 @@ public class BusinessJobTest extends JobTest {
         pickClient("");
         choose(R.id.fragment_business_collection_stub_payment_mode_spinner_id, 3);
         PreferenceUtils.setUserHasCheckedOut(app);
+        noSnackbar();
         submit();
-        assertTrue(texts(nav.getWindow().getDecorView()).contains("Please check-in first"));
+        assertEquals("Please check-in first", snackbar(nav));
         checkedIn();
         app.getSharedPreferences(PreferenceUtils.CHECK_IN_OUT_PREFERENCE_NAME, 0).edit().putString(PreferenceUtils.CHECK_IN_OUT_PREFERENCE_CHECK_IN_DATE_ID_KEY,
                 CommonFunc.getDateAfterDays(CommonFunc.getTodayDate(), -1)).commit();
+        noSnackbar();
         submit();
-        assertTrue(texts(nav.getWindow().getDecorView()).contains("You did not check-out on the previous day"));
+        assertEquals("You did not check-out on the previous day. Please check-out first.", snackbar(nav));
         checkedIn();
         ConnectivityManager cm = app.getSystemService(ConnectivityManager.class);
         NetworkInfo online = cm.getActiveNetworkInfo();

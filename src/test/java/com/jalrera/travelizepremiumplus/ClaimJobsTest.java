@@ -188,9 +188,10 @@ public class ClaimJobsTest extends JobTest {
         photos.getChildAt(1).findViewById(R.id.fragment_travel_image_row_imageview_id).performClick();
         assertEquals("Max image upload is 1", toast());
 
+        noSnackbar();
         claim.findViewById(R.id.activity_claim_save_button_id).performClick();
         settle();
-        assertTrue(texts(claim.getWindow().getDecorView()).contains("Please check-in first"));
+        assertEquals("Please check-in first", snackbar(claim));
         assertTrue(table("claims").isEmpty());
         PreferenceUtils.setUserHasCheckedIn(app, "1");
         claim.findViewById(R.id.activity_claim_save_button_id).performClick();

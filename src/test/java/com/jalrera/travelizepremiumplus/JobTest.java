@@ -82,6 +82,10 @@ public abstract class JobTest {
         System.setProperty("server.origin", server.origin());
         Phone.setUp();
         app = RuntimeEnvironment.getApplication();
+        // Material's one SnackbarManager outlives a test, and the last snackbar of the one before stays its current one
+        // (its timeout went with the looper's queue): a new snackbar would wait behind it, held only weakly.
+        ReflectionHelpers.setField(snackbarManager(), "currentSnackbar", null);
+        ReflectionHelpers.setField(snackbarManager(), "nextSnackbar", null);
     }
 
     @After
@@ -146,6 +150,24 @@ public abstract class JobTest {
     protected static String dialogText() {
         Dialog d = ShadowDialog.getLatestDialog();
         return d != null && d.isShowing() ? texts(d.getWindow().getDecorView()) : "";
+    }
+
+    private static Object snackbarManager() {
+        return ReflectionHelpers.callStaticMethod(ReflectionHelpers.loadClass(JobTest.class.getClassLoader(),
+                "com.google.android.material.snackbar.SnackbarManager"), "getInstance");
+    }
+
+    /** Lets the snackbar on screen and any waiting behind it go (LENGTH_LONG is 2750 ms), so that the next step's one shows at once. */
+    protected static void noSnackbar() {
+        waitUntil(() -> ReflectionHelpers.getField(snackbarManager(), "currentSnackbar") == null
+                && ReflectionHelpers.getField(snackbarManager(), "nextSnackbar") == null);
+    }
+
+    /** The message of the snackbar on the screen, or "" when none shows. */
+    protected static String snackbar(Activity a) {
+        shadowOf(Looper.getMainLooper()).idle();
+        TextView message = a.getWindow().getDecorView().findViewById(com.google.android.material.R.id.snackbar_text);
+        return message == null ? "" : message.getText().toString();
     }
 
     /** All the visible texts under a view, one per line. */

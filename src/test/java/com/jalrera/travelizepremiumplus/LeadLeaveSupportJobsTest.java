@@ -115,8 +115,9 @@ public class LeadLeaveSupportJobsTest extends JobTest {
     public void addLeadRules() throws Exception {
         loggedIn(USER_PHONE);
         AddLeadsAct add = open(AddLeadsAct.class).get();
+        noSnackbar();
         click(add, R.id.add_leads_submit_button);
-        assertTrue(texts(add.getWindow().getDecorView()).contains("Please check-in first"));
+        assertEquals("Please check-in first", snackbar(add));
         PreferenceUtils.setUserHasCheckedIn(app, "1");
         String[][] steps = {{"", "Please enter lead name"}, {"Kiran", "Please enter mobile no"}, {"Kiran", "1234", "Please enter valid mobile no"},
                 {"Kiran", "12345", "Please enter address"}, {"Kiran", "12345", "Church Street", "Please select products"}};

@@ -154,7 +154,7 @@ public class MeetingJobsTest extends JobTest {
         RecyclerView photos = ms.findViewById(R.id.fragment_meeting_status_add_imege_recycleview);
         photos.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.fragment_travel_image_row_imageview_id).performClick();
         pickPhoto(ms);
-        assertEquals(2, photos.getAdapter().getItemCount());
+        waitUntil(() -> photos.getAdapter().getItemCount() == 2); // decoded off the main thread
     }
 
     @Test
@@ -203,9 +203,10 @@ public class MeetingJobsTest extends JobTest {
         schedule("Green Leaf Stores", "12.9355", "77.6240", TODAY, "10:00 AM");
         schedule("Blue Ocean Pharma", "0.0", "0.0", TODAY, "12:30 PM");
         RecyclerView list = meetingsTab();
+        noSnackbar();
         row(list, 1).performClick();
         settle();
-        assertTrue(texts(nav.get().getWindow().getDecorView()).contains("Please check-in first"));
+        assertEquals("Please check-in first", snackbar(nav.get()));
 
         checkedIn();
         row(list, 3).performClick();
@@ -241,6 +242,7 @@ public class MeetingJobsTest extends JobTest {
         md.findViewById(R.id.activity_meeting_details_direction_button_id).performClick();
         Directions d = open(Directions.class, nextScreen()).get();
         Maps.ShadowGoogleMap map = Maps.lastMap();
+        waitUntil(() -> map.markers.size() == 2); // the route's lookup, parsing and bounds run off the main thread
         assertEquals("[lat/lng: (12.9756,77.6066), lat/lng: (12.9721,77.6405)]", map.markers.stream().map(Marker::getPosition).collect(Collectors.toList()).toString());
         List<LatLng> route = ((Maps.ShadowPolyline) Shadow.extract(map.polylines.get(0))).options.getPoints();
         assertEquals(77.6405, route.get(route.size() - 1).longitude, 1e-4);
@@ -273,11 +275,11 @@ public class MeetingJobsTest extends JobTest {
         Phone.moveTo(12.9722, 77.6400);
         settle();
         d.findViewById(R.id.activity_direction_button_id).performClick();
-        settle();
+        Intent distance = next(DistanceTravelled.class);
         Map<String, Object> m = meeting("Sunrise Traders");
         assertEquals("12.972200", m.get("EndLatitude"));
         assertTrue(PreferenceUtils.isStartedRouteEnded(app));
-        DistanceTravelled dt = open(DistanceTravelled.class, nextScreen()).get();
+        DistanceTravelled dt = open(DistanceTravelled.class, distance).get();
         assertTrue(texts(dt.getWindow().getDecorView()).contains("Distance travelled\n" + m.get("DistanceTravelled") + " km\nTime taken\n0 min\n"));
         dt.findViewById(R.id.fragment_show_time_dest_next_button).performClick();
         assertEquals(MeetingStatus.class.getName(), nextScreen().getComponent().getClassName());
@@ -325,11 +327,11 @@ public class MeetingJobsTest extends JobTest {
         MeetingDetails md = details(meetingsTab(), 1);
         chooseBike(md);
         md.findViewById(R.id.activity_meeting_details_skip_button_id).performClick();
-        settle();
+        Intent statusForm = next(MeetingStatus.class);
         Map<String, Object> m = meeting("Corner Shop");
         assertEquals("Started", m.get("Status"));
         assertTrue(m.containsKey("EndTime"));
-        MeetingStatus ms = open(MeetingStatus.class, nextScreen()).get();
+        MeetingStatus ms = open(MeetingStatus.class, statusForm).get();
 
         submit(ms);
         assertEquals("Please select meeting status", toast());
@@ -386,9 +388,9 @@ public class MeetingJobsTest extends JobTest {
         runServices();
         waitUntil(() -> meeting("Sunrise Traders").containsKey("CheckInTime"));
         go.performClick();
-        settle();
+        Intent statusForm = next(MeetingStatus.class);
         assertEquals("12.972200", meeting("Sunrise Traders").get("EndLatitude"));
-        MeetingStatus ms = open(MeetingStatus.class, nextScreen()).get();
+        MeetingStatus ms = open(MeetingStatus.class, statusForm).get();
         status(ms, 2);
         String next = CommonFunc.getDateAfterDays(TODAY, 2);
         ((TextView) ms.findViewById(R.id.fragment_uplode_meet_result_followup_stub_to_date_id)).setText(next);

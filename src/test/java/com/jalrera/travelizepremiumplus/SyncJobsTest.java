@@ -247,12 +247,12 @@ public class SyncJobsTest extends JobTest {
         db.addMeetingStatusToDatabase(new DirectVisitModel("{\"MeetingID\":\"999\",\"Status\":\"Completed\"}", false, "3"));
         CommonFunc.startService(app);
         runServices();
-        assertEquals(0, db.getDirectVisitCount(true) + db.getBusinessCount(true));
+        waitUntil(() -> db.getDirectVisitCount(true) + db.getBusinessCount(true) == 0);
         assertEquals("Sunrise Traders", table("directVisits").get(0).get("FullName"));
         assertEquals("500", table("business").get(0).get("Amount"));
         // the server refuses the status of a meeting it does not know: it stays, marked as tried, and the failure is reported
+        waitUntil(() -> db.getMeetingStatusCount(false) == 0 && !table("exceptions").isEmpty());
         assertEquals(1, db.getMeetingStatusCount(true));
-        assertEquals(0, db.getMeetingStatusCount(false));
         Map<String, Object> report = table("exceptions").get(0);
         assertEquals("102 PostUpdateExpenseNStatus/ Response is unsuccessfull", report.get("UserId") + " " + report.get("APIName") + " " + report.get("Message"));
         assertTrue(report.get("data").toString().contains("MeetingID=999"));

@@ -13,7 +13,6 @@ import android.app.TimePickerDialog;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.Settings;
 import android.view.View;
@@ -72,7 +71,7 @@ public class VisitJobsTest extends JobTest {
         fillVisit(nav, form);
         form.findViewById(R.id.fragment_direct_add_imege_recycleview).findViewById(R.id.fragment_travel_image_row_imageview_id).performClick();
         pickPhoto(nav); // Gallery
-        assertEquals(2, ((RecyclerView) form.findViewById(R.id.fragment_direct_add_imege_recycleview)).getAdapter().getItemCount());
+        waitUntil(() -> ((RecyclerView) form.findViewById(R.id.fragment_direct_add_imege_recycleview)).getAdapter().getItemCount() == 2);
         form.findViewById(R.id.fragment_direct_followup_checkbox).performClick();
         form.findViewById(R.id.fragment_direct_vist_followup_date_edittext_id).performClick();
         Calendar tomorrow = Calendar.getInstance();
@@ -82,8 +81,7 @@ public class VisitJobsTest extends JobTest {
         pickTime(form, R.id.fragment_direct_vist_followup_time_edittext_id, 10, 30);
 
         form.findViewById(R.id.fragment_direct_vist_button_id).performClick();
-        settle();
-        assertTrue(dialogText().contains("Saved"));
+        waitUntil(() -> dialogText().contains("Saved"));
         assertEquals("", text(form, R.id.fragment_direct_vist_customer_name_edittext_id));
         assertEquals(INDIRANAGAR, new OfflineDatabase(app).getLastLocation().get(0).getLocation());
         // TaskWorker sends it (PostDirectVisit); the follow-up becomes a meeting.
@@ -98,7 +96,7 @@ public class VisitJobsTest extends JobTest {
         assertFalse(v.get("Attachment").equals("NA"));
         Map<String, Object> m = table("meetings").get(0);
         assertEquals(String.format("Sunrise Traders %1$td/%1$tm/%1$tY 10:30 AM", tomorrow), m.get("FullName") + " " + m.get("OnDate") + " " + m.get("OnTime"));
-        assertEquals(0, new OfflineDatabase(app).getVisitCountNo());
+        waitUntil(() -> new OfflineDatabase(app).getVisitCountNo() == 0);
     }
 
     @Test
@@ -155,37 +153,35 @@ public class VisitJobsTest extends JobTest {
     public void directVisitRules() throws Exception {
         NavigationActivity nav = navigation();
         View submit = directVisitTab(nav).findViewById(R.id.fragment_direct_vist_button_id);
+        noSnackbar();
         submit.performClick();
-        assertTrue(snackbar(nav).contains("Please check-in first"));
+        assertEquals("Please check-in first", snackbar(nav));
         checkIn(nav);
         fillVisit(nav, directVisitTab(nav));
         ShadowSystemClock.advanceBy(Duration.ofSeconds(10));
         long tapped = SystemClock.elapsedRealtime();
         submit.performClick();
-        settle();
-        assertTrue(dialogText().contains("Can not submit because you are 3.694 kms far from this client location."));
+        waitUntil(() -> dialogText().contains("Can not submit because you are 3.694 kms far from this client location."));
         long left = (10000 - (SystemClock.elapsedRealtime() - tapped)) / 1000;
         submit.performClick();
         assertEquals("Sorry, wait for " + left + " sec to submit new meeting", toast());
+        pressOk();
         ShadowSystemClock.advanceBy(Duration.ofSeconds(10));
         System.setProperty("server.origin", "http://127.0.0.1:1");
         submit.performClick();
-        settle();
+        waitUntil(() -> dialogText().contains("Can not submit because you are 3.69"));
         System.setProperty("server.origin", server.origin());
-        assertTrue(dialogText().contains("Can not submit because you are 3.69"));
         Location mock = Phone.moveTo(CLIENT_LAT, CLIENT_LNG);
         mock.setMock(true);
         shadowOf(app.getSystemService(LocationManager.class)).simulateLocation(mock);
         ShadowSystemClock.advanceBy(Duration.ofSeconds(10));
         submit.performClick();
-        settle();
-        assertTrue(dialogText().contains("Please disable the mock location"));
+        waitUntil(() -> dialogText().contains("Please disable the mock location"));
         Phone.moveTo(CLIENT_LAT, CLIENT_LNG);
         Settings.Global.putInt(app.getContentResolver(), Settings.Global.AUTO_TIME, 0);
         ShadowSystemClock.advanceBy(Duration.ofSeconds(10));
         submit.performClick();
-        settle();
-        assertTrue(dialogText().contains(app.getString(R.string.time_zone_alert)));
+        waitUntil(() -> dialogText().contains(app.getString(R.string.time_zone_alert)));
         assertEquals(0, new OfflineDatabase(app).getVisitCountNo());
     }
 
@@ -366,15 +362,17 @@ public class VisitJobsTest extends JobTest {
     @Test
     public void routeSelection() throws Exception {
         NavigationActivity nav = navigation();
+        noSnackbar();
         nav.onOptionsItemSelected(new RoboMenuItem(R.id.base_menu_routeselection));
         assertNull(nextScreen());
-        assertTrue(snackbar(nav).contains("Please check-in first"));
+        assertEquals("Please check-in first", snackbar(nav));
         checkIn(nav);
         Phone.moveTo(CLIENT_LAT, CLIENT_LNG);
         View form = directVisitTab(nav);
         form.findViewById(R.id.routeselect_distance_button).performClick();
         Activity route = openNext();
         Maps.ShadowGoogleMap map = Maps.lastMap();
+        waitUntil(() -> !map.markers.isEmpty()); // the route's lookup and parsing run off the main thread
         List<LatLng> line = ((Maps.ShadowPolyline) Shadow.extract(map.polylines.get(0))).options.getPoints();
         assertEquals(new LatLng(Phone.START_LATITUDE, Phone.START_LONGITUDE), line.get(0));
         assertEquals(new LatLng(CLIENT_LAT, CLIENT_LNG), line.get(line.size() - 1));
@@ -489,12 +487,6 @@ public class VisitJobsTest extends JobTest {
     private static String error(View root, int layout) {
         CharSequence e = ((TextInputLayout) root.findViewById(layout)).getError();
         return e == null ? null : e.toString();
-    }
-
-    /** The texts on screen once a snackbar had time to show. */
-    private static String snackbar(Activity a) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
-        return texts(a.getWindow().getDecorView());
     }
 
     private static <F extends Fragment> F fragment(NavigationActivity nav, Class<F> type) {
