@@ -223,6 +223,9 @@ public class AddmeetingAct extends SupportActivity implements View.OnClickListen
             @Override
             public void onFailure(Call<CommRespModel> call, Throwable t) {
                 dismissProgressDialog();
+                if (call.isCanceled()) {
+                    return;
+                }
                 CommonFunc.commonDialog(AddmeetingAct.this, getString(R.string.noInternetAlert), getString(R.string.noInternetMessage), false, AddmeetingAct.this, findViewById(R.id.activity_addmeeting_scrollview_id));
                 if (NetworkUtils.isConnected(AddmeetingAct.this)) {
                     new CommonExceptionHandler(AddmeetingAct.this, userId, "PostScheduleMeeting/", t.getMessage(), data).saveExceptionToServer();
