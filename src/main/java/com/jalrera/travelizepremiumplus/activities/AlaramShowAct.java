@@ -12,6 +12,7 @@ import android.view.WindowManager;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.AppCompatTextView;
+import androidx.lifecycle.Lifecycle;
 
 import com.jalrera.travelizepremiumplus.R;
 import com.jalrera.travelizepremiumplus.SplashScreen;
@@ -50,6 +51,9 @@ public class AlaramShowAct extends AppCompatActivity {
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
+                if(!getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.STARTED)){
+                    return;
+                }
                 Uri notification = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_ALARM);
                 ringtone = RingtoneManager.getRingtone(getApplicationContext(), notification);
                 ringtone.play();
