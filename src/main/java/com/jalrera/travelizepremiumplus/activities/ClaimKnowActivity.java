@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -97,6 +98,12 @@ public class ClaimKnowActivity extends SupportActivity {
 
                         }
                     }
+
+                    @Override
+                    public void onLoadFailed(@Nullable Drawable errorDrawable) {
+                        super.onLoadFailed(errorDrawable);
+                        dismissProgressDialog();
+                    }
                 });
     }
 
@@ -157,8 +164,9 @@ public class ClaimKnowActivity extends SupportActivity {
      */
     private static String performPostCall(String requestURL, HashMap<String, String> postDataParams) {
         String response = "";
+        HttpURLConnection conn = null;
         try {
-            HttpURLConnection conn = (HttpURLConnection) new URL(com.jalrera.travelizepremiumplus.retrofitapi.ServerOrigin.apply(requestURL)).openConnection();
+            conn = (HttpURLConnection) new URL(com.jalrera.travelizepremiumplus.retrofitapi.ServerOrigin.apply(requestURL)).openConnection();
             // Connect and read timeouts are 60 seconds each.
             conn.setReadTimeout(60000);
             conn.setConnectTimeout(60000);
@@ -179,10 +187,14 @@ public class ClaimKnowActivity extends SupportActivity {
                 while ((line = br.readLine()) != null) {
                     response += line;
                 }
+                br.close();
             }
-            conn.disconnect();
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (conn != null) {
+                conn.disconnect();
+            }
         }
         return response;
     }
@@ -356,7 +368,7 @@ public class ClaimKnowActivity extends SupportActivity {
 
         if (resultCode == Activity.RESULT_OK) {
             // Shown before the asynchronous image load; it is dismissed in
-            // addattachmentImageToLinkedList once the bitmap has been added.
+            // addattachmentImageToLinkedList once the bitmap has been added, or when the load fails.
             showProgressDialog();
             if (requestCode == SELECT_FILE) {
                 onSelectFromGalleryResult(data);
@@ -391,6 +403,9 @@ public class ClaimKnowActivity extends SupportActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            uriCachedBuffer = savedInstanceState.getParcelable("uriCachedBuffer");
+        }
         RelativeLayout frameLayout = findViewById(R.id.content_support);
         getLayoutInflater().inflate(R.layout.activity_claim_know, frameLayout);
         // The toolbar title comes from the launching Intent's action string.
@@ -483,6 +498,12 @@ public class ClaimKnowActivity extends SupportActivity {
         // Creates the adapter, so it must run before any image is added through
         // addattachmentImageToLinkedList.
         setTheInitialPlaceholderImage();
+    }
+
+    @Override
+    public void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("uriCachedBuffer", uriCachedBuffer);
     }
 
     @Override
