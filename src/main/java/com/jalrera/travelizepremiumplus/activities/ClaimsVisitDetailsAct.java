@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
 import android.location.Address;
 import android.location.Geocoder;
 import android.location.Location;
@@ -503,18 +504,6 @@ public class ClaimsVisitDetailsAct extends SupportActivity implements ClaimVisit
             if (getOutSourceModeOfDataList(ClaimsVisitDetailsAct.this).isEmpty())
                 return false;
 
-            // Both lists are cleared before copying, so repeated loads replace entries instead of
-            // adding duplicates.
-            getTempOutSourceMotList(ClaimsVisitDetailsAct.this).clear();
-
-
-            getTempOutSourceMotAdapterList(ClaimsVisitDetailsAct.this).clear();
-
-
-            // The adapter list is a second copy of the same items. Spinner position p maps to
-            // index p - 1 here, and the submit step reads it the same way.
-            getTempOutSourceMotList(ClaimsVisitDetailsAct.this).addAll(getOutSourceModeOfDataList(ClaimsVisitDetailsAct.this));
-            getTempOutSourceMotAdapterList(ClaimsVisitDetailsAct.this).addAll(getTempOutSourceMotList(ClaimsVisitDetailsAct.this));
             return true;
         }
 
@@ -527,6 +516,21 @@ public class ClaimsVisitDetailsAct extends SupportActivity implements ClaimVisit
         public void onPostExecute(Object aBoolean) {
             super.onPostExecute((Boolean) aBoolean);
             dismissProgressDialog();
+
+            if (Boolean.TRUE.equals(aBoolean)) {
+                // Both lists are cleared before copying, so repeated loads replace entries instead of
+                // adding duplicates.
+                getTempOutSourceMotList(ClaimsVisitDetailsAct.this).clear();
+
+
+                getTempOutSourceMotAdapterList(ClaimsVisitDetailsAct.this).clear();
+
+
+                // The adapter list is a second copy of the same items. Spinner position p maps to
+                // index p - 1 here, and the submit step reads it the same way.
+                getTempOutSourceMotList(ClaimsVisitDetailsAct.this).addAll(getOutSourceModeOfDataList(ClaimsVisitDetailsAct.this));
+                getTempOutSourceMotAdapterList(ClaimsVisitDetailsAct.this).addAll(getTempOutSourceMotList(ClaimsVisitDetailsAct.this));
+            }
 
             // The spinner array is one longer than the adapter list so slot 0 can hold the
             // placeholder. For example, two modes give an array of three: placeholder, then
@@ -1461,9 +1465,11 @@ public class ClaimsVisitDetailsAct extends SupportActivity implements ClaimVisit
             ClaimsVisitDetailsHolder.getDistTravelledView(claimsVisitDetailsHolder).setText("" + model.getDistanceTravelled() + " kms");
 
 
+            ClaimsVisitDetailsHolder.getMapButton(claimsVisitDetailsHolder).setVisibility(View.VISIBLE);
+            ClaimsVisitDetailsHolder.getWholeLayout(claimsVisitDetailsHolder).setBackground(claimsVisitDetailsHolder.defaultBackground);
             // A checkout visit with no end latitude has no route. It hides the map and update
             // buttons and shows "0 Km".
-            if (model.getMeetingType().equalsIgnoreCase("checkout") && (model.getEndLatitude().equals("") || model.getEndLatitude() == null)) {
+            if (model.getMeetingType().equalsIgnoreCase("checkout") && (model.getEndLatitude() == null || model.getEndLatitude().equals(""))) {
                 ClaimsVisitDetailsHolder.getMapButton(claimsVisitDetailsHolder).setVisibility(View.GONE);
                 ClaimsVisitDetailsHolder.getUpdateButton(claimsVisitDetailsHolder).setVisibility(View.GONE);
                 ClaimsVisitDetailsHolder.getDistTravelledView(claimsVisitDetailsHolder).setText("0 Km");
@@ -1471,8 +1477,8 @@ public class ClaimsVisitDetailsAct extends SupportActivity implements ClaimVisit
             } else {
 
                 if (!model.getMeetingID().equals("")) {
-                    if (model.getEndLatitude().equals("") && model.getEndLongitude().equals("") && model.getEndLatitude().equals("0.00") && model.getEndLongitude().equals("0.00")
-                            && model.getStartLatitude().equals("") && model.getStartLongitude().equals("") && model.getStartLatitude().equals("0.00") && model.getStartLongitude().equals("0.00")) {
+                    if (model.getEndLatitude().equals("") || model.getEndLongitude().equals("") || model.getEndLatitude().equals("0.00") || model.getEndLongitude().equals("0.00")
+                            || model.getStartLatitude().equals("") || model.getStartLongitude().equals("") || model.getStartLatitude().equals("0.00") || model.getStartLongitude().equals("0.00")) {
                         if (model.getDistanceTravelled().equals("")) {
                             ClaimsVisitDetailsHolder.getDistTravelledView(claimsVisitDetailsHolder).setText("0 km");
 
@@ -1547,7 +1553,7 @@ public class ClaimsVisitDetailsAct extends SupportActivity implements ClaimVisit
                 // A claimed row shows "Claimed" on a gray background.
                 if (model.getClaimFlag().equals("Claimed")) {
                     ClaimsVisitDetailsHolder.getSaveButton(claimsVisitDetailsHolder).setText("Claimed");
-                    ClaimsVisitDetailsHolder.getWholeLayout(claimsVisitDetailsHolder).setBackgroundColor(getColor(R.color.gray));
+                    ClaimsVisitDetailsHolder.getWholeLayout(claimsVisitDetailsHolder).setBackground(new ColorDrawable(getColor(R.color.gray)));
                 } else {
                     ClaimsVisitDetailsHolder.getSaveButton(claimsVisitDetailsHolder).setText("Claim Now");
                 }
@@ -1687,6 +1693,7 @@ public class ClaimsVisitDetailsAct extends SupportActivity implements ClaimVisit
             private LinearLayoutCompat linearLayoutCompatOutTime = null;
             private LinearLayoutCompat linearLayoutCompatTimeSpent = null;
             private LinearLayoutCompat linearLayoutCompatPhone = null;
+            private Drawable defaultBackground = null;
 
 
             public static LinearLayoutCompat getOutTimeLayout(ClaimsVisitDetailsHolder holder) {
@@ -1818,6 +1825,7 @@ public class ClaimsVisitDetailsAct extends SupportActivity implements ClaimVisit
                 linearLayoutCompatTimeSpent = claimsVisitDetailsView.findViewById(R.id.claims_visit_details_time_spent_layoutcompact);
                 linearLayoutCompatPhone = claimsVisitDetailsView.findViewById(R.id.claims_visit_details_row_phone_layoutcompact);
                 linearLayoutWholeLayout = claimsVisitDetailsView.findViewById(R.id.whole_layout);
+                defaultBackground = linearLayoutWholeLayout.getBackground();
 
             }
 
