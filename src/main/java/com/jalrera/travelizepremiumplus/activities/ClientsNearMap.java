@@ -78,8 +78,8 @@ public class ClientsNearMap extends SupportActivity implements OnMapReadyCallbac
     private LocationRequest locationRequest = null;
     private FusedLocationProviderClient mFusedLocationClient = null;
     /**
-     * Every fix, not only the first, re-requests clients at 5 km and draws a 5 km circle. So a
-     * radius picked on the seekbar is replaced by 5 on the next location update.
+     * Every fix re-requests clients at the radius picked on the seekbar and draws its circle,
+     * unless the show-all switch is on or the radius is 0.
      */
     private LocationCallback locationCallback = new LocationCallback() {
         @Override
@@ -87,11 +87,18 @@ public class ClientsNearMap extends SupportActivity implements OnMapReadyCallbac
             for (Location location : locationResult.getLocations()) {
 
                 latLngMyLocTemp = new LatLng(location.getLatitude(), location.getLongitude());
+                if (((Switch) findViewById(R.id.activity_clients_near_map_show_clients_switch_id)).isChecked()) {
+                    continue;
+                }
+                int radiusKms = ((SeekBar) findViewById(R.id.activity_clients_near_map_seekbar_id)).getProgress();
+                if (radiusKms == 0) {
+                    continue;
+                }
                 clientsNearMapPresenter.reqToGetNearestClientsFromPresenter(
                         ClientsNearMap.this,
-                        5.0F,
+                        radiusKms,
                         latLngMyLocTemp);
-                drawCircleAt(ClientsNearMap.this, latLngMyLocTemp, 5.0);
+                drawCircleAt(ClientsNearMap.this, latLngMyLocTemp, radiusKms);
             }
         }
     };
@@ -225,11 +232,13 @@ public class ClientsNearMap extends SupportActivity implements OnMapReadyCallbac
         });
 
         // Zoom 19 is close street level, centred on the last known device position.
-        CameraPosition cameraPosition = new CameraPosition.Builder()
-                .target(latLngMyLocTemp)
-                .zoom(19)                   // Sets the zoom
-                .build();                   // Creates a CameraPosition from the builder
-        mMap.animateCamera(CameraUpdateFactory.newCameraPosition(cameraPosition));
+        if (latLngMyLocTemp != null) {
+            CameraPosition cameraPosition = new CameraPosition.Builder()
+                    .target(latLngMyLocTemp)
+                    .zoom(19)                   // Sets the zoom
+                    .build();                   // Creates a CameraPosition from the builder
+            mMap.animateCamera(CameraUpdateFactory.newCameraPosition(cameraPosition));
+        }
 
 
     }
@@ -274,7 +283,7 @@ public class ClientsNearMap extends SupportActivity implements OnMapReadyCallbac
         findViewById(R.id.activity_clients_near_map_show_untag_clients_id).setOnClickListener(this);
 
         // setMin exists only from API 26; on older versions the minimum is already 0. The range
-        // 0–20 km with a default of 5 matches the 5 km used by the location callback.
+        // 0–20 km with a default of 5 is what the location callback reads.
         if (Build.VERSION.SDK_INT >= 26) {
             ((SeekBar) findViewById(R.id.activity_clients_near_map_seekbar_id)).setMin(0);
         }
@@ -304,9 +313,18 @@ public class ClientsNearMap extends SupportActivity implements OnMapReadyCallbac
                     public void onStopTrackingTouch(SeekBar seekBar) {
                         ((AppCompatTextView) findViewById(R.id.activity_clients_near_map_kms_textView_id)).setText(
                                 "Clients Shown around " + progress + " Kms");
+                        if (latLngMyLocTemp == null) {
+                            return;
+                        }
                         // No request is sent for 0 km, but a circle of radius 0 is still drawn
                         // below.
                         if (seekBar.getProgress() == 0) {
+                            if (mClusterManager != null) {
+                                mClusterManager.clearItems();
+                                mClusterManager.cluster();
+                            }
+                            mMap.clear();
+                            markers.clear();
                             Toast.makeText(ClientsNearMap.this,
                                     "No Clients found on 0 Kms", Toast.LENGTH_SHORT).show();
                         } else {
@@ -554,6 +572,17 @@ public class ClientsNearMap extends SupportActivity implements OnMapReadyCallbac
             }
             dialog = null;
         }
+    }
+
+    @Override
+    public void onDestroy() {
+        if (mFusedLocationClient != null) {
+            mFusedLocationClient.removeLocationUpdates(locationCallback);
+        }
+        if (googleApiClient != null) {
+            googleApiClient.disconnect();
+        }
+        super.onDestroy();
     }
 
     public static ClientsNearMapPresenter getClientsNearMapPresenter(ClientsNearMap clientsNearMap) {
