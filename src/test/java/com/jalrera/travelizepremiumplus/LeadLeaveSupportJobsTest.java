@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.ContentProvider;
+import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
@@ -227,8 +228,8 @@ public class LeadLeaveSupportJobsTest extends JobTest {
         ShadowContentResolver.registerProviderInternal("media", new ContentProvider() {
             public boolean onCreate() { return true; }
             public Cursor query(Uri u, String[] p, String s, String[] a, String o) {
-                MatrixCursor c = new MatrixCursor(new String[]{MediaStore.Images.Media.DATA});
-                c.addRow(new Object[]{shot.getPath()});
+                MatrixCursor c = new MatrixCursor(new String[]{MediaStore.Images.Media._ID, MediaStore.Images.Media.DATA});
+                c.addRow(new Object[]{7L, shot.getPath()});
                 return c;
             }
             public String getType(Uri u) { return null; }
@@ -257,7 +258,7 @@ public class LeadLeaveSupportJobsTest extends JobTest {
         assertTrue(mail.getStringExtra(Intent.EXTRA_SUBJECT).matches(".* - Problem with Meetings \\(Complaint Token - 102_\\d{3}\\)"));
         assertTrue(mail.getStringExtra(Intent.EXTRA_TEXT).startsWith("A premiumplus user, Vikram Shetty with userid 102 and mobile number 9000000002"
                 + " is facing a problem with Meetings\n\nUser Message:- Meetings do not load\n\nDevice Name :- "));
-        assertEquals(List.of(shot, Uri.parse("content://com.jalrera.travelizepremiumplus.fileprovider/databases/premiumplus.db")),
+        assertEquals(List.of(ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, 7), Uri.parse("content://com.jalrera.travelizepremiumplus.fileprovider/databases/premiumplus.db")),
                 mail.getParcelableArrayListExtra(Intent.EXTRA_STREAM));
         screen.pause().resume();
         assertEquals(NavigationActivity.class.getName(), nextScreen().getComponent().getClassName());

@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.ClipData;
+import android.content.ContentUris;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -190,13 +191,13 @@ public class ComplaintTicketActivity extends SupportActivity implements View.OnC
 
 
     /**
-     * The last ':'-separated part of the URI path is used as a MediaStore _ID, e.g. "image:1234"
+     * The last ':'-separated part of the last URI path segment is used as a MediaStore _ID, e.g. "image:1234"
      * gives "1234". A path is added only when a row matches; otherwise imagePathList is left
      * unchanged.
      */
     private void getImageFilePath(Uri uri) {
         File f = new File(uri.getPath());
-        String path = f.getPath();
+        String path = f.getName();
         String[] split = path.split(":");
         String imageId = split[split.length - 1];
         Cursor cursor = getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, null, MediaStore.Images.Media._ID + " = ? ", new String[]{imageId}, null);
@@ -210,6 +211,18 @@ public class ComplaintTicketActivity extends SupportActivity implements View.OnC
             cursor.close();
         }
 
+    }
+
+    private Uri getImageContentUri(String filePath) {
+        Uri contentUri = null;
+        Cursor cursor = getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[]{MediaStore.Images.Media._ID}, MediaStore.Images.ImageColumns.DATA + " = ? ", new String[]{filePath}, null);
+        if (cursor != null) {
+            if (cursor.moveToFirst()) {
+                contentUri = ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, cursor.getLong(cursor.getColumnIndex(MediaStore.Images.Media._ID)));
+            }
+            cursor.close();
+        }
+        return contentUri;
     }
 
     private void loadImageFromUri(Uri selection) {
@@ -385,13 +398,15 @@ public class ComplaintTicketActivity extends SupportActivity implements View.OnC
             // the database.
             emailIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 
-            // Picked images go in as file URIs. The database file is added only when it exists, so
+            // Picked images go in as MediaStore content URIs. The database file is added only when it exists, so
             // the list may end up empty.
             if (imagePathList.size() > 0) {
                 for (String imageList : imagePathList) {
                     File imagefile = new File(imageList);
-                    Uri imageUri = Uri.fromFile(imagefile);
-                    uris.add(imageUri);
+                    Uri imageUri = getImageContentUri(imagefile.getPath());
+                    if (imageUri != null) {
+                        uris.add(imageUri);
+                    }
 
                 }
                 File f = getDatabasePath("premiumplus.db");
