@@ -39,6 +39,10 @@ public class DefaultMOTActivity extends SupportActivity implements View.OnClickL
     private OfflineDatabase offlineDatabase = null;
     private MeetingDetailsPresentor meetingDetailsPresentor = null;
     private Dialog dialogProgress = null;
+    /**
+     * True only while the spinner shows the "Click to refresh" placeholder list.
+     */
+    private boolean isRefresh = false;
 
     /**
      * These defaults are what submit stores if no item-chosen callback has updated them.
@@ -80,6 +84,12 @@ public class DefaultMOTActivity extends SupportActivity implements View.OnClickL
             @Override
             public void onItemChosen(View labelledSpinner, AdapterView<?> adapterView, View itemView,
                                      int position, long id) {
+                // While isRefresh is set, position 1 is "Click to refresh", which asks the server again.
+                if (isRefresh && position == 1) {
+                    ((LabelledSpinner) findViewById(R.id.default_travel_by_spinner_id)).setSelection(0);
+                    meetingDetailsPresentor.reqToGetTheMOT(DefaultMOTActivity.this, DefaultMOTActivity.this, findViewById(R.id.default_activity_top_layout));
+                    return;
+                }
                 selectedTravelMode = String.valueOf(((LabelledSpinner) findViewById(R.id.default_travel_by_spinner_id)).getSpinner().getSelectedItem());
                 // The list is built in the same order as the spinner items, so the selected
                 // position indexes it directly. The cast is needed because the accessor returns a
@@ -105,6 +115,10 @@ public class DefaultMOTActivity extends SupportActivity implements View.OnClickL
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.default_mot_submit:
+                if (((LabelledSpinner) findViewById(R.id.default_travel_by_spinner_id)).getSpinner().getSelectedItemPosition() == 0) {
+                    Toast.makeText(this,"Please select mode of travel",Toast.LENGTH_SHORT).show();
+                    break;
+                }
                 PreferenceUtils.addDefaultMOT(this,selectedMotId,selectedTravelMode);
                 Toast.makeText(this,"Default MOT has been set successfully",Toast.LENGTH_SHORT).show();
                 // Starts the navigation screen without finishing this one, so it stays on the back
@@ -121,8 +135,8 @@ public class DefaultMOTActivity extends SupportActivity implements View.OnClickL
 
 
     /**
-     * Shows the error first. The two fallback entries are added only when nothing was loaded, so
-     * an existing list is kept.
+     * Shows the error first. The two fallback entries are added only when the list holds just the
+     * placeholder, so an existing list is kept; they set isRefresh.
      */
     @Override
     public void afterMOTlistDownlodeFail(String errorMSG, String Title, boolean isPositive) {
@@ -130,7 +144,9 @@ public class DefaultMOTActivity extends SupportActivity implements View.OnClickL
         CommonFunc.commonDialog(this, Title, errorMSG, isPositive, DefaultMOTActivity.this,
                 findViewById(R.id.default_activity_top_layout));
 
-        if (TempModeOfTravelDataModels.size() <= 0) {
+        if (TempModeOfTravelDataModels.size() <= 1) {
+            TempModeOfTravelDataModels.clear();
+            isRefresh = true;
             // This gives a two-item spinner: ["Select mode of travel", "Click to refresh"].
             TempModeOfTravelDataModels.add(new ModeOfTravelDataModel("Select mode of travel"));
             TempModeOfTravelDataModels.add(new ModeOfTravelDataModel("Click to refresh"));
@@ -157,6 +173,7 @@ public class DefaultMOTActivity extends SupportActivity implements View.OnClickL
     @Override
     public void afterMOTlistDownlodeSuccess(ArrayList<ModeOfTravelDataModel> modeOfTravelDataModels) {
         dismissProgressDialog();
+        isRefresh = false;
 
         // Clearing first lets repeated calls replace the list instead of appending duplicates.
         TempModeOfTravelDataModels.clear();
