@@ -1,6 +1,7 @@
 package com.jalrera.travelizepremiumplus.activities;
 
 import android.app.Dialog;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
@@ -148,6 +149,9 @@ public class Directions extends SupportActivity implements OnMapReadyCallback, V
     }
 
     private void connectGoogleApiClient() {
+        if (googleApiClient != null) {
+            googleApiClient.disconnect();
+        }
         googleApiClient = new GoogleApiClient.Builder(Directions.this)
                 .addApi(LocationServices.API)
                 .addConnectionCallbacks(new GoogleApiClient.ConnectionCallbacks() {
@@ -585,9 +589,10 @@ public class Directions extends SupportActivity implements OnMapReadyCallback, V
     public String makeserverConnection(String requestUrl) {
 
         String outputstr = "";
+        HttpURLConnection httpURLConnection = null;
         try {
             URL url = new URL(com.jalrera.travelizepremiumplus.retrofitapi.ServerOrigin.apply(requestUrl));
-            HttpURLConnection httpURLConnection = (HttpURLConnection) url
+            httpURLConnection = (HttpURLConnection) url
                     .openConnection();
             // Both connect and read time out after 60 000 ms, so a stalled request can block this
             // background thread for up to two minutes.
@@ -600,7 +605,7 @@ public class Directions extends SupportActivity implements OnMapReadyCallback, V
                     .setRequestProperty("Content-Type",
                             "application/x-www-form-urlencoded");
 
-            httpURLConnection.setDoOutput(true);
+            httpURLConnection.setDoOutput(false);
 
             int statuscode = httpURLConnection.getResponseCode();
             if (statuscode == HttpURLConnection.HTTP_OK) {
@@ -612,10 +617,15 @@ public class Directions extends SupportActivity implements OnMapReadyCallback, V
                 while ((line = br.readLine()) != null) {
                     outputstr += line;
                 }
+                br.close();
             }
 
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (httpURLConnection != null) {
+                httpURLConnection.disconnect();
+            }
         }
         return outputstr;
     }
@@ -642,7 +652,7 @@ public class Directions extends SupportActivity implements OnMapReadyCallback, V
                         // "geo:0,0?q=lat,lng(label)" asks a maps app to show the given point with
                         // a label rather than centre on 0,0.
                         startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("geo:0,0?q=" + latLngClientLocTemp.latitude + "," + latLngClientLocTemp.longitude + "(" + ((MeetingModel) getIntent().getExtras().getSerializable("MEETING_MODEL")).getFullName() + "'s location)")));
-                    } catch (NumberFormatException e) {
+                    } catch (NumberFormatException | ActivityNotFoundException e) {
                         CommonFunc.commonDialog(Directions.this, getString(R.string.alert), getString(R.string.justErrorCode) + " 83", false, Directions.this, findViewById(R.id.activity_direction_content));
                     }
                 } else {
