@@ -114,7 +114,7 @@ public class KmReadingActivity extends SupportActivity implements  KmReadingView
     /**
      * Posts subscription, user and date range, and fills historyList from the reply. If a picker
      * has not set fromDate or toDate, today's date from CommonFunc is sent for it. The progress
-     * dialog shown here is dismissed in the success branch or in onFailure.
+     * dialog shown here is dismissed when any response arrives or in onFailure.
      */
     private void HistoryKMRapiCall() {
         APIService apiService = ApiUtils.getAPIService("https://accounts.example/api/user/PostMeterReadingList/");
@@ -131,6 +131,7 @@ public class KmReadingActivity extends SupportActivity implements  KmReadingView
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 // Retrofit on Android delivers enqueue callbacks on the main thread, so the
                 // adapter can be notified directly from here.
+                dismissProgressDialog();
                 if (response.isSuccessful()) {
                     try {
                         if (response.isSuccessful()) {
@@ -180,6 +181,7 @@ public class KmReadingActivity extends SupportActivity implements  KmReadingView
                             {
 
                                 Log.d("Error","Error");
+                                historyAdapter.notifyDataSetChanged();
                             }
 
                             if (result.equals("0")) {
@@ -189,8 +191,10 @@ public class KmReadingActivity extends SupportActivity implements  KmReadingView
                         }
                     } catch (IOException e) {
                         e.printStackTrace();
+                        historyAdapter.notifyDataSetChanged();
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        historyAdapter.notifyDataSetChanged();
                     }
                 }
             }
@@ -309,7 +313,7 @@ public class KmReadingActivity extends SupportActivity implements  KmReadingView
 
         Log.d(logTag + "imageBitmap010==", String.valueOf(requestCode));
 
-        if (requestCode == 100) {
+        if (requestCode == 100 && resultCode == RESULT_OK) {
 
             Bitmap bitmap = uriToBitmap(cameraImageUri);
 
@@ -335,15 +339,18 @@ public class KmReadingActivity extends SupportActivity implements  KmReadingView
                     startImageSuccessTextView.setVisibility(View.INVISIBLE);
                 }
             }
-        } else
+        } else {
+            if (requestCode == 100 && cameraImageUri != null)
+                getContentResolver().delete(cameraImageUri, null, null);
             Log.d(logTag + "imageBitmap==", "nulll");
+        }
     }
 
 
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        if (requestCode == 100) {
+        if (requestCode == 112 && grantResults.length > 0) {
             if (grantResults[0] == PackageManager.PERMISSION_GRANTED)
                 Toast.makeText(this, "camera permission granted", Toast.LENGTH_LONG).show();
             else
@@ -495,14 +502,20 @@ public class KmReadingActivity extends SupportActivity implements  KmReadingView
 
             // Live distance shown while the end reading is typed: end minus the start reading
             // stored in preferences. Example: stored "1200.0" and typed "1250.5" give 50.5.
-            // Double.valueOf needs the stored start value to be numeric text such as "000.0".
+            // The stored start value must be numeric text such as "000.0"; with the "NA" default
+            // no distance is shown.
             @Override public void afterTextChanged(Editable editable) {
                 String endReadingString = ((EditText) findViewById(R.id.checkOut_mr_et)).getText().toString();
 
                 if (!endReadingString.isEmpty()) {
 
                     String startKmReadings=PreferenceUtils.getMeterReadingCheckIN(KmReadingActivity.this);
-                    Double startReading = Double.valueOf(startKmReadings);
+                    Double startReading;
+                    try {
+                        startReading = Double.valueOf(startKmReadings);
+                    } catch (NumberFormatException nfe) {
+                        return;
+                    }
 
                     if (String.valueOf(endReading) != null && !String.valueOf(endReading).isEmpty()) {
                         endReading = Double.parseDouble(((EditText) findViewById(R.id.checkOut_mr_et)).getText().toString());
