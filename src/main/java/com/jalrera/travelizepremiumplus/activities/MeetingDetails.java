@@ -324,9 +324,10 @@ public class MeetingDetails extends SupportActivity implements View.OnClickListe
      */
     public String makeserverConnection(String requestUrl) {
         String res = "";
+        HttpURLConnection conn = null;
         try {
             URL url = new URL(com.jalrera.travelizepremiumplus.retrofitapi.ServerOrigin.apply(requestUrl));
-            HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+            conn = (HttpURLConnection) url.openConnection();
             // Both the connect and read timeouts are 60 seconds. Because this runs in
             // doInBackground, the UI is not blocked while waiting.
             conn.setReadTimeout(60000);
@@ -338,12 +339,20 @@ public class MeetingDetails extends SupportActivity implements View.OnClickListe
             if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
                 String line;
                 BufferedReader br = new BufferedReader(new InputStreamReader(conn.getInputStream()));
-                while ((line = br.readLine()) != null) {
-                    res += line;
+                try {
+                    while ((line = br.readLine()) != null) {
+                        res += line;
+                    }
+                } finally {
+                    br.close();
                 }
             }
         } catch (Exception ex) {
             ex.printStackTrace();
+        } finally {
+            if (conn != null) {
+                conn.disconnect();
+            }
         }
         return res;
     }
@@ -515,6 +524,7 @@ public class MeetingDetails extends SupportActivity implements View.OnClickListe
             }
         }
 
+        stopLocationUpdates();
         // Clearing the dialog here also resets the distance flag, so a stop in mid-skip abandons
         // that request.
         dismissProgressDialog();
@@ -611,7 +621,9 @@ public class MeetingDetails extends SupportActivity implements View.OnClickListe
         @Override
         public void onPostExecute(Object o) {
             String response=(String)o;
-            dismissProgressDialog();
+            if(!isGettingLocToCalDistanceFromCurrentPlace){
+                dismissProgressDialog();
+            }
             if(response!=null){
                 try {
                     JSONObject jObject = new JSONObject(response);
@@ -800,7 +812,7 @@ public class MeetingDetails extends SupportActivity implements View.OnClickListe
         if (mFusedLocationClient != null) {
             mFusedLocationClient.removeLocationUpdates(locationCallback);
         }
-        if(googleApiClient!=null && googleApiClient.isConnected()){
+        if(googleApiClient!=null && (googleApiClient.isConnected() || googleApiClient.isConnecting())){
             googleApiClient.disconnect();
         }
     }
@@ -854,7 +866,9 @@ public class MeetingDetails extends SupportActivity implements View.OnClickListe
         @Override
         public void onPostExecute(Object o) {
             String address=(String)o;
-            dismissProgressDialog();
+            if(!isGettingLocToCalDistanceFromCurrentPlace){
+                dismissProgressDialog();
+            }
             System.out.println("-------aaaaaaaaaaaaaa------meeeting details----" + address);
             // "NA" is the sentinel that triggers the web geocoding fallback.
             if(address.equals("NA")) {
