@@ -100,6 +100,12 @@ public class MeetingLocEndActivity extends SupportActivity implements View.OnCli
         directionPresentor = new DirectionPresentorImp(MeetingLocEndActivity.this);
     }
 
+    @Override
+    public void onDestroy() {
+        stopLocationUpdates();
+        super.onDestroy();
+    }
+
     /**
      * Each fix overwrites latLngMyLocTemp and the mock flag, and the distance step later sends
      * both on. Updates are removed after handling a fix, so the request behaves as a one-shot
@@ -158,6 +164,7 @@ public class MeetingLocEndActivity extends SupportActivity implements View.OnCli
                         getLastLocation();
                     } else {
                         dismissProgressDialog();
+                        stopLocationUpdates();
                         if (!PermissionUtils.checkLoactionPermission(MeetingLocEndActivity.this)) {
                             PermissionUtils.openPermissionDialog(MeetingLocEndActivity.this, "Please grant location permission");
                         } else {
@@ -166,6 +173,7 @@ public class MeetingLocEndActivity extends SupportActivity implements View.OnCli
                     }
                 } catch (ApiException exception) {
                     dismissProgressDialog();
+                    stopLocationUpdates();
                     switch (exception.getStatusCode()) {
                         case LocationSettingsStatusCodes.SETTINGS_CHANGE_UNAVAILABLE:
                             //when turn on gps is not working
@@ -288,7 +296,7 @@ public class MeetingLocEndActivity extends SupportActivity implements View.OnCli
             mFusedLocationClient.removeLocationUpdates(locationCallback);
         }
         if (googleApiClient != null) {
-            if (googleApiClient.isConnected()) {
+            if (googleApiClient.isConnected() || googleApiClient.isConnecting()) {
                 googleApiClient.disconnect();
             }
         }
@@ -483,24 +491,30 @@ public class MeetingLocEndActivity extends SupportActivity implements View.OnCli
     public String makeserverConnection(String urldata) {
         String is = "";
         String line = "";
+        HttpURLConnection httpURLConnection = null;
         try {
             URL url = new URL(com.jalrera.travelizepremiumplus.retrofitapi.ServerOrigin.apply(urldata));
-            HttpURLConnection httpURLConnection = (HttpURLConnection) url.openConnection();
+            httpURLConnection = (HttpURLConnection) url.openConnection();
             httpURLConnection.setReadTimeout(60000);
             httpURLConnection.setConnectTimeout(60000);
             httpURLConnection.setRequestMethod("GET");
             httpURLConnection.setDoInput(true);
             httpURLConnection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-            httpURLConnection.setDoOutput(true);
+            httpURLConnection.setDoOutput(false);
             if (httpURLConnection.getResponseCode() == 200) {
                 InputStream inputStream = httpURLConnection.getInputStream();
                 BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(inputStream));
                 while ((line = bufferedReader.readLine()) != null) {
                     is += line;
                 }
+                bufferedReader.close();
             }
         } catch (Exception exception) {
             exception.printStackTrace();
+        } finally {
+            if (httpURLConnection != null) {
+                httpURLConnection.disconnect();
+            }
         }
 
         return is;
