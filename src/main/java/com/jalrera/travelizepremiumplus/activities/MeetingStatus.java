@@ -12,6 +12,7 @@ import android.content.IntentSender;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
 import android.location.Location;
 import android.location.LocationListener;
 import android.location.LocationManager;
@@ -112,6 +113,7 @@ public class MeetingStatus extends SupportActivity
     private Location locationCurrentOfClient = null;
     private CalculateTheDistance calculateTheDistance = null;
     private long intimemillis;
+    private boolean locationFixPending = false;
     /**
      * Fallback timer of 15000 ms with a 1000 ms tick that does nothing. If no GPS fix arrives
      * within 15 seconds, onFinish switches to the fused provider.
@@ -189,6 +191,7 @@ public class MeetingStatus extends SupportActivity
     private void afterLocFix(Location location) {
 
         locationCurrentOfUser = location;
+        locationFixPending = false;
 
         //--------------get Client Lat Lng----------------
         locationCurrentOfClient = new Location("locationCurrentOfClient");
@@ -271,6 +274,7 @@ public class MeetingStatus extends SupportActivity
      * before the request so the fused fallback is armed even if GPS never reports.
      */
     private void getLastLocation() {
+        locationFixPending = true;
         // falls back to the fused provider if no GPS fix arrives before the timer ends
         countDownTimer.start();
 
@@ -385,7 +389,7 @@ public class MeetingStatus extends SupportActivity
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Any OK result shows the progress dialog. For images it is dismissed once the bitmap has
-        // been added to the list.
+        // been added to the list, or when loading fails.
         if (resultCode == RESULT_OK) {
             showProgressDialog();
             if (requestCode == SELECT_FILE)
@@ -487,8 +491,19 @@ public class MeetingStatus extends SupportActivity
 
 
     @Override
+    public void onStart() {
+        super.onStart();
+        if (locationFixPending) {
+            showProgressDialog();
+            getLastLocation();
+        }
+    }
+
+    @Override
     public void onStop() {
         super.onStop();
+        countDownTimer.cancel();
+        stopLocationUpdates();
         //cancel the mvp presentor call
         if (meetingStatusFragPresentor != null)
             meetingStatusFragPresentor.onStopMvpPresentor();
@@ -526,6 +541,12 @@ public class MeetingStatus extends SupportActivity
                             addattachmentImageToLinkedList(resizedBitmap);
 
                         }
+                    }
+
+                    @Override
+                    public void onLoadFailed(@Nullable Drawable errorDrawable) {
+                        super.onLoadFailed(errorDrawable);
+                        dismissProgressDialog();
                     }
                 });
 
