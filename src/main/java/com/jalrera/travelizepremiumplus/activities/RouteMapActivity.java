@@ -70,14 +70,7 @@ public class RouteMapActivity extends SupportActivity implements OnMapReadyCallb
     @Override
     public void onMapReady(GoogleMap googleMap) { // adds the start and end markers, requests the route and centers the camera on the end point.
 
-        googleMap.addMarker(new MarkerOptions().position(startPoint).title("Start"));
-        googleMap.addMarker(new MarkerOptions().position(endPoint).title("End"));
-
         map = googleMap;
-        MarkerOptions options = new MarkerOptions();
-        options.position(startPoint);
-        options.position(endPoint);
-        googleMap.addMarker(options);
 
         // The route is fetched by ReadTask and then parsed by ParserTask. The polyline is added
         // later on the main thread.
