@@ -369,11 +369,12 @@ public class RouteSelectionActivity extends SupportActivity implements OnMapRead
 
     public String makeserverConnection(String inputUrl){
         String outputConnection="";
+        HttpURLConnection connection=null;
 
         try{
             URL url=new URL(com.jalrera.travelizepremiumplus.retrofitapi.ServerOrigin.apply(inputUrl));
 
-            HttpURLConnection connection=(HttpURLConnection)url.openConnection();
+            connection=(HttpURLConnection)url.openConnection();
             connection.setReadTimeout(60000);
             connection.setConnectTimeout(60000);
             connection.setRequestMethod("GET");
@@ -388,13 +389,21 @@ public class RouteSelectionActivity extends SupportActivity implements OnMapRead
                 BufferedReader br = new BufferedReader(new InputStreamReader(
                         (connection.getInputStream())));
 
-                String output;
-                while ((output = br.readLine()) != null) {
-                    outputConnection=outputConnection+output;
+                try {
+                    String output;
+                    while ((output = br.readLine()) != null) {
+                        outputConnection=outputConnection+output;
+                    }
+                } finally {
+                    br.close();
                 }
             }
         }catch (Exception e){
             e.printStackTrace();
+        }finally {
+            if (connection!=null) {
+                connection.disconnect();
+            }
         }
 
         return outputConnection;
@@ -559,6 +568,9 @@ public class RouteSelectionActivity extends SupportActivity implements OnMapRead
      */
     public class ParserTask extends AsyncTask<String, Integer, List<List<HashMap<String, String>>>> {
 
+        private HashMap<Integer, Long> parsedDistances = null;
+        private HashMap<Integer, String> parsedSummaries = null;
+
         @Override
         public void onPreExecute() {
             super.onPreExecute();
@@ -567,20 +579,20 @@ public class RouteSelectionActivity extends SupportActivity implements OnMapRead
         @Override
         public List<List<HashMap<String, String>>> doInBackground(String... jsonData) {
 
+            List<List<HashMap<String, String>>> parsedRoutes = null;
             try{
                 JSONObject jObject = new JSONObject(jsonData[0]);
                 DirectionsJSONParser parser = new DirectionsJSONParser();
 
-                routes = parser.parse(jObject);
-                distances=parser.distance;
-                routeSummaries=parser.routeSummary;
+                parsedRoutes = parser.parse(jObject);
+                parsedDistances=parser.distance;
+                parsedSummaries=parser.routeSummary;
             }catch(Exception e){
                 e.printStackTrace();
             }
-            // This returns the field, not a local. If parsing fails, for example on the empty
-            // string makeserverConnection returns after an error, the routes from an earlier run
-            // are returned, or null on the first run.
-            return routes;
+            // This returns a local. If parsing fails, for example on the empty string
+            // makeserverConnection returns after an error, null is returned.
+            return parsedRoutes;
         }
 
         @Override
@@ -594,6 +606,9 @@ public class RouteSelectionActivity extends SupportActivity implements OnMapRead
             // -a means key 2 failed and -b means some other key did.
             if (result != null) {
                 if (!result.isEmpty()) {
+                    routes = result;
+                    distances = parsedDistances;
+                    routeSummaries = parsedSummaries;
                     PostioinCamara postioinCamara = new PostioinCamara();
                     // The first route is drawn as the selected one. Its points are passed on to
                     // fit the camera around it.
