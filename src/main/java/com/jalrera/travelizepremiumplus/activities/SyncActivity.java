@@ -278,6 +278,8 @@ public class SyncActivity extends SupportActivity implements ClientListDownloadV
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
                 dismissProgressDialog();
+                if (call.isCanceled())
+                    return;
                 String title = SyncActivity.this.getString(R.string.noInternetAlert);
                 String message = SyncActivity.this.getString(R.string.noInternetMessage) + " 80";
                 CommonFunc.commonDialog(SyncActivity.this, title, message, false,SyncActivity.this,SyncActivity.this.findViewById(R.id.activity_sync_top_view_id));
