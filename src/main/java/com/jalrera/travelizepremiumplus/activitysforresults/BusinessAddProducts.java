@@ -226,7 +226,13 @@ public class BusinessAddProducts extends SupportActivity implements BusinessAddP
                 // Clearing the quantity also clears the total.
                 if (!s.toString().equals("")) {
 
-                    int qty = Integer.valueOf(s.toString());
+                    int qty;
+                    try {
+                        qty = Integer.valueOf(s.toString());
+                    } catch (NumberFormatException e) {
+                        ((AppCompatEditText) dialog.findViewById(R.id.select_qty_dialog_qty_price_id)).setText("");
+                        return;
+                    }
 
                     double price = Double.valueOf(productsDataModel.getPrice());
 
