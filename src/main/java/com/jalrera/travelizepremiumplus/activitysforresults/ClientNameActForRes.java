@@ -160,13 +160,15 @@ public class ClientNameActForRes extends SupportActivity implements SearchView.O
     public class AddNewDataToDatabase extends AsyncTask<CustomerDataModel, Void, CustomerDataModel> {
         private AddNewDataToDatabase() {}
 
+        private final ArrayList<CustomerDataModel> customerDataModelsToPassNewelyAddedDataToAsynctask = new ArrayList<>(ClientNameActForRes.this.customerDataModelsToPassNewelyAddedDataToAsynctask);
+
         @Override
         public CustomerDataModel doInBackground(CustomerDataModel... customerModels) {
             // Applies the server's change list to the local database. "NewClient" rows are
             // inserted only when their customer ID is not already stored. "UpdatedClient" rows
             // with status "0" are deleted, and any other status updates lat/lng and location. Rows
-            // with any other flag are ignored. The list is the shared field, which is replaced
-            // before each new task starts.
+            // with any other flag are ignored. The list is a copy of the shared field, taken when
+            // the task is created.
             for (int j = 0; j < customerDataModelsToPassNewelyAddedDataToAsynctask.size(); j++) {
                 if (customerDataModelsToPassNewelyAddedDataToAsynctask.get(j).getFlag().equals("NewClient")) {
                     if (!offlineDatabase.isClientNameAlreadyPresent(customerDataModelsToPassNewelyAddedDataToAsynctask.get(j).getCustomerID())) {
@@ -228,6 +230,8 @@ public class ClientNameActForRes extends SupportActivity implements SearchView.O
     public class AttachTheClientToView extends AsyncTask<Void, Void, Boolean> {
         private AttachTheClientToView() {}
 
+        private ArrayList<CustomerDataModel> loadedClients = null;
+
         @Override
         public void onPreExecute() {
             super.onPreExecute();
@@ -243,6 +247,14 @@ public class ClientNameActForRes extends SupportActivity implements SearchView.O
         public void onPostExecute(Boolean status) {
             super.onPostExecute(status);
             dismissProgressDialog();
+            if (status && loadedClients != null) {
+                // Clearing before addAll keeps repeated loads from duplicating rows. The adapter
+                // list starts as a full copy of the unfiltered list.
+                customerDataModelsGlobel.clear();
+                customerDataModelsInAdapter.clear();
+                customerDataModelsGlobel.addAll(loadedClients);
+                customerDataModelsInAdapter.addAll(customerDataModelsGlobel);
+            }
             RecyclerView recyclerView = findViewById(R.id.activity_business_add_products_recycleview_id);
             LinearLayoutManager linearLayoutManagerForRecyclerView = new LinearLayoutManager(ClientNameActForRes.this, RecyclerView.VERTICAL, false);
             recyclerView.setLayoutManager(linearLayoutManagerForRecyclerView);
@@ -260,15 +272,10 @@ public class ClientNameActForRes extends SupportActivity implements SearchView.O
         public Boolean loadClientsFromDatabase() {
             ArrayList<CustomerDataModel> temp = offlineDatabase.getClientsFromDB();
             // A null or empty database result leaves the previous lists untouched. onPostExecute
-            // ignores the returned status and rebuilds the adapter anyway.
+            // rebuilds the adapter anyway.
             if (temp == null) return false;
             if (temp.isEmpty()) return false;
-            // Clearing before addAll keeps repeated loads from duplicating rows. The adapter list
-            // starts as a full copy of the unfiltered list.
-            customerDataModelsGlobel.clear();
-            customerDataModelsInAdapter.clear();
-            customerDataModelsGlobel.addAll(temp);
-            customerDataModelsInAdapter.addAll(customerDataModelsGlobel);
+            loadedClients = temp;
             return true;
         }
     }
@@ -326,8 +333,8 @@ public class ClientNameActForRes extends SupportActivity implements SearchView.O
                     if (response.body().getSuccess().equals("1")) {
                         if (response.body().getData() != null) {
                             if (!response.body().getData().isEmpty()) {
-                                // The shared list is replaced before the task starts, because the
-                                // task reads it on its background thread.
+                                // The shared list is replaced before the task is created, because
+                                // the task copies it when created.
                                 customerDataModelsToPassNewelyAddedDataToAsynctask.clear();
                                 customerDataModelsToPassNewelyAddedDataToAsynctask.addAll(response.body().getData());
                                 // A running or pending sync is cancelled so that two tasks never
