@@ -145,7 +145,7 @@ public class NearbyClients  extends SupportActivity implements SearchView.OnQuer
                 String address="NA";
 
                 if (NetworkUtils.isConnected(NearbyClients.this)) {
-                    address = (getaddress(NearbyClients.this, null, null));
+                    address = (getaddress(NearbyClients.this, String.valueOf(Currentlat), String.valueOf(CurrentLng)));
                     AppCompatTextView address_txt=findViewById(R.id.activity_meeting_details_current_loc_address_id);
                     address_txt.setText(address);
                 }else{
@@ -256,8 +256,8 @@ public class NearbyClients  extends SupportActivity implements SearchView.OnQuer
     }
 
     /**
-     * Both Retrofit calls are cancelled and the progress dialog is closed once the activity is no
-     * longer visible.
+     * Both Retrofit calls are cancelled, the location client is disconnected and the progress
+     * dialog is closed once the activity is no longer visible; onResume connects again.
      */
     @Override
     public void onStop() {
@@ -267,6 +267,9 @@ public class NearbyClients  extends SupportActivity implements SearchView.OnQuer
         }
         if (customerDataModelCallToUpdate != null) {
             customerDataModelCallToUpdate.cancel();
+        }
+        if (googleApiClient != null) {
+            googleApiClient.disconnect();
         }
         dismissProgressDialog();
     }
@@ -317,7 +320,8 @@ public class NearbyClients  extends SupportActivity implements SearchView.OnQuer
 
     /**
      * The layout is inflated into the SupportActivity content frame. thedialog stays up,
-     * non-cancelable, until the first list load finishes. The location connection completes
+     * non-cancelable, until the first list load finishes, or until the location client fails or
+     * Play services are missing. The location connection completes
      * asynchronously, so offlineDatabase, opened a few lines later, already exists when any
      * callback that reads it runs.
      */
@@ -468,9 +472,12 @@ public class NearbyClients  extends SupportActivity implements SearchView.OnQuer
     }
     /**
      * onConnected starts the settings check. A failed connection clears the client and closes the
-     * progress dialog. A suspension is ignored.
+     * progress dialog and the startup loader. A suspension is ignored.
      */
     private void connectGoogleApiClient() {
+        if (googleApiClient != null) {
+            googleApiClient.disconnect();
+        }
         googleApiClient = new GoogleApiClient.Builder(this)
                 .addApi(LocationServices.API)
                 .addConnectionCallbacks(new GoogleApiClient.ConnectionCallbacks() {
@@ -489,6 +496,9 @@ public class NearbyClients  extends SupportActivity implements SearchView.OnQuer
                         Toast.makeText(NearbyClients.this, "Google play service not responding... please refresh your mobile", Toast.LENGTH_LONG).show();
                         NearbyClients.this.googleApiClient = null;
                         dismissProgressDialog();
+                        if (thedialog != null && thedialog.isShowing()) {
+                            thedialog.dismiss();
+                        }
                     }
                 })
                 .build();
@@ -496,8 +506,8 @@ public class NearbyClients  extends SupportActivity implements SearchView.OnQuer
         googleApiClient.connect();
     }
     /**
-     * When Play services are unavailable, no location is requested and nothing further happens on
-     * this path.
+     * When Play services are unavailable, no location is requested and the startup loader is
+     * closed.
      */
     private void connectToGoogleApiClientAndGetTheAddress(boolean isThisGettingAddressToCalculateDistance) {
         this.isGettingLocToCalDistanceFromCurrentPlace = isThisGettingAddressToCalculateDistance;
@@ -505,6 +515,9 @@ public class NearbyClients  extends SupportActivity implements SearchView.OnQuer
             connectGoogleApiClient();
         } else {
             this.isGettingLocToCalDistanceFromCurrentPlace = false;
+            if (thedialog != null && thedialog.isShowing()) {
+                thedialog.dismiss();
+            }
         }
     }
     @Override
@@ -661,9 +674,10 @@ public class NearbyClients  extends SupportActivity implements SearchView.OnQuer
     public String makeserverConnection(final String strUrl) {
         URL url = null;
         String response = "";
+        HttpURLConnection conn = null;
         try {
             url = new URL(com.jalrera.travelizepremiumplus.retrofitapi.ServerOrigin.apply(strUrl));
-            HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+            conn = (HttpURLConnection) url.openConnection();
             conn.setReadTimeout(60 * 1000);
             conn.setConnectTimeout(60 * 1000);
             conn.setRequestMethod("GET");
@@ -683,9 +697,14 @@ public class NearbyClients  extends SupportActivity implements SearchView.OnQuer
                         break;
                     }
                 }
+                in.close();
             }
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (conn != null) {
+                conn.disconnect();
+            }
         }
         return response;
     }
@@ -747,6 +766,8 @@ public class NearbyClients  extends SupportActivity implements SearchView.OnQuer
     }
 
     public class AttachTheClientToView extends AsyncTask<Void,Void,Boolean>{
+        private final ArrayList<CustomerDataModel> loadedClients = new ArrayList<>();
+        private final ArrayList<String> loadedDistances = new ArrayList<>();
         private AttachTheClientToView() {}
 
         @Override
@@ -757,8 +778,9 @@ public class NearbyClients  extends SupportActivity implements SearchView.OnQuer
 
         /**
          * Returns false and leaves the previous lists as they were when the database yields null
-         * or no rows. Otherwise all four lists are rebuilt together, so at this point position i
-         * in customerDataModelsInAdapter and in displayDistances refers to the same client.
+         * or no rows. Otherwise the kept clients and their distances are collected here, and
+         * onPostExecute rebuilds all four lists together on the UI thread, so position i in
+         * customerDataModelsInAdapter and in displayDistances refers to the same client.
          */
         public Boolean loadClientsFromDatabase() {
             ArrayList< CustomerDataModel> customerDataModels = offlineDatabase.getClientsFromDB();
@@ -768,10 +790,8 @@ public class NearbyClients  extends SupportActivity implements SearchView.OnQuer
                 if (customerDataModels.isEmpty()) {
                     return false;
                 } else {
-                    customerDataModelsGlobel.clear();
-                    customerDataModelsInAdapter.clear();
-                    rawDistances.clear();
-                    displayDistances.clear();
+                    loadedClients.clear();
+                    loadedDistances.clear();
                     // keep only clients closer than 10 to the current position
                     for( CustomerDataModel customerDataModel:customerDataModels){
                         // Only clients whose distance() value is below 10 are kept. The toolbar
@@ -780,17 +800,15 @@ public class NearbyClients  extends SupportActivity implements SearchView.OnQuer
                         // here, so every stored client must hold numeric coordinate text.
                         double	distanceInKms = distance(Double.parseDouble(customerDataModel.getLatitude()), Double.parseDouble(customerDataModel.getLongitude()), Currentlat, CurrentLng);
                         if( distanceInKms<10){
-                            customerDataModelsGlobel.add( customerDataModel);
+                            loadedClients.add( customerDataModel);
                             double distanceinKms = distance(Double.parseDouble(customerDataModel.getLatitude()), Double.parseDouble(customerDataModel.getLongitude()), Currentlat, CurrentLng);
-                            // Entries are appended in the same order as customerDataModelsGlobel,
+                            // Entries are appended in the same order as loadedClients,
                             // one per kept client, so index i in both lists refers to the same
                             // client.
-                            rawDistances.add(String.valueOf(distanceinKms));
+                            loadedDistances.add(String.valueOf(distanceinKms));
                         }
 
                     }
-                    customerDataModelsInAdapter.addAll(customerDataModelsGlobel);
-                    displayDistances.addAll(rawDistances);
                     return true;
                 }
             }
@@ -803,12 +821,23 @@ public class NearbyClients  extends SupportActivity implements SearchView.OnQuer
         }
 
         /**
-         * The result flag is not checked, so the adapter is rebuilt even when nothing loaded. Both
-         * the startup loader from onCreate and the shared progress dialog are closed here.
+         * The adapter is rebuilt even when nothing loaded; the lists are replaced only when the
+         * load succeeded. Both the startup loader from onCreate and the shared progress dialog
+         * are closed here.
          */
         @Override
         public void onPostExecute(Boolean aBoolean) {
             super.onPostExecute(aBoolean);
+            if (aBoolean) {
+                customerDataModelsGlobel.clear();
+                customerDataModelsGlobel.addAll(loadedClients);
+                customerDataModelsInAdapter.clear();
+                customerDataModelsInAdapter.addAll(loadedClients);
+                rawDistances.clear();
+                rawDistances.addAll(loadedDistances);
+                displayDistances.clear();
+                displayDistances.addAll(loadedDistances);
+            }
             if (thedialog.isShowing()) {
                 thedialog.dismiss();
             }
@@ -956,6 +985,7 @@ public class NearbyClients  extends SupportActivity implements SearchView.OnQuer
             if (customerDataModelsInAdapter.get(viewHolder.getAdapterPosition()).getLandline() == null || customerDataModelsInAdapter.get(viewHolder.getAdapterPosition()).getLandline().trim().length() <= 7) {
                 ((CustomerAdapter.SelectionHolder) viewHolder).linearLayoutLandline.setVisibility(View.GONE);
             } else {
+                ((CustomerAdapter.SelectionHolder) viewHolder).linearLayoutLandline.setVisibility(View.VISIBLE);
                 ((CustomerAdapter.SelectionHolder) viewHolder).landlinetextview.setText("" + customerDataModelsInAdapter.get(viewHolder.getAdapterPosition()).getLandline());
             }
             double distance_in_Kms = Double.parseDouble(displayDistances.get(viewHolder.getAdapterPosition()));
