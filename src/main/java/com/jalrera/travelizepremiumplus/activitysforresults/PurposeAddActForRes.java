@@ -277,6 +277,8 @@ public class PurposeAddActForRes extends SupportActivity implements SearchView.O
     }
 
     public class AttachThePurposeToView extends AsyncTask<Void, Void, Boolean> {
+        private ArrayList<PurposeList> loadedPurposes = null;
+
         private AttachThePurposeToView() {
         }
 
@@ -289,8 +291,8 @@ public class PurposeAddActForRes extends SupportActivity implements SearchView.O
 
 
         /**
-         * A null or empty result returns false and leaves both lists as they were. Otherwise both
-         * lists are replaced, and the adapter list starts unfiltered.
+         * A null or empty result returns false and leaves both lists as they were. Otherwise the
+         * loaded rows are kept, and onPostExecute replaces both lists with the adapter list unfiltered.
          */
         public Boolean loadPurposesFromDatabase() {
             ArrayList<PurposeList> purposeListArrayList = offlineDatabase.getPurposeFromDB();
@@ -299,10 +301,7 @@ public class PurposeAddActForRes extends SupportActivity implements SearchView.O
             } else if (purposeListArrayList.isEmpty()) {
                 return false;
             } else {
-                purposeDataModelsGlobel.clear();
-                purposeDataModelsInAdapter.clear();
-                purposeDataModelsGlobel.addAll(purposeListArrayList);
-                purposeDataModelsInAdapter.addAll(purposeDataModelsGlobel);
+                loadedPurposes = purposeListArrayList;
                 return true;
             }
         }
@@ -320,6 +319,10 @@ public class PurposeAddActForRes extends SupportActivity implements SearchView.O
             // On success a new adapter is attached over the reloaded list. Otherwise the user is
             // prompted to swipe down and fetch from the server.
             if (aBoolean) {
+                purposeDataModelsGlobel.clear();
+                purposeDataModelsInAdapter.clear();
+                purposeDataModelsGlobel.addAll(loadedPurposes);
+                purposeDataModelsInAdapter.addAll(purposeDataModelsGlobel);
                 ((AppCompatTextView) findViewById(R.id.activity_business_add_products_no_dta_found_text_id)).setVisibility(View.GONE);
                 ((RecyclerView) findViewById(R.id.activity_business_add_products_recycleview_id)).setLayoutManager(new LinearLayoutManager(PurposeAddActForRes.this, RecyclerView.VERTICAL, false));
                 customerAdapter = new CustomerAdapter();
