@@ -114,8 +114,8 @@ public class MeetingAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                             meetingsFragment.onMeetingLongClick(meetingModels.get(holder.getAdapterPosition()));
                             break;
                     }
-                    // Returning false leaves the long press unconsumed.
-                    return false;
+                    // Returning true consumes the long press so the tap handler does not also run.
+                    return true;
                 }
             });
 
