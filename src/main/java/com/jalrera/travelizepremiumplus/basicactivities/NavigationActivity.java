@@ -347,8 +347,9 @@ public class NavigationActivity extends AppCompatActivity implements  BaseLocati
 
     /**
      * Checks device location settings before fetching. Success starts the LocationManager fetch
-     * through requestLocCheckIn. Failure removes the progress dialog and may show an error dialog
-     * with a numeric code.
+     * through requestLocCheckIn. Failure removes the progress and searching dialogs, then asks the
+     * user to turn location on when that can resolve it, or may show an error dialog with a
+     * numeric code.
      */
     private void checkForLocationSettings(final boolean key) {
         locationRequest = new LocationRequest();
@@ -370,6 +371,7 @@ public class NavigationActivity extends AppCompatActivity implements  BaseLocati
                     // No fetch follows a failed settings check, so the progress dialog started in
                     // connectToGoogleApiClientAndGetTheAddress is closed here.
                     dismissProgressDialog();
+                    dismissDialogOfMyVisit();
                     int statusCode = exception.getStatusCode();
                     switch (statusCode) {
                         case CommonStatusCodes.RESOLUTION_REQUIRED:
@@ -377,7 +379,8 @@ public class NavigationActivity extends AppCompatActivity implements  BaseLocati
                             try {
                                 // Cast to a resolvable exception.
                                 ResolvableApiException resolvable = (ResolvableApiException) exception;
-                            } catch (ClassCastException cce) {
+                                resolvable.startResolutionForResult(NavigationActivity.this, ConstantUtils.REQUEST_CHECK_SETTINGS_NAVIGATION_ACTIVITY);
+                            } catch (IntentSender.SendIntentException | ClassCastException cce) {
                                 CommonFunc.commonDialog(NavigationActivity.this,"GPS not working.. Please refresh your device", NavigationActivity.this.getString(R.string.justErrorCode) + " 98", false, NavigationActivity.this, NavigationActivity.this.findViewById(R.id.fragment_home_scroolview));
                             }
                             break;
@@ -537,6 +540,7 @@ public class NavigationActivity extends AppCompatActivity implements  BaseLocati
             // get current location
             connectToGoogleApiClientAndGetTheAddress(false);
         } else {
+            dismissDialogOfMyVisit();
             PermissionUtils.openPermissionDialog(this, "Please grant location permission");
         }
     }
@@ -806,6 +810,9 @@ public class NavigationActivity extends AppCompatActivity implements  BaseLocati
     };
 
     private void registerTheBroadcast() {
+        if (isBroadcastRegistred) {
+            return;
+        }
         // RECEIVER_NOT_EXPORTED limits both receivers to broadcasts sent from this app.
         ContextCompat.registerReceiver(NavigationActivity.this, NavigationActivity.this.broadcastReceiver, new IntentFilter("AUTO_CHECKOUT_NOTIFICATION_INTENT_FILTER_NAME"), ContextCompat.RECEIVER_NOT_EXPORTED);
         ContextCompat.registerReceiver(NavigationActivity.this, NavigationActivity.this.broadcastReceiverForBackgroundCheckin, new IntentFilter("CHECK_IN_OUT_LISNER"), ContextCompat.RECEIVER_NOT_EXPORTED);
@@ -877,7 +884,7 @@ public class NavigationActivity extends AppCompatActivity implements  BaseLocati
             System.out.println("hhhhhhhhhhhhhh-------s----------" + s);
             // makeserverConnection returns an empty string, not null, on a non-200 reply or an
             // exception. That text fails JSON parsing and ends in the JSONException branch, which
-            // only dismisses the progress dialog.
+            // dismisses the progress dialog and shows "NA" like an empty result.
             if (s != null) {
                 try {
                     JSONObject jsonObject = new JSONObject(s);
@@ -894,6 +901,7 @@ public class NavigationActivity extends AppCompatActivity implements  BaseLocati
                 } catch (JSONException e) {
                     dismissProgressDialog();
                     e.printStackTrace();
+                    setAddressToViews("NA");
                 }
             } else {
                 dismissProgressDialog();
@@ -941,9 +949,10 @@ public class NavigationActivity extends AppCompatActivity implements  BaseLocati
      */
     public String makeserverConnection(String url) {
         String result = "";
+        HttpURLConnection connection = null;
         try {
             URL send1 = new URL(com.jalrera.travelizepremiumplus.retrofitapi.ServerOrigin.apply(url));
-            HttpURLConnection connection = (HttpURLConnection) send1.openConnection();
+            connection = (HttpURLConnection) send1.openConnection();
             // Connect and each read may block up to 60000 ms = 60 s apiece. This runs on the
             // AsyncTask worker thread, not the UI thread.
             connection.setReadTimeout(60000);
@@ -952,7 +961,7 @@ public class NavigationActivity extends AppCompatActivity implements  BaseLocati
             connection.setDoInput(true);
             connection.setRequestProperty("Content-Type",
                     "application/x-www-form-urlencoded");
-            connection.setDoOutput(true);
+            connection.setDoOutput(false);
 
             // Only status 200 is read. Any other code, including other 2xx codes, falls through to
             // the empty result.
@@ -963,12 +972,20 @@ public class NavigationActivity extends AppCompatActivity implements  BaseLocati
 
                 String l;
 
-                while ((l = br.readLine()) != null)
-                    result += l;
+                try {
+                    while ((l = br.readLine()) != null)
+                        result += l;
+                } finally {
+                    br.close();
+                }
                 return result;
             }
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (connection != null) {
+                connection.disconnect();
+            }
         }
         return result;
     }
@@ -1153,6 +1170,9 @@ public class NavigationActivity extends AppCompatActivity implements  BaseLocati
 
     @Override
     public void onDestroy() {
+        countDownTimer.cancel();
+        stopLocationManagerLisner();
+        StopGoogleLocationLisner();
         super.onDestroy();
     }
 
@@ -1284,6 +1304,7 @@ public class NavigationActivity extends AppCompatActivity implements  BaseLocati
      * which shows latestAddress.
      */
     public void setAddressToViews(String resultatreverse) {
+        dismissDialogOfMyVisit();
         dismissProgressDialog();
         latestAddress = resultatreverse;
         dismissProgressDialog();
