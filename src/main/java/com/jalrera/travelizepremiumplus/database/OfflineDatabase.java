@@ -490,7 +490,7 @@ public class OfflineDatabase extends SQLiteOpenHelper {
         contentValues.put(CLIENT_TABEL_Longitude,customerDataModel.getLongitude());
         contentValues.put(CLIENT_TABEL_Latitude,customerDataModel.getLatitude());
         contentValues.put(CLIENT_TABEL_Status,customerDataModel.getStatus());
-        contentValues.put(CLIENT_TABEL_Flag,customerDataModel.getStatus());
+        contentValues.put(CLIENT_TABEL_Flag,customerDataModel.getFlag());
         db.update(CLIENT_TABEL,contentValues,CLIENT_TABEL_CustomerID+"=?",new String[]{String.valueOf(customerDataModel.getCustomerID())});
         return true;
     }
@@ -513,7 +513,7 @@ public class OfflineDatabase extends SQLiteOpenHelper {
         ContentValues contentValues=new ContentValues();
         contentValues.put(OSMOT_ID, ""+osMotDetailedList.getMotid());
         contentValues.put(OSMOT_NAME,osMotDetailedList.getMotname());
-        db.update(OutSource_MOT_TABEL,contentValues,"MotID=?",new String[]{String.valueOf(osMotDetailedList.getMotid())});
+        db.update(OutSource_MOT_TABEL,contentValues,OSMOT_ID+"=?",new String[]{String.valueOf(osMotDetailedList.getMotid())});
         return true;
     }
 
@@ -636,6 +636,7 @@ public class OfflineDatabase extends SQLiteOpenHelper {
         SQLiteDatabase db=this.getReadableDatabase();
         Cursor c=db.rawQuery("SELECT * FROM "+OFFLINE_CHECK_IN_TABLE,null);
         int count=c.getCount();
+        c.close();
         return count;
     }
 
@@ -643,6 +644,7 @@ public class OfflineDatabase extends SQLiteOpenHelper {
         SQLiteDatabase db=this.getReadableDatabase();
         Cursor c=db.rawQuery("SELECT * FROM "+OFFLINE_CHECK_OUT_TABLE,null);
         int count=c.getCount();
+        c.close();
         return count;
     }
 
@@ -666,6 +668,7 @@ public class OfflineDatabase extends SQLiteOpenHelper {
         }
 
         int count=c.getCount();
+        c.close();
         return count;
     }
 
@@ -678,8 +681,11 @@ public class OfflineDatabase extends SQLiteOpenHelper {
        SQLiteDatabase db=this.getWritableDatabase();
         Cursor cursor= db.query("MeetingDistanceTable", null, "MeetingDistanceMeetingID=?",new String[]{meetingId}, null, null, null);
         if (cursor.moveToFirst()){
-            return cursor.getString(cursor.getColumnIndex("MeetingDistance"));
+            String distance = cursor.getString(cursor.getColumnIndex("MeetingDistance"));
+            cursor.close();
+            return distance;
         }else {
+            cursor.close();
             return "not found";
         }
     }
@@ -1001,6 +1007,7 @@ public class OfflineDatabase extends SQLiteOpenHelper {
         SQLiteDatabase db=this.getReadableDatabase();
         Cursor c=db.rawQuery("SELECT * FROM "+MOT_TABLE+" where MotType=?",new String[]{motType});
         int count=c.getCount();
+        c.close();
         return count;
     }
 
@@ -1031,7 +1038,7 @@ public class OfflineDatabase extends SQLiteOpenHelper {
 
     public boolean isOutSourceMOTAlreadyPresent(int motId) {
         SQLiteDatabase db = getReadableDatabase();
-        Cursor cursor = db.rawQuery("SELECT * FROM " + OutSource_MOT_TABEL + " WHERE MotID = " + motId, null);
+        Cursor cursor = db.rawQuery("SELECT * FROM " + OutSource_MOT_TABEL + " WHERE " + OSMOT_ID + " = " + motId, null);
         int count = cursor.getCount();
         cursor.close();
         return count != 0;
@@ -1156,6 +1163,7 @@ public class OfflineDatabase extends SQLiteOpenHelper {
         SQLiteDatabase db=this.getReadableDatabase();
         Cursor c=db.rawQuery("SELECT * FROM "+OFFLINE_KM_READING_TABLE,null);
         int count=c.getCount();
+        c.close();
         return count;
     }
 
@@ -1185,6 +1193,7 @@ public class OfflineDatabase extends SQLiteOpenHelper {
      */
     public void deleteAllAtTheTimeOfLogout(){
         deleteAllBusinessVisit();
+        deleteAllDirectVisit();
         deleteAllVisits();
         deleteAllMeetingStatus();
         deleteAllLocFromDb();
@@ -1248,9 +1257,9 @@ public class OfflineDatabase extends SQLiteOpenHelper {
         return arrayList;
     }
 
-    // Returns the new row id, or 1 when there is no user id or the insert throws.
+    // Returns the new row id, or -1 when there is no user id or the insert throws.
     public int insertOfflineDirectVisitValue(OfflineDirectVisitModel offlineDirectVisitModel) {
-        int count = 1;
+        int count = -1;
         SQLiteDatabase db = this.getWritableDatabase();
         ContentValues contentValues = new ContentValues();
         contentValues.put("DirectVisit_IsMockLocation", offlineDirectVisitModel.getIsMockLocation());
@@ -1295,11 +1304,11 @@ public class OfflineDatabase extends SQLiteOpenHelper {
     }
 
     /**
-     * Returns the new row id, or -1 when insert reports failure. It returns 1 when the user id is
-     * null or the insert throws, and in the null case nothing is stored.
+     * Returns the new row id, or -1 when the user id is null, the insert fails or it throws; in
+     * the null case nothing is stored.
      */
     public int insertOfflineKmReaderValue(OfflineKmReadingModel offlineKmReadingModel) {
-        int count = 1;
+        int count = -1;
         SQLiteDatabase db = this.getWritableDatabase();
         ContentValues contentValues = new ContentValues();
         contentValues.put(OFFLINE_KMR_USER_ID, offlineKmReadingModel.getUserId());
@@ -1378,6 +1387,7 @@ public class OfflineDatabase extends SQLiteOpenHelper {
         SQLiteDatabase db=this.getReadableDatabase();
         Cursor c=db.rawQuery("SELECT * FROM "+OFFLINE_DIRECT_VISIT_TABLE,null);
         int count=c.getCount();
+        c.close();
         return count;
     }
 
