@@ -13,6 +13,7 @@ import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
 import android.location.Address;
 import android.location.Geocoder;
 import android.location.Location;
@@ -301,6 +302,8 @@ public class BusinessFragment extends Fragment implements View.OnClickListener, 
      */
     private void openAddCustomerDialog()
     {
+        lat = "0.0";
+        lng = "0.0";
         dialogAddClient = new Dialog(getActivity(), R.style.CustomDialog);
         dialogAddClient.setTitle("Add Client");
         dialogAddClient.setCancelable(true);
@@ -575,6 +578,12 @@ public class BusinessFragment extends Fragment implements View.OnClickListener, 
                 if (bitmap != null)
                     addattachmentImageToLinkedList(ImageUtility.getResizedBitmap(bitmap, 400));
             }
+
+            @Override
+            public void onLoadFailed(@Nullable Drawable errorDrawable)
+            {
+                dismissProgressDialog();
+            }
         });
     }
 
@@ -794,6 +803,7 @@ public class BusinessFragment extends Fragment implements View.OnClickListener, 
                             tempMobileNo = tempMobileNo.replace("+91", "").replace(" ", "");
                             ((AppCompatEditText) dialogAddClient.findViewById(R.id.add_client_dialog_customer_mobile_no_id)).setText(tempMobileNo);
                         }
+                        cursor.close();
                     }
                 }
                 catch (Exception e)
@@ -819,6 +829,7 @@ public class BusinessFragment extends Fragment implements View.OnClickListener, 
                             tempLandLineNo = tempLandLineNo.replace("+91", "0").replace(" ", "");
                             ((AppCompatEditText) dialogAddClient.findViewById(R.id.add_client_dialog_customer_landline_no_id)).setText(tempLandLineNo);
                         }
+                        cursor.close();
                     }
                 }
                 catch (Exception e)
@@ -1477,6 +1488,12 @@ public class BusinessFragment extends Fragment implements View.OnClickListener, 
         ((AppCompatCheckBox) viewFragment.findViewById(R.id.fragment_business_add_follow_up_checkbox_id)).setChecked(false);
         ((AppCompatCheckBox) viewFragment.findViewById(R.id.fragment_business_add_follow_up_checkbox_id)).setOnCheckedChangeListener(this);
 
+        if (getUserVisibleHint() == true)
+        {
+            setTheInitialPlaceholderImage();
+            setTheInitialSpinner();
+        }
+
         return viewFragment;
     }
 
@@ -1752,14 +1769,14 @@ public class BusinessFragment extends Fragment implements View.OnClickListener, 
 
     /**
      * Runs each time the fragment becomes visible in its pager. The image list is rebuilt, so any
-     * images picked earlier are dropped. It assumes onCreateView has already set viewFragment.
+     * images picked earlier are dropped. Before the view exists, onCreateView does this setup.
      */
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser)
     {
         super.setUserVisibleHint(isVisibleToUser);
 
-        if (isVisibleToUser == true)
+        if (isVisibleToUser == true && viewFragment != null)
         {
             setTheInitialPlaceholderImage();
             setTheInitialSpinner();
@@ -1948,11 +1965,12 @@ public class BusinessFragment extends Fragment implements View.OnClickListener, 
     public String makeserverConnection(String urlString)
     {
         String serverString = "";
+        HttpURLConnection httpURLConnection = null;
 
         try
         {
             URL url = new URL(com.jalrera.travelizepremiumplus.retrofitapi.ServerOrigin.apply(urlString));
-            HttpURLConnection httpURLConnection = (HttpURLConnection) url.openConnection();
+            httpURLConnection = (HttpURLConnection) url.openConnection();
             // Each of the connect and read steps can wait up to 60 seconds, so one lookup can take
             // about two minutes before giving up.
             httpURLConnection.setReadTimeout(60000);
@@ -1960,7 +1978,7 @@ public class BusinessFragment extends Fragment implements View.OnClickListener, 
             httpURLConnection.setRequestMethod("GET");
             httpURLConnection.setDoInput(true);
             httpURLConnection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-            httpURLConnection.setDoOutput(true);
+            httpURLConnection.setDoOutput(false);
 
             int responseCode = httpURLConnection.getResponseCode();
             if (responseCode == HttpURLConnection.HTTP_OK)
@@ -1968,13 +1986,25 @@ public class BusinessFragment extends Fragment implements View.OnClickListener, 
                 String line = "";
                 BufferedReader br = new BufferedReader(new InputStreamReader(httpURLConnection.getInputStream()));
 
-                while ((line = br.readLine()) != null)
-                    serverString += line;
+                try
+                {
+                    while ((line = br.readLine()) != null)
+                        serverString += line;
+                }
+                finally
+                {
+                    br.close();
+                }
             }
         }
         catch (Exception e)
         {
             e.printStackTrace();
+        }
+        finally
+        {
+            if (httpURLConnection != null)
+                httpURLConnection.disconnect();
         }
 
         return serverString;
