@@ -149,8 +149,7 @@ public class ClaimsFragment extends Fragment implements View.OnClickListener, Sw
     public void onStop() {
         super.onStop();
 
-        // Cancelling makes Retrofit deliver onFailure. After onStop the fragment is not visible,
-        // so that failure shows no message.
+        // Cancelling makes Retrofit deliver onFailure, which returns early for a cancelled call.
         if(claimMonthlyModelCall != null)
             claimMonthlyModelCall.cancel();
 
@@ -160,8 +159,8 @@ public class ClaimsFragment extends Fragment implements View.OnClickListener, Sw
 
     /**
      * Posts the period text exactly as it appears in the field ("MonthYear") with the stored user
-     * id. The call is kept so onStop can cancel it. Each call replaces the reference, so only the
-     * latest request can be cancelled.
+     * id. The call is kept so onStop can cancel it. Each call cancels the previous request before
+     * replacing the reference.
      */
     private void reqToDownlodeClaims(String downloadPeriod)
     {
@@ -173,6 +172,8 @@ public class ClaimsFragment extends Fragment implements View.OnClickListener, Sw
         hm.put("MonthYear", downloadPeriod);
         System.out.println("fffffffffff-------------123------------"+PreferenceUtils.getUserIdFromThePreference(getActivity()));
         hm.put("UserId", PreferenceUtils.getUserIdFromThePreference(getActivity()));
+        if(claimMonthlyModelCall != null)
+            claimMonthlyModelCall.cancel();
         claimMonthlyModelCall = an.postToGetTheClaimByMonth(hm);
         claimMonthlyModelCall.enqueue(new Callback<ClaimMonthlyModel>() {
             @Override
@@ -209,9 +210,12 @@ public class ClaimsFragment extends Fragment implements View.OnClickListener, Sw
 
             @Override
             public void onFailure(Call<ClaimMonthlyModel> call, Throwable t) {
+                // A cancelled call was replaced by a newer load or stopped in onStop, which
+                // handles the indicator itself.
+                if(call.isCanceled())
+                    return;
                 dismissProgressDialog();
-                // getString needs an attached fragment, and a detached one would throw. The check
-                // also keeps the message from appearing after the load was cancelled.
+                // getString needs an attached fragment, and a detached one would throw.
                 if(isVisible())
                     showAlertMessage(true, getString(R.string.noInternetMessage));
             }
