@@ -126,6 +126,12 @@ class MyVisitFragment : BottomSheetDialogFragment(), DirectVisitView {
             lastLat = lastLocModels.getLatitude()
             lastLng = lastLocModels.getLongitude()
         }
+        // A km reading empties the last-location table; the preference copy still holds the start point.
+        if (TempLastLoc.isEmpty() && theLastSubmittedAddress != null) {
+            lastLoc = theLastSubmittedAddress.lastSubmitedAddress
+            lastLat = theLastSubmittedAddress.lastSubmitedAddressLat
+            lastLng = theLastSubmittedAddress.lastSubmitedAddressLng
+        }
 
         thisLat = arguments!!.getString("ClientLatitude").toString()
         thisLng = arguments!!.getString("ClientLongitude").toString()
