@@ -37,8 +37,8 @@ public class AddLeadsIntractorImp implements AddLeadsIntractor {
     private Call<CommRespModel> addLeadsCall = null;
     private Call<CommRespModel> updateLeadsCall = null;
     /**
-     * Holds the JSON text of the latest add or update request. It is attached to error reports so
-     * the server sees the payload that failed. Each new request overwrites it.
+     * Holds the JSON text of the latest add or update request. Each request keeps its own copy for
+     * its error reports so the server sees the payload that failed. Each new request overwrites it.
      */
     private String Data = null;
 
@@ -121,7 +121,7 @@ public class AddLeadsIntractorImp implements AddLeadsIntractor {
             lead.put("LeadRefNo",CommonFunc.getCurrentSystemTimeStamp() + "");
             lead.put("LeadUpdatedBy", PreferenceUtils.getUserNameFromThePreference(appContext));
             // Throws JSONException unless selectedProdList parses as a JSON array. That skips the
-            // rest of this block, including setting body and Data.
+            // rest of this block, including setting body and Data, and the add is reported failed.
             lead.put("ProductList", new JSONArray(selectedProdList));
 
             leadList.put(lead);
@@ -135,7 +135,10 @@ public class AddLeadsIntractorImp implements AddLeadsIntractor {
             Data = replace;
         } catch (JSONException e) {
             e.printStackTrace();
+            listener.OnLeadAddFail(appContext.getString(R.string.internalError), appContext.getString(R.string.alert), false);
+            return;
         }
+        final String reqData = Data;
 
         addLeadsCall = apiService.postToAddLeadsToServer(body);
         
@@ -153,7 +156,7 @@ public class AddLeadsIntractorImp implements AddLeadsIntractor {
                                 PreferenceUtils.getUserIdFromThePreference(appContext),
                                 "PostAddLeadDetails/",
                                 response.body().getMsg(),
-                                Data).saveExceptionToServer();
+                                reqData).saveExceptionToServer();
                     }
                 }else {
                     listener.OnLeadAddFail(appContext.getString(R.string.internalError) + " 109", appContext.getString(R.string.alert), false);
@@ -163,7 +166,7 @@ public class AddLeadsIntractorImp implements AddLeadsIntractor {
                             PreferenceUtils.getUserIdFromThePreference(appContext),
                             "PostAddLeadDetails/",
                             "Response is unsuccesfull",
-                            Data).saveExceptionToServer();
+                            reqData).saveExceptionToServer();
                 }
             }
 
@@ -180,7 +183,7 @@ public class AddLeadsIntractorImp implements AddLeadsIntractor {
                             PreferenceUtils.getUserIdFromThePreference(appContext),
                             "PostAddLeadDetails/",
                             t.getMessage(),
-                            Data).saveExceptionToServer();
+                            reqData).saveExceptionToServer();
                 }
 
             }
@@ -222,6 +225,7 @@ public class AddLeadsIntractorImp implements AddLeadsIntractor {
             e.printStackTrace();
         }
 
+        final String reqData = Data;
         updateLeadsCall = apiService.postToUpdateLeads(body);
         updateLeadsCall.enqueue(new Callback<CommRespModel>() {
             @Override
@@ -237,7 +241,7 @@ public class AddLeadsIntractorImp implements AddLeadsIntractor {
                                 PreferenceUtils.getUserIdFromThePreference(appContext),
                                 "PostUpdateLeadStatus/",
                                 response.body().getMsg(),
-                                Data).saveExceptionToServer();
+                                reqData).saveExceptionToServer();
                     }
                 }else {
                     listener.OnLeadupdateFail(appContext.getString(R.string.internalError) + " 113", appContext.getString(R.string.alert), false);
@@ -246,7 +250,7 @@ public class AddLeadsIntractorImp implements AddLeadsIntractor {
                             PreferenceUtils.getUserIdFromThePreference(appContext),
                             "PostUpdateLeadStatus/",
                             "Response is unsuccessfull",
-                            Data).saveExceptionToServer();
+                            reqData).saveExceptionToServer();
                 }
             }
 
@@ -259,7 +263,7 @@ public class AddLeadsIntractorImp implements AddLeadsIntractor {
                             PreferenceUtils.getUserIdFromThePreference(appContext),
                             "PostUpdateLeadStatus/",
                             t.getMessage(),
-                            Data).saveExceptionToServer();
+                            reqData).saveExceptionToServer();
                 }
             }
         });
