@@ -33,7 +33,7 @@ public class ClaimInteractorImps implements ClaimInteractor {
         CallpostReqToClaimDetails.enqueue(new Callback<ClaimListRespModel>() {
             @Override
             public void onResponse(Call<ClaimListRespModel> call, Response<ClaimListRespModel> response) {
-                if (response.isSuccessful()){
+                if (response.isSuccessful() && response.body() != null){
                     // A success flag of 1 delivers the claims list. Any other value forwards the
                     // server's message under the internalError title.
                     if (response.body().getSuccess()==1){
