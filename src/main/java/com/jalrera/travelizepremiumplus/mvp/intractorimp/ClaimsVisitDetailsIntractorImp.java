@@ -48,7 +48,7 @@ public class ClaimsVisitDetailsIntractorImp implements ClaimsVisitDetailsIntract
         claimsVisitDetailsDataModelCall.enqueue(new Callback<ClaimsVisitDetailsModel>() {
             @Override
             public void onResponse(Call<ClaimsVisitDetailsModel> call, Response<ClaimsVisitDetailsModel> response) {
-                if (response.isSuccessful()) {
+                if (response.isSuccessful() && response.body() != null) {
                     // A success flag of 1 delivers the meeting details. Any other value shows the
                     // server's error message with the alert title.
                     if (response.body().getSuccess() == 1) {
