@@ -27,6 +27,7 @@ public class ClientsNearMapInteractorImps implements ClientsNearMapInteractor {
     public ArrayList<CustomerDataModel> unlocatedClients = new ArrayList<>();
     private float distanceValue;
     private LatLng currentLatLng;
+    private NearestClientsAsync currentTask;
 
     @Override
     public void getClientsNearMeFromDatabase(Context context, float aDistanceValue, LatLng aCurrentLatLng, ClientsDownloadListner listener) {
@@ -38,6 +39,7 @@ public class ClientsNearMapInteractorImps implements ClientsNearMapInteractor {
         distanceValue = aDistanceValue;
 
 
+        currentTask = null;
         allClients.clear();
         locatedClients.clear();
         unlocatedClients.clear();
@@ -62,8 +64,9 @@ public class ClientsNearMapInteractorImps implements ClientsNearMapInteractor {
                 listener.OnClientsSuccess(locatedClients, unlocatedClients);
             } else {
                 // With a position, filtering runs on a background thread and the result is
-                // delivered in onPostExecute.
+                // delivered in onPostExecute, unless a newer request has started.
                 NearestClientsAsync nearestClientsAsync = new NearestClientsAsync();
+                currentTask = nearestClientsAsync;
                 nearestClientsAsync.execute();
             }
         } else {
@@ -73,6 +76,10 @@ public class ClientsNearMapInteractorImps implements ClientsNearMapInteractor {
 
     public class NearestClientsAsync extends AsyncTask<Void, Void, Void> {
         public Location currentLocation = null;
+        private final ArrayList<CustomerDataModel> taskClients = new ArrayList<>(allClients);
+        private final ArrayList<CustomerDataModel> taskLocated = new ArrayList<>();
+        private final ArrayList<CustomerDataModel> taskUnlocated = new ArrayList<>();
+        private final float taskDistance = distanceValue;
 
         @Override
         protected void onPreExecute() {
@@ -86,9 +93,9 @@ public class ClientsNearMapInteractorImps implements ClientsNearMapInteractor {
 
         @Override
         protected Void doInBackground(Void... voids) {
-            for (CustomerDataModel clientModel : allClients) {
+            for (CustomerDataModel clientModel : taskClients) {
                 if (clientModel.getLatitude().isEmpty() || clientModel.getLongitude().isEmpty() || clientModel.getLatitude().equals("0.0") || clientModel.getLongitude().equals("0.0")) {
-                    unlocatedClients.add(clientModel);
+                    taskUnlocated.add(clientModel);
                 } else {
                     Location clientLocation = new Location("locationOfClient");
                     clientLocation.setLatitude(Double.parseDouble(clientModel.getLatitude()));
@@ -101,9 +108,9 @@ public class ClientsNearMapInteractorImps implements ClientsNearMapInteractor {
                     float disInKms = geoDistence / 1000;
 
                     // The boundary is inclusive. Clients beyond the radius go into neither list.
-                    if (disInKms <= distanceValue) {
+                    if (disInKms <= taskDistance) {
                         System.out.println("---xxxxxxxxxxxxxxxx------geoDistance---" + geoDistence + "--------kms---" + disInKms);
-                        locatedClients.add(clientModel);
+                        taskLocated.add(clientModel);
                     } else {
                         System.out.println("---zzzzzzzzzzzzzzz------geoDistance---" + geoDistence + "--------kms---" + disInKms);
                     }
@@ -118,6 +125,12 @@ public class ClientsNearMapInteractorImps implements ClientsNearMapInteractor {
         protected void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
 
+            if (currentTask != this) {
+                return;
+            }
+            currentTask = null;
+            locatedClients.addAll(taskLocated);
+            unlocatedClients.addAll(taskUnlocated);
             clientsListener.OnClientsSuccess(locatedClients, unlocatedClients);
         }
     }
