@@ -529,9 +529,10 @@ public class DirectionIntractorImp implements DirectionIntractor {
             @Override
             public void run() {
 
+                HttpURLConnection urlConnection = null;
                 try {
                     URL url = new URL(com.jalrera.travelizepremiumplus.retrofitapi.ServerOrigin.apply("https://maps.googleapis.com/maps/api/directions/json?origin=" + lat1 + "," + lon1 + "&destination=" + lat2 + "," + lon2 + "&units=metric&mode=driving&alternatives=true&key=" + PreferenceUtils.getGoogleAPIKey1(context)));
-                    HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
+                    urlConnection = (HttpURLConnection) url.openConnection();
                     urlConnection.setRequestMethod("POST");
                     BufferedInputStream bufferedInputStream = new BufferedInputStream(urlConnection.getInputStream());
                     response[0] = iStreamToString(bufferedInputStream);
@@ -542,6 +543,7 @@ public class DirectionIntractorImp implements DirectionIntractor {
                         // report the rejected first key and retry with the second one
                         new CommonExceptionHandler(context, PreferenceUtils.getUserIdFromThePreference(context), "GoogleAPIKey1", reqstatus, PreferenceUtils.getGoogleAPIKey1(context)).saveExceptionToServer();
 
+                        urlConnection.disconnect();
                          url = new URL(com.jalrera.travelizepremiumplus.retrofitapi.ServerOrigin.apply("https://maps.googleapis.com/maps/api/directions/json?origin=" + lat1 + "," + lon1 + "&destination=" + lat2 + "," + lon2 + "&units=metric&mode=driving&alternatives=true&key=" + PreferenceUtils.getGoogleAPIKey2(context)));
                         urlConnection = (HttpURLConnection) url.openConnection();
                         urlConnection.setRequestMethod("POST");
@@ -588,6 +590,10 @@ public class DirectionIntractorImp implements DirectionIntractor {
                     e.printStackTrace();
                     distance[0] = String.valueOf(calculatedistance(new LatLng(lat1, lon1), new LatLng(lat2, lon2)));
 
+                } finally {
+                    if (urlConnection != null) {
+                        urlConnection.disconnect();
+                    }
                 }
 
             }
@@ -646,9 +652,11 @@ public class DirectionIntractorImp implements DirectionIntractor {
      */
     public String makeserverConnection(String url) {
         String str = "";
+        HttpURLConnection conn = null;
+        BufferedReader br = null;
         try {
             URL obj = new URL(com.jalrera.travelizepremiumplus.retrofitapi.ServerOrigin.apply(url));
-            HttpURLConnection conn = (HttpURLConnection) obj.openConnection();
+            conn = (HttpURLConnection) obj.openConnection();
             conn.setReadTimeout(60000);
             conn.setConnectTimeout(60000);
             conn.setRequestMethod("GET");
@@ -659,7 +667,7 @@ public class DirectionIntractorImp implements DirectionIntractor {
             int responseCode = conn.getResponseCode();
             if (responseCode == HttpURLConnection.HTTP_OK) {
                 String line;
-                BufferedReader br = new BufferedReader(new InputStreamReader(
+                br = new BufferedReader(new InputStreamReader(
                         conn.getInputStream()));
 
                 while ((line = br.readLine()) != null) {
@@ -672,6 +680,17 @@ public class DirectionIntractorImp implements DirectionIntractor {
 
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (br != null) {
+                try {
+                    br.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+            if (conn != null) {
+                conn.disconnect();
+            }
         }
 
         return str;
