@@ -90,10 +90,10 @@ public class ApplyForLeave extends SupportActivity implements LeaveApplyView, Vi
     }
 
     @Override
-    public void onStop() {
-        super.onStop();
+    public void onDestroy() {
         leaveApplyPresentor.reqToApplyLeaveOnStop();
         dismissProgressDialog();
+        super.onDestroy();
     }
 
     //////////////////////////////// LeaveApplyView ////////////////////////////////

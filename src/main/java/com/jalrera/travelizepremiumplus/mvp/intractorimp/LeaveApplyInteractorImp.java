@@ -29,8 +29,8 @@ import retrofit2.Response;
  */
 public class LeaveApplyInteractorImp implements LeaveApplyInteractor {
     /**
-     * Cancelling makes Retrofit deliver onFailure, so a listener can still get the no-internet
-     * failure after stop.
+     * Cancelling makes Retrofit deliver onFailure; cancelled calls are ignored there, so a closed
+     * screen gets no failure.
      */
     @Override
     public void reqToMVPOnStop() {
@@ -45,11 +45,6 @@ public class LeaveApplyInteractorImp implements LeaveApplyInteractor {
 
     private Call<LeaveTypeModel> CallpostToGetTheLeaveTypeList=null;
     private Call<ResponseBody> CallpostReqToApplyForLeave =null;
-    /**
-     * JSON copy of the last leave request, attached to every error report. Each submission
-     * rebuilds it, so a report for an earlier request carries the latest values.
-     */
-    private String Data =null;
 
     @Override
     public void reqToPostDownlodeLeaveTypesFromIntractor(final Context contextApp, final OnLeaveTypePostLisner onLeaveTypePostLisner) {
@@ -94,10 +89,12 @@ public class LeaveApplyInteractorImp implements LeaveApplyInteractor {
 
             @Override
             public void onFailure(Call<LeaveTypeModel> call, Throwable t) {
+                if(call.isCanceled()){
+                    return;
+                }
 
-
-                // Network failures, including cancellation, pass true as the last argument. Every
-                // other failure here passes false.
+                // Network failures pass true as the last argument; cancelled calls are ignored.
+                // Every other failure here passes false.
                 onLeaveTypePostLisner.OnLeaveTypePostFail(contextApp.getString(R.string.noInternetMessage)+" "+19,contextApp.getString(R.string.noInternetAlert),true);
 
             }
@@ -119,6 +116,10 @@ public class LeaveApplyInteractorImp implements LeaveApplyInteractor {
 
     }
 
+    private static String quoteJson(Object value) {
+        return JSONObject.quote(String.valueOf(value));
+    }
+
     private void postTheLeaveToServer(final Context contextApp, String leaveTypeId, String fromDate, String toDate, String toRemark, final OnLeaveApplyLisner onLeaveApplyLisner) {
         // A null or empty end date becomes the start date, giving a single-day request. The null
         // check must come before isEmpty.
@@ -136,13 +137,13 @@ public class LeaveApplyInteractorImp implements LeaveApplyInteractor {
         );
 
         //{"UserId":"","TypeID":"","FromDate":"","ToDate":"","Remarks":"","Status":""}
-        Data = String.format("{\"UserId\":\"%s\",\"TypeID\":\"%s\",\"FromDate\":\"%s\",\"ToDate\":\"%s\",\"Remarks\":\"%s\",\"Status\":\"%s\"}",
-                PreferenceUtils.getUserIdFromThePreference(contextApp),
-                leaveTypeId,
-                fromDate,
-                toDate,
-                toRemark,
-                "Requested"
+        final String requestData = String.format("{\"UserId\":%s,\"TypeID\":%s,\"FromDate\":%s,\"ToDate\":%s,\"Remarks\":%s,\"Status\":%s}",
+                quoteJson(PreferenceUtils.getUserIdFromThePreference(contextApp)),
+                quoteJson(leaveTypeId),
+                quoteJson(fromDate),
+                quoteJson(toDate),
+                quoteJson(toRemark),
+                quoteJson("Requested")
         );
 
         CallpostReqToApplyForLeave.enqueue(new Callback<ResponseBody>() {
@@ -158,34 +159,37 @@ public class LeaveApplyInteractorImp implements LeaveApplyInteractor {
                        }else {
                            onLeaveApplyLisner.OnLeaveApplyFail(jsonObject.getString("Msg"), contextApp.getString(R.string.alert),false);
                            // A rejection from the server (Success other than 1) is both shown to
-                           // the user and logged to the server with Data.
-                           new CommonExceptionHandler(contextApp, PreferenceUtils.getUserIdFromThePreference(contextApp),"PostAddLeaves/",jsonObject.getString("Msg"),Data).saveExceptionToServer();
+                           // the user and logged to the server with requestData.
+                           new CommonExceptionHandler(contextApp, PreferenceUtils.getUserIdFromThePreference(contextApp),"PostAddLeaves/",jsonObject.getString("Msg"),requestData).saveExceptionToServer();
 
                        }
                    } catch (JSONException e1) {
                        onLeaveApplyLisner.OnLeaveApplyFail(contextApp.getString(R.string.justErrorCode) + " " + 20, contextApp.getString(R.string.internalError), false);
-                       new CommonExceptionHandler(contextApp,PreferenceUtils.getUserIdFromThePreference(contextApp),"PostAddLeaves/",e1.getMessage(),Data).saveExceptionToServer();
+                       new CommonExceptionHandler(contextApp,PreferenceUtils.getUserIdFromThePreference(contextApp),"PostAddLeaves/",e1.getMessage(),requestData).saveExceptionToServer();
 
                    } catch (IOException e2) {
                        // Read errors share code 20 with parse errors.
                        onLeaveApplyLisner.OnLeaveApplyFail(contextApp.getString(R.string.justErrorCode) + " " + 20, contextApp.getString(R.string.internalError), false);
-                       new CommonExceptionHandler(contextApp,PreferenceUtils.getUserIdFromThePreference(contextApp),"PostAddLeaves/",e2.getMessage(),Data).saveExceptionToServer();
+                       new CommonExceptionHandler(contextApp,PreferenceUtils.getUserIdFromThePreference(contextApp),"PostAddLeaves/",e2.getMessage(),requestData).saveExceptionToServer();
                    }
                }else {
 
                    onLeaveApplyLisner.OnLeaveApplyFail(contextApp.getString(R.string.justErrorCode)+" "+21,contextApp.getString(R.string.ServerNotresponding),false);
-                   new CommonExceptionHandler(contextApp,PreferenceUtils.getUserIdFromThePreference(contextApp),"PostAddLeaves/","Response is unsuccessfull",Data).saveExceptionToServer();
+                   new CommonExceptionHandler(contextApp,PreferenceUtils.getUserIdFromThePreference(contextApp),"PostAddLeaves/","Response is unsuccessfull",requestData).saveExceptionToServer();
 
                }
             }
 
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
+               if(call.isCanceled()){
+                   return;
+               }
                onLeaveApplyLisner.OnLeaveApplyFail(contextApp.getString(R.string.noInternetMessage)+" 22",contextApp.getString(R.string.noInternetAlert),true);
                 // The failure is logged to the server only while the device reports a connection,
                 // because a report sent offline would fail as well.
                 if(NetworkUtils.isConnected(contextApp)) {
-                    new CommonExceptionHandler(contextApp, PreferenceUtils.getUserIdFromThePreference(contextApp), "PostAddLeaves/", t.getMessage(), Data).saveExceptionToServer();
+                    new CommonExceptionHandler(contextApp, PreferenceUtils.getUserIdFromThePreference(contextApp), "PostAddLeaves/", t.getMessage(), requestData).saveExceptionToServer();
                 }
 
             }
