@@ -24,7 +24,7 @@ import retrofit2.Response;
 
 /**
  * Loads the user's leave list and cancels a leave. Both calls are held so mvpOnStop can cancel
- * them, and cancelling makes Retrofit call onFailure.
+ * them, and cancelling makes Retrofit call onFailure; cancelled calls are ignored there.
  */
 public class LeaveFragmentIntrImp implements LeaveFragIntrector {
 
@@ -93,6 +93,9 @@ public class LeaveFragmentIntrImp implements LeaveFragIntrector {
 
             @Override
             public void onFailure(Call<LeaveModel> call, Throwable t) {
+             if(call.isCanceled()){
+                 return;
+             }
              leaveListLoadLisner.OnLeaveListLoadfail(contextApp.getString(R.string.noInternetMessage)+" "+25,contextApp.getString(R.string.noInternetAlert),true);
             }
         });
@@ -158,6 +161,9 @@ public class LeaveFragmentIntrImp implements LeaveFragIntrector {
 
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
+                if(call.isCanceled()){
+                    return;
+                }
                 leaveCancelLisner.OnLeaveCancelFail(contextApp.getString(R.string.noInternetMessage)+" "+28,contextApp.getString(R.string.noInternetAlert),true);
                 // Logged only while a connection is reported.
                 if(NetworkUtils.isConnected(contextApp)) {
