@@ -67,6 +67,10 @@ public class MeetingStatusFragmentIntractorImp implements MeetingStatusFragmentI
         jsonObject.put("Attachment", TempAttachment);
         jsonObject.put("ModeOfTravel", TempModeOfTravel);
         jsonObject.put("MotID", TempModeOfTravelId);
+        jsonObject.put("DistanceVariation", TempDistanceVariation);
+        jsonObject.put("InTime", TempInTime);
+        jsonObject.put("OutTime", TempOutTime);
+        jsonObject.put("Date", Date);
 
         // OnTime and OnDate are written only for a follow-up. Stale values from an earlier
         // follow-up stay in the fields but are not saved.
@@ -294,6 +298,7 @@ public class MeetingStatusFragmentIntractorImp implements MeetingStatusFragmentI
                     // Success is reported only if clearing the meeting id returns true.
                     if (PreferenceUtils.clearTheStartedRouteMeetingIdFromTheSharedPreference(TempContext)) {
                         TemponMeetingStatusUplodeLisner.onMeetingStatusUplodeSuccess("Success");
+                        new OfflineDatabase(TempContext).deleteSingleMeetingDistance(getTempMeetingID(MeetingStatusFragmentIntractorImp.this));
                     }
                 } else {
                     // A non-2xx reply gives code 122. A transport failure gives code 123.
