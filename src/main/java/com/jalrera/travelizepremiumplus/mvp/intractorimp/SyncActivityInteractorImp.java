@@ -19,7 +19,9 @@ import com.jalrera.travelizepremiumplus.utils.NetworkUtils;
 import com.jalrera.travelizepremiumplus.utils.PreferenceUtils;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
+import java.util.Locale;
 
 import okhttp3.MediaType;
 import okhttp3.RequestBody;
@@ -181,7 +183,7 @@ public class SyncActivityInteractorImp implements SyncActivityInteractor {
                         jsonObject1.put("Latitude", "0.0");
                     } else {
                         Double lat = Double.parseDouble(userCheckedIn.getLatitude());
-                        String latStrshow = new DecimalFormat("#0.000000").format(lat);
+                        String latStrshow = new DecimalFormat("#0.000000", new DecimalFormatSymbols(Locale.US)).format(lat);
                         jsonObject1.put("Latitude", latStrshow);
                     }
 
@@ -189,7 +191,7 @@ public class SyncActivityInteractorImp implements SyncActivityInteractor {
                         jsonObject1.put("Longitude", "0.0");
                     } else {
                         Double lng = Double.parseDouble(userCheckedIn.getLongitude());
-                        String lngStrshow2 = new DecimalFormat("#0.000000").format(lng);
+                        String lngStrshow2 = new DecimalFormat("#0.000000", new DecimalFormatSymbols(Locale.US)).format(lng);
                         jsonObject1.put("Longitude", lngStrshow2);
                     }
                     // Double quotes are stripped from the address before it goes into the JSON.
@@ -277,7 +279,7 @@ public class SyncActivityInteractorImp implements SyncActivityInteractor {
                         jsonObject1.put("Latitude", "0.0");
                     } else {
                         Double lat = Double.parseDouble(userCheckedOut.getLatitude());
-                        String latStrshow = new DecimalFormat("#0.000000").format(lat);
+                        String latStrshow = new DecimalFormat("#0.000000", new DecimalFormatSymbols(Locale.US)).format(lat);
                         jsonObject1.put("Latitude", latStrshow);
                     }
 
@@ -285,7 +287,7 @@ public class SyncActivityInteractorImp implements SyncActivityInteractor {
                         jsonObject1.put("Longitude", "0.0");
                     } else {
                         Double lng = Double.parseDouble(userCheckedOut.getLongitude());
-                        String lngStrshow = new DecimalFormat("#0.000000").format(lng);
+                        String lngStrshow = new DecimalFormat("#0.000000", new DecimalFormatSymbols(Locale.US)).format(lng);
                         jsonObject1.put("Longitude", lngStrshow);
                     }
                     jsonObject1.put("Location", userCheckedOut.getLocation().replace("\"", ""));
@@ -373,7 +375,7 @@ public class SyncActivityInteractorImp implements SyncActivityInteractor {
                         jsonObject.put("Latitude", "0.0");
                     } else {
                         Double lat = Double.valueOf(offlineDirectVisitModel.getLatitude());
-                        String latStrshow = new DecimalFormat("#0.000000").format(lat);
+                        String latStrshow = new DecimalFormat("#0.000000", new DecimalFormatSymbols(Locale.US)).format(lat);
                         jsonObject.put("Latitude", latStrshow);
                     }
 
@@ -381,7 +383,7 @@ public class SyncActivityInteractorImp implements SyncActivityInteractor {
                         jsonObject.put("Longitude", "0.0");
                     } else {
                         Double lng = Double.valueOf(offlineDirectVisitModel.getLongitude());
-                        String lngStrshow = new DecimalFormat("#0.000000").format(lng);
+                        String lngStrshow = new DecimalFormat("#0.000000", new DecimalFormatSymbols(Locale.US)).format(lng);
                         jsonObject.put("Longitude", lngStrshow);
                     }
 
@@ -411,7 +413,7 @@ public class SyncActivityInteractorImp implements SyncActivityInteractor {
                         jsonObject.put("ClientLat", "0.0");
                     } else {
                         Double lat = Double.valueOf(offlineDirectVisitModel.getClientLat());
-                        String latStrshow = new DecimalFormat("#0.000000").format(lat);
+                        String latStrshow = new DecimalFormat("#0.000000", new DecimalFormatSymbols(Locale.US)).format(lat);
                         jsonObject.put("ClientLat", latStrshow);
                     }
 
@@ -419,7 +421,7 @@ public class SyncActivityInteractorImp implements SyncActivityInteractor {
                         jsonObject.put("ClientLng", "0.0");
                     } else {
                         Double lng = Double.valueOf(offlineDirectVisitModel.getClientLng());
-                        String lngStrshow = new DecimalFormat("#0.000000").format(lng);
+                        String lngStrshow = new DecimalFormat("#0.000000", new DecimalFormatSymbols(Locale.US)).format(lng);
                         jsonObject.put("ClientLng", lngStrshow);
                     }
 
@@ -453,7 +455,7 @@ public class SyncActivityInteractorImp implements SyncActivityInteractor {
                         jsonObject.put("EndLatitude", "0.0");
                     } else {
                         Double lat = Double.valueOf(offlineDirectVisitModel.getEndLatitude());
-                        String endLatStrshow = new DecimalFormat("#0.000000").format(lat);
+                        String endLatStrshow = new DecimalFormat("#0.000000", new DecimalFormatSymbols(Locale.US)).format(lat);
                         jsonObject.put("EndLatitude", endLatStrshow);
                     }
 
@@ -461,7 +463,7 @@ public class SyncActivityInteractorImp implements SyncActivityInteractor {
                         jsonObject.put("EndLongitude", "0.0");
                     } else {
                         Double lng = Double.valueOf(offlineDirectVisitModel.getEndLongitude());
-                        String endLngStrshow = new DecimalFormat("#0.000000").format(lng);
+                        String endLngStrshow = new DecimalFormat("#0.000000", new DecimalFormatSymbols(Locale.US)).format(lng);
                         jsonObject.put("EndLongitude", endLngStrshow);
                     }
 
