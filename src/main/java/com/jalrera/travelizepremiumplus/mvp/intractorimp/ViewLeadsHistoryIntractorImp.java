@@ -55,6 +55,8 @@ public class ViewLeadsHistoryIntractorImp implements ViewLeadsHistoryIntractor {
             @Override
             public void onFailure(Call<LeadHistoryModel> call, Throwable t) {
                 // Retrofit also lands here when OnStopMvp cancels the call.
+                if (call.isCanceled())
+                    return;
                 listener.OnLeadHistoryDownloadFail(context.getString(R.string.noInternetMessage)+" 110",context.getString(R.string.noInternetAlert),true);
             }
         });
