@@ -17,7 +17,7 @@ public class CustomPhoneStateListener extends PhoneStateListener {
 
 
     /**
-     * Stays -1 until the first update. It is not reset between updates.
+     * Stays -1 until the first update, and is set to -1 again when GSM reports an unknown reading.
      */
     private int signalPercentage = -1;
     public CustomPhoneStateListener(Context context)
@@ -31,7 +31,8 @@ public class CustomPhoneStateListener extends PhoneStateListener {
     public void onSignalStrengthsChanged(SignalStrength signalStrength) {
         super.onSignalStrengthsChanged(signalStrength);
         if (signalStrength.isGsm()) {
-            signalPercentage = signalStrength.getGsmSignalStrength();
+            int asu = signalStrength.getGsmSignalStrength();
+            signalPercentage = asu == 99 ? -1 : asu * 100 / 31;
 
         } else if(signalStrength.getCdmaDbm() <= 0) {
             // If getEvdoSnr throws, the previous value stays. Before any successful read that
