@@ -74,11 +74,13 @@ import com.jalrera.travelizepremiumplus.utils.PreferenceUtils;
 
 import java.io.IOException;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.GregorianCalendar;
 import java.util.List;
+import java.util.Locale;
 
 import okhttp3.ResponseBody;
 
@@ -111,7 +113,7 @@ public class TrackingService extends Service {
 
     /**
      * Cache of the last posted fix. It is reset to "NA" and 0,0 after a stop-driven post, and
-     * activityReceiver treats 0 as "nothing cached".
+     * activityReceiver treats 0,0 as "nothing cached".
      */
     private String templastAddress = "NA";
     private double templastlat = 0, templastLng = 0;
@@ -140,6 +142,9 @@ public class TrackingService extends Service {
 
     //flag
     private boolean firstLocRecivedToStartActivityRec = false;
+
+    private LocationListener gpsLocationListener = null;
+    private CustomPhoneStateListener customPhoneStateListener = null;
 
     private LocationCallback locationCallback = new LocationCallback() {
         @Override
@@ -204,6 +209,16 @@ public class TrackingService extends Service {
         // Location requests are stopped before the receivers go away, so no late fix can trigger a
         // post into a half-torn-down service.
         releaseLocationClients();
+
+        if (gpsLocationListener != null) {
+            ((LocationManager) getSystemService(Context.LOCATION_SERVICE)).removeUpdates(gpsLocationListener);
+            gpsLocationListener = null;
+        }
+
+        if (customPhoneStateListener != null) {
+            ((TelephonyManager) getSystemService(TELEPHONY_SERVICE)).listen(customPhoneStateListener, PhoneStateListener.LISTEN_NONE);
+            customPhoneStateListener = null;
+        }
 
         unRegisterAllBroadcastRecivers();
 
@@ -274,7 +289,10 @@ public class TrackingService extends Service {
             // callback, this listener skips the isBetterLocation filter. It relies only on the
             // shared 30-minute timestamp, so the two sources together still produce at most one
             // save per 30 minutes.
-            lm.requestLocationUpdates(LocationManager.GPS_PROVIDER, 10000L, 1.0F, new LocationListener() {
+            if (gpsLocationListener != null) {
+                lm.removeUpdates(gpsLocationListener);
+            }
+            gpsLocationListener = new LocationListener() {
                 @Override
                 public void onLocationChanged(Location location) {
                     if (PreferenceUtils.getLocationTimeStampFromSharedPref(context) == 0) {
@@ -328,7 +346,8 @@ public class TrackingService extends Service {
                         CommonFunc.showTheServiceClassErrorNotification("GPS not enabled!", "Please enable your device GPS and keep gps mode accuracy high", "NOTIFICATION_TYPE_ON_GPS", context, false, true);
                     }
                 }
-            });
+            };
+            lm.requestLocationUpdates(LocationManager.GPS_PROVIDER, 10000L, 1.0F, gpsLocationListener);
 
         } else {
             stopSelf();
@@ -361,11 +380,10 @@ public class TrackingService extends Service {
 
 
 
-                // A zero coordinate means nothing is cached. The check also requires both
-                // coordinates to be positive.
+                // A zero coordinate pair means nothing is cached.
                 if(mFusedLocationClient!=null &&
-                        templastlat >0 &&
-                        templastLng > 0
+                        (templastlat != 0 ||
+                        templastLng != 0)
                 ){
                     // The true argument clears the cache after this post, so a second stop event
                     // does not repost the same fix.
@@ -641,7 +659,7 @@ public class TrackingService extends Service {
         // set.
         String dateStr = intent.getStringExtra("date") + " " + intent.getStringExtra("time");
 
-        SimpleDateFormat curFormater = new SimpleDateFormat("dd/MM/yy h:mm:ss a");
+        SimpleDateFormat curFormater = new SimpleDateFormat("dd/MM/yy h:mm:ss a", Locale.ENGLISH);
 
         try {
 
@@ -956,6 +974,9 @@ public class TrackingService extends Service {
 
         // Location updates begin only once this client connects. A failed connection leaves
         // tracking off and clears the client.
+        if (googleApiClient != null && (googleApiClient.isConnected() || googleApiClient.isConnecting())) {
+            googleApiClient.disconnect();
+        }
         googleApiClient = new GoogleApiClient.Builder(TrackingService.this)
                 .addApi(LocationServices.API)
                 .addConnectionCallbacks(new GoogleApiClient.ConnectionCallbacks() {
@@ -1099,7 +1120,7 @@ public class TrackingService extends Service {
                 APIService apiService = ApiUtils.getAPIService(url + "");
 
                 // Six decimals, so 12.9715987 becomes "12.971599", roughly 0.1 m of precision.
-                DecimalFormat df = new DecimalFormat("#0.000000");
+                DecimalFormat df = new DecimalFormat("#0.000000", DecimalFormatSymbols.getInstance(Locale.US));
 
                 Data = String.format("{\"UserId\":\"%s\",\"Longitude\":\"%s\",\"Latitude\":\"%s\",\"BatteryStrength\":\"%s\",\"MobileNetwork\":\"%s\",\"Location\":\"%s\",\"MeetingID\":\"%s\",\"StartPoint\":\"%s\",\"EndPoint\":\"%s\",\"MockLocation\":\"%s\",\"UserActivity\":\"%s\",\"BatteryTemp\":\"%s\",\"NetworkType\":\"%s\"}",
                         PreferenceUtils.getUserIdFromThePreference(context),
@@ -1384,7 +1405,10 @@ public class TrackingService extends Service {
         PreferenceUtils.addlatestSignalStatusToPref(context, "NA");
 
         TelephonyManager telephonyManager = (TelephonyManager) getSystemService(TELEPHONY_SERVICE);
-        CustomPhoneStateListener customPhoneStateListener = new CustomPhoneStateListener(context);
+        if (customPhoneStateListener != null) {
+            telephonyManager.listen(customPhoneStateListener, PhoneStateListener.LISTEN_NONE);
+        }
+        customPhoneStateListener = new CustomPhoneStateListener(context);
         telephonyManager.listen(customPhoneStateListener, PhoneStateListener.LISTEN_SIGNAL_STRENGTHS);
 
     }
