@@ -32,6 +32,7 @@ public class BUsinessSaveService extends Service {
     private OfflineDatabase offlineDatabase = null;
     private boolean isFromSync = false;
     private int count = 0;
+    private int syncLimit = 0;
 
     @Nullable
     @Override
@@ -59,6 +60,9 @@ public class BUsinessSaveService extends Service {
 
         this.context = BUsinessSaveService.this;
         this.offlineDatabase = new OfflineDatabase(this.context);
+        if (this.isFromSync) {
+            this.syncLimit = this.count + this.offlineDatabase.getBusinessCount(true);
+        }
 
         startSendingToServer();
         return START_NOT_STICKY;
@@ -77,9 +81,9 @@ public class BUsinessSaveService extends Service {
         } else {
             if(offlineDatabase.getBusinessCount(true)>0){
                 // count is never reset inside this service. In sync mode it caps the passes
-                // against the entries still stored, so the chain ends even when failed entries
-                // stay in the table.
-                if(count <  offlineDatabase.getBusinessCount(true)){
+                // against the entries stored when the run started, so the chain ends even when
+                // failed entries stay in the table.
+                if(count <  syncLimit){
                     count++;
                     new AsyncTaskToSaveTheDirectVisitToServer().execute();
                 }else {
