@@ -77,9 +77,9 @@ public class DirectVisitSaveService extends Service {
             }
         } else {
             if(offlineDatabase.getDirectVisitCount(true)>0){
-                // count is never reset inside this service. In sync mode it caps the passes
-                // against the visits still stored, so the chain ends even when failed visits stay
-                // in the table.
+                // count is never reset inside this service. In sync mode it counts the passes that
+                // left a visit stored and caps them against the visits still stored, so the chain
+                // ends even when failed visits stay in the table.
                 if(count <  offlineDatabase.getDirectVisitCount(true)){
                     count++;
                     new AsyncTaskToSaveTheDirectVisitToServer().execute();
@@ -142,6 +142,9 @@ public class DirectVisitSaveService extends Service {
                     int success = jsonObject.getInt("Success");
                     if(success == 1){
                         offlineDatabase.deleteDirectVisitBasedOnTimeStamp(storedTimeStamp);
+                        if(isFromSync){
+                            count--;
+                        }
                     } else {
                         offlineDatabase.updateDirectVisitIsAttemptedOnce(storedTimeStamp);
                     }
