@@ -78,6 +78,7 @@ public class MeetingStatusPostService extends Service {
                     // clear returning true.
                     if (PreferenceUtils.clearTheStartedRouteMeetingIdFromTheSharedPreference(context)) {
                         offlineDatabase.deleteMeetingStatusBasedOnTimeStamp(timeStamp);
+                        count--;
                         startSendingToServer();
                     }
 
@@ -146,6 +147,7 @@ public class MeetingStatusPostService extends Service {
                         afterGeoFenceExitEventTOTheServer(timeStamp);
                     }else if(PreferenceUtils.clearTheStartedRouteMeetingIdFromTheSharedPreference(context)) {
                         offlineDatabase.deleteMeetingStatusBasedOnTimeStamp(timeStamp);
+                        count--;
                         startSendingToServer();
                     }
                 }else {
@@ -192,8 +194,8 @@ public class MeetingStatusPostService extends Service {
             }
         } else {
             if (offlineDatabase.getMeetingStatusCount(isFromSync) > 0) {
-                // In sync mode count caps the attempts against the current row count. If 3 rows
-                // keep failing and the count stays 3, count reaches 3 and the next call stops.
+                // In sync mode count counts the passes that left a row stored and caps them against
+                // the current row count. If 3 rows keep failing, count reaches 3 and the next call stops.
                 if (count < offlineDatabase.getMeetingStatusCount(isFromSync)) {
                     count++;
                     new AsyncTaskToSaveTheDirectVisitToServer().execute();
