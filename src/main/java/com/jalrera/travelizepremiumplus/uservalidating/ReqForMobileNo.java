@@ -224,8 +224,10 @@ public class ReqForMobileNo extends AppCompatActivity implements View.OnClickLis
                             } else
                                 requestLoginAfterOtp(ReqForMobileNo.this);
                         } else {
+                            dismissProgressDialog();
                             if (task.getException() instanceof FirebaseAuthInvalidCredentialsException) {
                             }
+                            Toast.makeText(ReqForMobileNo.this, task.getException() != null ? "" + task.getException().getMessage() : "Verification failed", Toast.LENGTH_SHORT).show();
                         }
                     }
                 });
