@@ -363,22 +363,26 @@ public class CommonFunc {
     /** Plain GET returning the body, "" unless the status is 200. */
     public static String makeserverConnectionComm(String url) {
         StringBuilder result = new StringBuilder();
+        HttpURLConnection connection = null;
         try {
-            HttpURLConnection connection = (HttpURLConnection) new URL(ServerOrigin.apply(url)).openConnection();
+            connection = (HttpURLConnection) new URL(ServerOrigin.apply(url)).openConnection();
             connection.setReadTimeout(60000);
             connection.setConnectTimeout(60000);
             if (connection.getResponseCode() == 200) {
-                BufferedReader reader = new BufferedReader(new InputStreamReader(connection.getInputStream()));
-                String line;
-                while ((line = reader.readLine()) != null) {
-                    result.append(line);
+                try (BufferedReader reader = new BufferedReader(new InputStreamReader(connection.getInputStream()))) {
+                    String line;
+                    while ((line = reader.readLine()) != null) {
+                        result.append(line);
+                    }
                 }
-                reader.close();
             }
-            connection.disconnect();
         } catch (Exception e) {
             e.printStackTrace();
             return "";
+        } finally {
+            if (connection != null) {
+                connection.disconnect();
+            }
         }
         return result.toString();
     }
