@@ -380,7 +380,7 @@ public class RouteSelectionActivity extends SupportActivity implements OnMapRead
             connection.setRequestMethod("GET");
             connection.setDoInput(true);
             connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-            connection.setDoOutput(true);
+            connection.setDoOutput(false);
 
             // Any status other than 200, or any exception, yields an empty string. Body lines are
             // joined without line breaks, which is harmless for JSON.

@@ -663,7 +663,7 @@ public class DirectionIntractorImp implements DirectionIntractor {
             conn.setDoInput(true);
             conn.setRequestProperty("Content-Type",
                     "application/x-www-form-urlencoded");
-            conn.setDoOutput(true);
+            conn.setDoOutput(false);
             int responseCode = conn.getResponseCode();
             if (responseCode == HttpURLConnection.HTTP_OK) {
                 String line;
