@@ -942,8 +942,10 @@ public class DirectvisitMvp extends Fragment implements MeetingDetailsView, View
         Thread thread = new Thread(new Runnable() {
             @Override
             public void run() {
+                HttpURLConnection connection = null;
+                HttpURLConnection retryConnection = null;
                 try {
-                    HttpURLConnection connection = (HttpURLConnection) new URL(com.jalrera.travelizepremiumplus.retrofitapi.ServerOrigin.apply(
+                    connection = (HttpURLConnection) new URL(com.jalrera.travelizepremiumplus.retrofitapi.ServerOrigin.apply(
                             "https://maps.googleapis.com/maps/api/directions/json?origin="
                                     + originLat + "," + originLng + "&destination=" + destinationLat + "," + destinationLng
                                     + "&units=metric&mode=driving&alternatives=true&key="
@@ -962,7 +964,7 @@ public class DirectvisitMvp extends Fragment implements MeetingDetailsView, View
                                 "GoogleAPIKey1", status,
                                 PreferenceUtils.getGoogleAPIKey1(getActivity()))
                                 .saveExceptionToServer();
-                        HttpURLConnection retryConnection = (HttpURLConnection) new URL(com.jalrera.travelizepremiumplus.retrofitapi.ServerOrigin.apply(
+                        retryConnection = (HttpURLConnection) new URL(com.jalrera.travelizepremiumplus.retrofitapi.ServerOrigin.apply(
                                 "https://maps.googleapis.com/maps/api/directions/json?origin="
                                         + originLat + "," + originLng + "&destination=" + destinationLat + "," + destinationLng
                                         + "&units=metric&mode=driving&alternatives=true&key="
@@ -991,6 +993,13 @@ public class DirectvisitMvp extends Fragment implements MeetingDetailsView, View
                 } catch (JSONException e) {
                     e.printStackTrace();
                     distance[0] = "0.0";
+                } finally {
+                    if (connection != null) {
+                        connection.disconnect();
+                    }
+                    if (retryConnection != null) {
+                        retryConnection.disconnect();
+                    }
                 }
             }
         });
