@@ -1129,6 +1129,7 @@ public class DirectvisitMvp extends Fragment implements MeetingDetailsView, View
                     }
                     // getting number
                     String number = cursor.getString(0);
+                    cursor.close();
                     ((AppCompatEditText) dialogAddClient
                             .findViewById(R.id.add_client_dialog_customer_mobile_no_id))
                             .setText((number)
@@ -1147,6 +1148,7 @@ public class DirectvisitMvp extends Fragment implements MeetingDetailsView, View
                     }
                     // getting number
                     String number = cursor.getString(0);
+                    cursor.close();
                     ((AppCompatEditText) dialogAddClient
                             .findViewById(R.id.add_client_dialog_customer_landline_no_id))
                             .setText((number)
