@@ -17,6 +17,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
 import android.location.Address;
 import android.location.Geocoder;
 import android.location.Location;
@@ -2328,7 +2329,7 @@ public class DirectvisitMvp extends Fragment implements MeetingDetailsView, View
 
     /**
      * Glide decodes the image asynchronously. The resized bitmap is added in the callback, which
-     * also closes the progress dialog.
+     * also closes the progress dialog, as does a failed load.
      */
     private void loadImageFromUri(Uri imageUri) {
         Glide.with(getActivity())
@@ -2341,6 +2342,12 @@ public class DirectvisitMvp extends Fragment implements MeetingDetailsView, View
                             Bitmap resizedBitmap = ImageUtility.getResizedBitmap(resource, 400);
                             addattachmentImageToLinkedList(resizedBitmap);
                         }
+                    }
+
+                    @Override
+                    public void onLoadFailed(@Nullable Drawable errorDrawable) {
+                        super.onLoadFailed(errorDrawable);
+                        dismissProgressDialog();
                     }
                 });
     }
