@@ -30,6 +30,8 @@ import java.net.MalformedURLException;
 import java.net.ProtocolException;
 import java.net.URL;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -254,8 +256,8 @@ public class DirectionIntractorImp implements DirectionIntractor {
         // and EndPoint "Yes" mark this as the end point.
         CallpostUserCoordinatesToServerInActivityForEnded = ApiUtils.getAPIService("https://accounts.fieldtrack.example/api/user/PostUserGetCordinates/").postUserCoordinatesToServerInActivityForEnded(
                 PreferenceUtils.getUserIdFromThePreference(RouteContext),
-                new DecimalFormat("#0.000000").format((lng)),
-                new DecimalFormat("#0.000000").format(lat),
+                new DecimalFormat("#0.000000", new DecimalFormatSymbols(Locale.US)).format((lng)),
+                new DecimalFormat("#0.000000", new DecimalFormatSymbols(Locale.US)).format(lat),
                 batterylevel(RouteContext),
                 PreferenceUtils.getlatestSignalStatus(RouteContext),
                 RouteCurrentAddress,
@@ -270,8 +272,8 @@ public class DirectionIntractorImp implements DirectionIntractor {
         // below.
         Data = String.format("{\"UserId\":\"%s\",\"Longitude\":\"%s\",\"Latitude\":\"%s\",\"BatteryStrength\":\"%s\",\"MobileNetwork\":\"%s\",\"Location\":\"%s\",\"MeetingID\":\"%s\",\"StartPoint\":\"%s\",\"EndPoint\":\"%s\",\"MockLocation\":\"%s\"}",
                 PreferenceUtils.getUserIdFromThePreference(RouteContext),
-                new DecimalFormat("#0.000000").format((lng)),
-                new DecimalFormat("#0.000000").format(lat),
+                new DecimalFormat("#0.000000", new DecimalFormatSymbols(Locale.US)).format((lng)),
+                new DecimalFormat("#0.000000", new DecimalFormatSymbols(Locale.US)).format(lat),
                 batterylevel(RouteContext),
                 PreferenceUtils.getlatestSignalStatus(RouteContext),
                 RouteCurrentAddress,
@@ -352,8 +354,8 @@ public class DirectionIntractorImp implements DirectionIntractor {
 
         CallpostUserCoordinatesToServerInActivityForStarted = ApiUtils.getAPIService("https://accounts.fieldtrack.example/api/user/PostUserGetCordinates/").postUserCoordinatesToServerInActivityForStarted(
                 PreferenceUtils.getUserIdFromThePreference(RouteContext),
-                new DecimalFormat("#0.000000").format((lng)),
-                new DecimalFormat("#0.000000").format(lat),
+                new DecimalFormat("#0.000000", new DecimalFormatSymbols(Locale.US)).format((lng)),
+                new DecimalFormat("#0.000000", new DecimalFormatSymbols(Locale.US)).format(lat),
                 batterylevel(RouteContext),
                 PreferenceUtils.getlatestSignalStatus(RouteContext),
                 PreferenceUtils.getThelastSubmitedAddress(RouteContext).getLastSubmitedAddress(),
@@ -369,8 +371,8 @@ public class DirectionIntractorImp implements DirectionIntractor {
 
         Data = String.format("{\"UserId\":\"%s\",\"Longitude\":\"%s\",\"Latitude\":\"%s\",\"BatteryStrength\":\"%s\",\"MobileNetwork\":\"%s\",\"Location\":\"%s\",\"MeetingID\":\"%s\",\"StartPoint\":\"%s\",\"EndPoint\":\"%s\",\"Status\":\"%s\",\"MockLocation\":\"%s\"}",
                 PreferenceUtils.getUserIdFromThePreference(RouteContext),
-                new DecimalFormat("#0.000000").format((lng)),
-                new DecimalFormat("#0.000000").format(lat),
+                new DecimalFormat("#0.000000", new DecimalFormatSymbols(Locale.US)).format((lng)),
+                new DecimalFormat("#0.000000", new DecimalFormatSymbols(Locale.US)).format(lat),
                 batterylevel(RouteContext),
                 PreferenceUtils.getlatestSignalStatus(RouteContext),
                 RouteCurrentAddress,
