@@ -250,7 +250,7 @@ public class SyncActivity extends SupportActivity implements ClientListDownloadV
         // must return the same rows for the error report to match what was sent.
         callToSyncDataToTheServer = ApiUtils.getAPIService("https://accounts.example/app/api/user/PostSaveOfflineCords/").postOfflineCoordinatesToTheServer(new Gson().toJson(new OfflineDatabase(SyncActivity.this).getUserLocFromDb()), PreferenceUtils.getUserIdFromThePreference(this));
         // Kept only as the payload attached to exception reports from the callback.
-        Data = String.format("{\"OfflineCords\":\"%s\",\"UserId\":\"%s\"}", new Gson().toJson(new OfflineDatabase(SyncActivity.this).getUserLocFromDb()), PreferenceUtils.getUserIdFromThePreference(this));
+        Data = String.format("{\"OfflineCords\":%s,\"UserId\":\"%s\"}", new Gson().toJson(new Gson().toJson(new OfflineDatabase(SyncActivity.this).getUserLocFromDb())), PreferenceUtils.getUserIdFromThePreference(this));
 
         callToSyncDataToTheServer.enqueue(new Callback<ResponseBody>() {
             @Override

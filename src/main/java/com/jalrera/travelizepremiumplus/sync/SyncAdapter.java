@@ -170,7 +170,7 @@ public class SyncAdapter extends AbstractThreadedSyncAdapter implements SyncActi
     private void postOfflineDataToTheServer() {
         System.out.println("hhhhhhhhhhhhhhh---------onPerformSync---3-----" + new Gson().toJson(offlineDatabase.getUserLocFromDb()));
         APIService apiService = ApiUtils.getAPIService("https://accounts.fieldtrack.example/premiumplus/api/user/PostSaveOfflineCords/");
-        Data = String.format("{\"OfflineCords\":\"%s\",\"UserId\":\"%s\"}", new Gson().toJson(offlineDatabase.getUserLocFromDb()),
+        Data = String.format("{\"OfflineCords\":%s,\"UserId\":\"%s\"}", new Gson().toJson(new Gson().toJson(offlineDatabase.getUserLocFromDb())),
                 PreferenceUtils.getUserIdFromThePreference(context));
         apiService.postOfflineCoordinatesToTheServer(new Gson().toJson(offlineDatabase.getUserLocFromDb()),
                 PreferenceUtils.getUserIdFromThePreference(context)).enqueue(new Callback<ResponseBody>() {
