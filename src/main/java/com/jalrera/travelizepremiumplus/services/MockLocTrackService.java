@@ -173,6 +173,9 @@ public class MockLocTrackService extends Service {
     private void connectGoogleApiClient(){
         // Updates are requested only after the client connects. On failure the field is nulled, so
         // stopLocationTracking skips the disconnect.
+        if (googleApiClient != null && (googleApiClient.isConnected() || googleApiClient.isConnecting())) {
+            googleApiClient.disconnect();
+        }
         googleApiClient = new GoogleApiClient.Builder(this)
                 .addApi(LocationServices.API).addConnectionCallbacks(new GoogleApiClient.ConnectionCallbacks() {
                     @Override
