@@ -62,6 +62,7 @@ public class MeetingStatusPostService extends Service {
      * checkout the row is deleted here instead of in onPostExecute.
      */
     private void afterGeoFenceExitEventTOTheServer(final String timeStamp) {
+        final String meetingId = PreferenceUtils.getMeetingIdFromStartRoutePreference(MeetingStatusPostService.this.context);
 
         Call<CommRespModel> call = ApiUtils.getAPIService("https://server.example/api/user/PostMeetingCheckOut/").
                 postToServerAfterUserExitedTheGeoFencedRegion(PreferenceUtils.getMeetingIdFromStartRoutePreference(MeetingStatusPostService.this.context));
@@ -78,6 +79,7 @@ public class MeetingStatusPostService extends Service {
                     // clear returning true.
                     if (PreferenceUtils.clearTheStartedRouteMeetingIdFromTheSharedPreference(context)) {
                         offlineDatabase.deleteMeetingStatusBasedOnTimeStamp(timeStamp);
+                        offlineDatabase.deleteSingleMeetingDistance(meetingId);
                         count--;
                         startSendingToServer();
                     }
@@ -147,6 +149,7 @@ public class MeetingStatusPostService extends Service {
                         afterGeoFenceExitEventTOTheServer(timeStamp);
                     }else if(PreferenceUtils.clearTheStartedRouteMeetingIdFromTheSharedPreference(context)) {
                         offlineDatabase.deleteMeetingStatusBasedOnTimeStamp(timeStamp);
+                        offlineDatabase.deleteSingleMeetingDistance(hashMap.get("MeetingID"));
                         count--;
                         startSendingToServer();
                     }
