@@ -352,8 +352,8 @@ public class SyncActivity extends SupportActivity implements ClientListDownloadV
 
     @Override
     public void afterClientListDownloadSuccess(ArrayList<CustomerDataModel> customerDataModels) {
-        // The task reads this shared list in the background, so it is refilled before any task
-        // starts.
+        // Each task copies this shared list when it is created, so it is refilled before any task
+        // is created.
         customerDataModelsTemp.clear();
         customerDataModelsTemp.addAll(customerDataModels);
         // An AsyncTask instance can execute only once, so a new one is created each time. A task
@@ -446,6 +446,8 @@ public class SyncActivity extends SupportActivity implements ClientListDownloadV
     public class LoadDatatask extends AsyncTask<Void, Void, Boolean> {
         private LoadDatatask() {
         }
+
+        private final ArrayList<CustomerDataModel> customerDataModelsTemp = new ArrayList<>(SyncActivity.this.customerDataModelsTemp);
 
         @Override
         public void onPreExecute() {

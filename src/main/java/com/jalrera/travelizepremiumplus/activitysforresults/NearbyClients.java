@@ -854,7 +854,7 @@ public class NearbyClients  extends SupportActivity implements SearchView.OnQuer
         }
     }
     /**
-     * Applies the rows copied into customerDataModelsToPassNewelyAddedDataToAsynctask. A
+     * Applies a copy, taken when the task is created, of customerDataModelsToPassNewelyAddedDataToAsynctask. A
      * "NewClient" row is inserted only when its customer ID is not stored yet. An "UpdatedClient"
      * row with status "0" is deleted, and any other status updates its location fields. Rows with
      * other flags are ignored. The model passed to execute() is handed back unchanged to
@@ -862,6 +862,8 @@ public class NearbyClients  extends SupportActivity implements SearchView.OnQuer
      */
     public class AddNewDataToDatabase extends AsyncTask<CustomerDataModel, Void, CustomerDataModel> {
         private AddNewDataToDatabase() {}
+
+        private final ArrayList<CustomerDataModel> customerDataModelsToPassNewelyAddedDataToAsynctask = new ArrayList<>(NearbyClients.this.customerDataModelsToPassNewelyAddedDataToAsynctask);
 
         @Override
         public CustomerDataModel doInBackground(CustomerDataModel... customerDataModels) {

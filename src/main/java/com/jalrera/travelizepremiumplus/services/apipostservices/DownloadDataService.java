@@ -97,7 +97,7 @@ public class DownloadDataService extends Service implements ClientListDownloadVi
 
     @Override
     public void afterClientListDownloadSuccess(ArrayList<CustomerDataModel> customerDataModels) {
-        // Replaces any list from an earlier reply in the field that the background save reads.
+        // Replaces any list from an earlier reply in the field that each new background save copies.
         customerDataModelsTemp.clear();
         customerDataModelsTemp.addAll(customerDataModels);
         // An AsyncTask can execute only once, so every reply gets a new task. A pending or running
@@ -222,6 +222,8 @@ public class DownloadDataService extends Service implements ClientListDownloadVi
 
         private LoadDatatask() {
         }
+
+        private final ArrayList<CustomerDataModel> customerDataModelsTemp = new ArrayList<>(DownloadDataService.this.customerDataModelsTemp);
 
         @Override
         public void onPreExecute() {
