@@ -361,13 +361,18 @@ public class ClientsNearMap extends SupportActivity implements OnMapReadyCallbac
                             // actually changes.
                             findViewById(R.id.activity_clients_near_map_seekbar_layout_id)
                                     .setVisibility(View.VISIBLE);
-                            clientsNearMapPresenter.reqToGetNearestClientsFromPresenter(
-                                    ClientsNearMap.this,
-                                    5.0F,
-                                    latLngMyLocTemp);
+                            // Before the first fix nothing is asked or drawn; the fix does it.
+                            if (latLngMyLocTemp != null) {
+                                clientsNearMapPresenter.reqToGetNearestClientsFromPresenter(
+                                        ClientsNearMap.this,
+                                        5.0F,
+                                        latLngMyLocTemp);
+                            }
                             ((SeekBar) findViewById(R.id.activity_clients_near_map_seekbar_id))
                                     .setProgress(5);
-                            drawCircleAt(ClientsNearMap.this, latLngMyLocTemp, 5.0);
+                            if (latLngMyLocTemp != null) {
+                                drawCircleAt(ClientsNearMap.this, latLngMyLocTemp, 5.0);
+                            }
                         }
                     }
                 });
