@@ -256,8 +256,9 @@ public class NearbyClients  extends SupportActivity implements SearchView.OnQuer
     }
 
     /**
-     * Both Retrofit calls are cancelled, the location client is disconnected and the progress
-     * dialog is closed once the activity is no longer visible; onResume connects again.
+     * Both Retrofit calls are cancelled, location updates are removed, the location client is
+     * disconnected and the progress dialog is closed once the activity is no longer visible;
+     * onResume connects again.
      */
     @Override
     public void onStop() {
@@ -270,6 +271,9 @@ public class NearbyClients  extends SupportActivity implements SearchView.OnQuer
         }
         if (googleApiClient != null) {
             googleApiClient.disconnect();
+        }
+        if (mFusedLocationClient != null) {
+            mFusedLocationClient.removeLocationUpdates(locationCallback);
         }
         dismissProgressDialog();
     }

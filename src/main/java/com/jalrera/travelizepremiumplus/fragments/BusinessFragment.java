@@ -1653,6 +1653,13 @@ public class BusinessFragment extends Fragment implements View.OnClickListener, 
         dismissProgressDialog();
     }
 
+    @Override
+    public void onDestroy()
+    {
+        stopLocationUpdates();
+        super.onDestroy();
+    }
+
     /**
      * Writes an address into the add-client dialog while that dialog is on screen, and otherwise
      * into the main form's location field. The same lookup can therefore fill either form,
