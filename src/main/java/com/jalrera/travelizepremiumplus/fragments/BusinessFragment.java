@@ -993,7 +993,7 @@ public class BusinessFragment extends Fragment implements View.OnClickListener, 
         showProgressDialog();
         CallpostAddTheBusiness = ApiUtils.getAPIService("https://accounts.fieldsales.example/premiumplus/api/user/PostAddBusiness/").postCollectionToServer(userid, clientid, purpose, modefPayment, amount, notes, attachment, scheduledate, scheduletime);
 
-        Data = String.format("{\"UserId\":\"%s\",\"ClientID\":\"%s\",\"Purpose\":\"%s\",\"MOP\":\"%s\",\"Amount\":\"%s\",\"Remarks\":\"%s\",\"Attachment\":\"%s\",\"OnDate\":\"%s\",\"OnTime\":\"%s\"}", userid, clientid, purpose, modefPayment, amount, notes, attachment, scheduledate, scheduletime);
+        Data = String.format("{\"UserId\":\"%s\",\"ClientID\":\"%s\",\"Purpose\":\"%s\",\"MOP\":\"%s\",\"Amount\":\"%s\",\"Remarks\":%s,\"Attachment\":\"%s\",\"OnDate\":\"%s\",\"OnTime\":\"%s\"}", userid, clientid, purpose, modefPayment, amount, JSONObject.quote(notes), attachment, scheduledate, scheduletime);
 
         CallpostAddTheBusiness.enqueue(new Callback<CommRespModel>()
         {
@@ -1115,7 +1115,7 @@ public class BusinessFragment extends Fragment implements View.OnClickListener, 
         showProgressDialog();
         CallpostAddTheBusiness = ApiUtils.getAPIService("https://accounts.fieldsales.example/premiumplus/api/user/PostAddBusiness/").postSalesAndOrdersToTheServer(userid, clientid, purpose, product_id, qty, amount, notes, attachment, scheduledate, scheduletime);
 
-        Data = String.format("{\"UserId\":\"%s\",\"ClientID\":\"%s\",\"Purpose\":\"%s\",\"ProductID\":\"%s\",\"Qty\":\"%s\",\"Amount\":\"%s\",\"Remarks\":\"%s\",\"Attachment\":\"%s\",\"OnDate\":\"%s\",\"OnTime\":\"%s\"}", userid, clientid, purpose, product_id, qty, amount, notes, attachment, scheduledate, scheduletime);
+        Data = String.format("{\"UserId\":\"%s\",\"ClientID\":\"%s\",\"Purpose\":\"%s\",\"ProductID\":\"%s\",\"Qty\":\"%s\",\"Amount\":\"%s\",\"Remarks\":%s,\"Attachment\":\"%s\",\"OnDate\":\"%s\",\"OnTime\":\"%s\"}", userid, clientid, purpose, product_id, qty, amount, JSONObject.quote(notes), attachment, scheduledate, scheduletime);
 
         CallpostAddTheBusiness.enqueue(new Callback<CommRespModel>()
         {

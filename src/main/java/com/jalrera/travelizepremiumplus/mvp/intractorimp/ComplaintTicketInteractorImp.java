@@ -62,7 +62,7 @@ public class ComplaintTicketInteractorImp implements ComplaintTicketIntractor {
         CallpostReqToSubmitComplaintTicket = ApiUtils.getAPIService("https://accounts.fieldapp.example/api/user/PostAddLeaves/").postReqToApplyForLeave(PreferenceUtils.getUserIdFromThePreference(context),Issue_Type,Issue_From_Date,Issue_To_Date,Issue_Remark,"Requested");
         // This JSON-shaped copy of the sent fields is kept only as context for the exception
         // reports below.
-        Data=String.format("{\"UserId\":\"%s\",\"TypeID\":\"%s\",\"FromDate\":\"%s\",\"ToDate\":\"%s\",\"Remarks\":\"%s\",\"Status\":\"%s\"}",PreferenceUtils.getUserIdFromThePreference(context),Issue_Type,Issue_From_Date,Issue_To_Date,Issue_Remark,"Requested");
+        Data=String.format("{\"UserId\":\"%s\",\"TypeID\":\"%s\",\"FromDate\":\"%s\",\"ToDate\":\"%s\",\"Remarks\":%s,\"Status\":\"%s\"}",PreferenceUtils.getUserIdFromThePreference(context),Issue_Type,Issue_From_Date,Issue_To_Date,JSONObject.quote(Issue_Remark),"Requested");
 
         CallpostReqToSubmitComplaintTicket.enqueue(new Callback<ResponseBody>() {
             @Override
