@@ -1095,6 +1095,9 @@ public class ClaimsVisitDetailsAct extends SupportActivity implements ClaimVisit
     public void onCreate(Bundle savedInstanceState) {
         // Get Content
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            uriCachedBuffer = savedInstanceState.getParcelable("uriCachedBuffer");
+        }
         RelativeLayout frameLayout = findViewById(com.jalrera.travelizepremiumplus.R.id.content_support);
         LayoutInflater inflater = getLayoutInflater();
         inflater.inflate(com.jalrera.travelizepremiumplus.R.layout.test_layout, frameLayout);
@@ -1138,6 +1141,12 @@ public class ClaimsVisitDetailsAct extends SupportActivity implements ClaimVisit
         offlineDatabase = new OfflineDatabase(this);
         claimMOTPresentor.getMOTFromPresenter(this);
 
+    }
+
+    @Override
+    public void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("uriCachedBuffer", uriCachedBuffer);
     }
 
     /**

@@ -364,6 +364,9 @@ public class KmReadingActivity extends SupportActivity implements  KmReadingView
         // *************************************************************Initialization and Define***********************************************
 
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            cameraImageUri = savedInstanceState.getParcelable("cameraImageUri");
+        }
         // The screen's layout is inflated into SupportActivity's content_support container.
         // super.onCreate must run first so that the container and the toolbar already exist.
         RelativeLayout      contentFrameLayout = findViewById(R.id.content_support);
@@ -680,6 +683,12 @@ public class KmReadingActivity extends SupportActivity implements  KmReadingView
 
 
 
+    }
+
+    @Override
+    public void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("cameraImageUri", cameraImageUri);
     }
 
     /**

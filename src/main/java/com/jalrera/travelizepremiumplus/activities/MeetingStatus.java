@@ -146,6 +146,9 @@ public class MeetingStatus extends SupportActivity
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            uriCachedBuffer = savedInstanceState.getParcelable("uriCachedBuffer");
+        }
         RelativeLayout view = findViewById(R.id.content_support);
 
         // The screen layout is inflated into SupportActivity's content_support container.
@@ -181,6 +184,12 @@ public class MeetingStatus extends SupportActivity
         ((AppCompatEditText) findViewById(R.id.fragment_add_in_time_id)).setText(CommonFunc.getTimeFromTimestamp(PreferenceUtils.getMeetingInTimeStamp(this)));
         ((AppCompatEditText) findViewById(R.id.fragment_add_out_time_id)).setText(CommonFunc.getTimeFromTimestamp(CommonFunc.getCurrentSystemTimeStamp()));
 
+    }
+
+    @Override
+    public void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("uriCachedBuffer", uriCachedBuffer);
     }
 
     /**

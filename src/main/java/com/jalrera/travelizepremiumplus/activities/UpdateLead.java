@@ -14,6 +14,7 @@ import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
+import androidx.annotation.NonNull;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.AppCompatEditText;
 import androidx.appcompat.widget.AppCompatImageView;
@@ -54,6 +55,9 @@ public class UpdateLead extends SupportActivity implements AddLeadsView, View.On
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            uriCachedBuffer = savedInstanceState.getParcelable("uriCachedBuffer");
+        }
         RelativeLayout content = findViewById(R.id.content_support);
         getLayoutInflater().inflate(R.layout.activity_update_lead, content);
         getSupportActionBar().setTitle(getIntent().getAction());
@@ -68,6 +72,12 @@ public class UpdateLead extends SupportActivity implements AddLeadsView, View.On
 
         addLeadsPresentor = new AddLeadsPresentorImp(this);
         addLeadsPresentor.reqToGetTheStatusFromTheServer(this, this, findViewById(R.id.activity_update_lead_scrollview_id));
+    }
+
+    @Override
+    public void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("uriCachedBuffer", uriCachedBuffer);
     }
 
     @Override

@@ -1475,6 +1475,10 @@ public class BusinessFragment extends Fragment implements View.OnClickListener, 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
+        if (savedInstanceState != null)
+        {
+            uriCachedBuffer = savedInstanceState.getParcelable("uriCachedBuffer");
+        }
         // Inflate the layout for this fragment
         viewFragment = inflater.inflate(R.layout.fragment_business, container, false);
 
@@ -1495,6 +1499,13 @@ public class BusinessFragment extends Fragment implements View.OnClickListener, 
         }
 
         return viewFragment;
+    }
+
+    @Override
+    public void onSaveInstanceState(@NonNull Bundle outState)
+    {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("uriCachedBuffer", uriCachedBuffer);
     }
 
     /**

@@ -199,6 +199,9 @@ public class DirectvisitMvp extends Fragment implements MeetingDetailsView, View
     @RequiresApi(api = Build.VERSION_CODES.KITKAT)
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
             Bundle savedInstanceState) {
+        if (savedInstanceState != null) {
+            cameraImageUri = savedInstanceState.getParcelable("cameraImageUri");
+        }
         viewFragment = inflater.inflate(R.layout.fragment_direct_visit,
                 container, false);
         if (offlineDatabase == null) {
@@ -324,6 +327,12 @@ public class DirectvisitMvp extends Fragment implements MeetingDetailsView, View
 
 
         return viewFragment;
+    }
+
+    @Override
+    public void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("cameraImageUri", cameraImageUri);
     }
 
     @Override
