@@ -206,7 +206,7 @@ public class AddmeetingAct extends SupportActivity implements View.OnClickListen
             @Override
             public void onResponse(Call<CommRespModel> call, Response<CommRespModel> response) {
                 dismissProgressDialog();
-                if (response.isSuccessful()) {
+                if (response.isSuccessful() && response.body() != null) {
                     if (response.body().getSuccess() == 1) {
                         Toast.makeText(AddmeetingAct.this, "" + response.body().getMsg(), Toast.LENGTH_SHORT).show();
                         finish();

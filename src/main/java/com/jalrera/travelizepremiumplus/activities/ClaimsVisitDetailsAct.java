@@ -613,7 +613,7 @@ public class ClaimsVisitDetailsAct extends SupportActivity implements ClaimVisit
             public void onResponse(Call<CommRespModel> call, Response<CommRespModel> response) {
                 dismissProgressDialog();
 
-                if (response.isSuccessful()) {
+                if (response.isSuccessful() && response.body() != null) {
 
                     // On Success == 1 the visit list is requested again for the same "date" extra,
                     // which also recomputes the totals.

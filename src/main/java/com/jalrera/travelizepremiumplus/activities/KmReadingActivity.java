@@ -132,7 +132,7 @@ public class KmReadingActivity extends SupportActivity implements  KmReadingView
                 // Retrofit on Android delivers enqueue callbacks on the main thread, so the
                 // adapter can be notified directly from here.
                 dismissProgressDialog();
-                if (response.isSuccessful()) {
+                if (response.isSuccessful() && response.body() != null) {
                     try {
                         if (response.isSuccessful()) {
                             dismissProgressDialog();

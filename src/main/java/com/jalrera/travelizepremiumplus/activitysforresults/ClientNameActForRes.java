@@ -327,7 +327,7 @@ public class ClientNameActForRes extends SupportActivity implements SearchView.O
         customerDataModelCallToUpdate.enqueue(new Callback<CustomerModel>() {
             @Override
             public void onResponse(Call<CustomerModel> call, Response<CustomerModel> response) {
-                if (response.isSuccessful()) {
+                if (response.isSuccessful() && response.body() != null) {
                     // On this endpoint success is compared as the string "1". The tag endpoint
                     // compares an Integer instead.
                     if (response.body().getSuccess().equals("1")) {
@@ -554,7 +554,7 @@ public class ClientNameActForRes extends SupportActivity implements SearchView.O
                 // Dismissed before branching. On success, getTheUpdatedList shows the dialog again
                 // for the sync.
                 dismissProgressDialog();
-                if (response.isSuccessful()) {
+                if (response.isSuccessful() && response.body() != null) {
                     if (response.body().getSuccess().intValue() == 1) {
                         // The in-memory model is updated here, so the returned result carries the
                         // new coordinates.

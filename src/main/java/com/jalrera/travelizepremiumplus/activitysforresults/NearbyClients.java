@@ -427,7 +427,7 @@ public class NearbyClients  extends SupportActivity implements SearchView.OnQuer
         customerDataModelCallToUpdate.enqueue(new Callback<CustomerModel>() {
             @Override
             public void onResponse(Call<CustomerModel> call, Response<CustomerModel> response) {
-                if (response.isSuccessful()) {
+                if (response.isSuccessful() && response.body() != null) {
                     if (response.body().getSuccess().equals("1")) {
                         if (response.body().getData() != null) {
                             if (!response.body().getData().isEmpty()) {
@@ -915,7 +915,7 @@ public class NearbyClients  extends SupportActivity implements SearchView.OnQuer
             @Override
             public void onResponse(Call<CommRespModel> call, Response<CommRespModel> response) {
                 dismissProgressDialog();
-                if (response.isSuccessful()) {
+                if (response.isSuccessful() && response.body() != null) {
                     if (response.body().getSuccess() == 1) {
                         customerDataModel.setLatitude(latitude);
                         customerDataModel.setLongitude(longitude);

@@ -713,7 +713,7 @@ public class NavigationActivity extends AppCompatActivity implements  BaseLocati
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 dismissProgressDialog();
-                if (response.isSuccessful()) {
+                if (response.isSuccessful() && response.body() != null) {
                     try {
                         JSONObject object = new JSONObject(response.body().string());
                         if (object.getInt("Success") == 1) {

@@ -505,7 +505,7 @@ public class BusinessFragment extends Fragment implements View.OnClickListener, 
             {
                 dismissProgressDialog();
 
-                if (response.isSuccessful() == true)
+                if (response.isSuccessful() == true && response.body() != null)
                 {
                     // On success the server's msg holds the new client id, which is parsed as an
                     // int. A non-numeric msg would throw NumberFormatException.
@@ -1002,12 +1002,12 @@ public class BusinessFragment extends Fragment implements View.OnClickListener, 
             {
                 dismissProgressDialog();
                 // The form is cleared only once the server has taken the entry.
-                if (response.isSuccessful() && response.body().getSuccess() == 1) resetTheFields();
+                if (response.isSuccessful() && response.body() != null && response.body().getSuccess() == 1) resetTheFields();
 
-                if (response.isSuccessful() == true)
+                if (response.isSuccessful() == true && response.body() != null)
                 {
-                    // startService runs on every HTTP-successful response, whether or not the
-                    // server's success flag is 1.
+                    // startService runs on every HTTP-successful response with a body, whether or
+                    // not the server's success flag is 1.
                     CommonFunc.startService(getActivity());
 
                     if (response.body().getSuccess() == 1)
@@ -1123,9 +1123,9 @@ public class BusinessFragment extends Fragment implements View.OnClickListener, 
             public void onResponse(Call<CommRespModel> call, Response<CommRespModel> response)
             {
                 dismissProgressDialog();
-                if (response.isSuccessful() && response.body().getSuccess() == 1) resetTheFields();
+                if (response.isSuccessful() && response.body() != null && response.body().getSuccess() == 1) resetTheFields();
 
-                if (response.isSuccessful() == true)
+                if (response.isSuccessful() == true && response.body() != null)
                 {
                     CommonFunc.startService(getActivity());
 

@@ -180,7 +180,7 @@ public class ClaimsFragment extends Fragment implements View.OnClickListener, Sw
             public void onResponse(Call<ClaimMonthlyModel> call, Response<ClaimMonthlyModel> response) {
                 System.out.println("fffffffffff-------------response------------"+response);
                 dismissProgressDialog();
-                if(response.isSuccessful())
+                if(response.isSuccessful() && response.body() != null)
                 {
                     // A success flag other than 1 is a server-side refusal and carries a message
                     // to display.

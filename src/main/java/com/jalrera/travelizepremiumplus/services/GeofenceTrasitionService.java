@@ -104,7 +104,7 @@ public class GeofenceTrasitionService extends IntentService {
                         // Success requires an HTTP 2xx response and a JSON body whose integer
                         // "Success" equals 1. The numbers 67 to 70 appended to the toasts tell the
                         // failure sites apart.
-                        if (response.isSuccessful()) {
+                        if (response.isSuccessful() && response.body() != null) {
                             try {
                                 JSONObject jObj = new JSONObject(response.body().string());
                                 int status = jObj.getInt("Success");
@@ -138,7 +138,7 @@ public class GeofenceTrasitionService extends IntentService {
                 .enqueue(new Callback<CommRespModel>() {
                     @Override
                     public void onResponse(Call<CommRespModel> call, Response<CommRespModel> response) {
-                        if (response.isSuccessful()){
+                        if (response.isSuccessful() && response.body() != null){
                             // A success value of 1 needs no further action. Any other value
                             // reports the server's message, tagged 71.
                             if (response.body().getSuccess() == 1){

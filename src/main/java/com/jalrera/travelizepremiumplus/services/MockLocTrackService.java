@@ -300,16 +300,17 @@ public class MockLocTrackService extends Service {
                 .enqueue(new Callback<CommRespModel>() {
             @Override
             public void onResponse(Call<CommRespModel> call, Response<CommRespModel> response) {
-                if(response.isSuccessful()){
+                if(response.isSuccessful() && response.body() != null){
 
                     System.out.println("----mmmmmmmmmmm-----response--"+new Gson().toJson(response.body()));
                     if(response.body().getSuccess()!=1){
                         Toast.makeText(context,""+response.body().getMsg(),Toast.LENGTH_SHORT).show();
                     }
 
-                    // The service stops only after an HTTP-successful response, whatever the
-                    // success flag says. On an HTTP error or a network failure it keeps running
-                    // with its notification until it is stopped elsewhere.
+                    // The service stops only after an HTTP-successful response with a body,
+                    // whatever the success flag says. On an HTTP error, an empty body or a network
+                    // failure it keeps running with its notification until it is stopped
+                    // elsewhere.
                     stopSelf();
 
                 }

@@ -875,9 +875,9 @@ public class TrackingService extends Service {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
 
-                // Toast codes separate failure stages. 60 means an HTTP error, 61 means an
-                // unreadable or non-JSON body, and 62 means Success was not 1.
-                if (response.isSuccessful()) {
+                // Toast codes separate failure stages. 60 means an HTTP error or an empty body,
+                // 61 means an unreadable or non-JSON body, and 62 means Success was not 1.
+                if (response.isSuccessful() && response.body() != null) {
                     try {
                         JSONObject jsonObject = new JSONObject(response.body().string());
                         int success = jsonObject.getInt("Success");
@@ -1144,7 +1144,7 @@ public class TrackingService extends Service {
                 apiService.postUserCoordinatesToServerInService(PreferenceUtils.getUserIdFromThePreference(context), df.format(lng), df.format(lat), tempBatteryStatus, PreferenceUtils.getlatestSignalStatus(context), address, "NA", "NA", "NA", mockLocationStatus, tempDetectedActivity, tempBatteryTemp, NetworkUtils.getNetworkConnectionType(context)).enqueue(new Callback<ResponseBody>() {
                     @Override
                     public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
-                        if (response.isSuccessful()) {
+                        if (response.isSuccessful() && response.body() != null) {
                             try {
                                 JSONObject jsonObject = new JSONObject(response.body().string());
                                 int success = jsonObject.getInt("Success");

@@ -163,7 +163,7 @@ public class ReqForMobileNo extends AppCompatActivity implements View.OnClickLis
         callCheckUserPresentOrNot.enqueue(new retrofit2.Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
-                if (response.isSuccessful()){
+                if (response.isSuccessful() && response.body() != null){
                     try {
                         JSONObject jsonObject = new JSONObject(response.body().string());
                         if (jsonObject.getInt("Success") == 1){

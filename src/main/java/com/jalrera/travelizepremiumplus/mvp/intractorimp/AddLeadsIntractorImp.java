@@ -72,7 +72,7 @@ public class AddLeadsIntractorImp implements AddLeadsIntractor {
         statusModelCall.enqueue(new Callback<StatusModel>() {
             @Override
             public void onResponse(Call<StatusModel> call, Response<StatusModel> response) {
-                if (response.isSuccessful()){
+                if (response.isSuccessful() && response.body() != null){
                     if (response.body().getSuccess(). intValue() == 1){
                         listener.OnStatusDownloadSuccess((ArrayList) response.body().getStatusList());
                     }else {
@@ -145,7 +145,7 @@ public class AddLeadsIntractorImp implements AddLeadsIntractor {
         addLeadsCall.enqueue(new Callback<CommRespModel>() {
             @Override
             public void onResponse(Call<CommRespModel> call, Response<CommRespModel> response) {
-                if (response.isSuccessful()){
+                if (response.isSuccessful() && response.body() != null){
                     // A flag other than 1 is a server-side rejection. Its message is shown to the
                     // user and also reported along with the request payload.
                     if (response.body().getSuccess().intValue() == 1){
@@ -230,7 +230,7 @@ public class AddLeadsIntractorImp implements AddLeadsIntractor {
         updateLeadsCall.enqueue(new Callback<CommRespModel>() {
             @Override
             public void onResponse(Call<CommRespModel> call, Response<CommRespModel> response) {
-                if (response.isSuccessful()){
+                if (response.isSuccessful() && response.body() != null){
                     if (response.body().getSuccess().intValue() == 1){
 
                         listener.OnLeadUpdateSuccess(response.body().getMsg());

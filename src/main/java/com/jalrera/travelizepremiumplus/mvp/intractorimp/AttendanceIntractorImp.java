@@ -50,7 +50,7 @@ public class AttendanceIntractorImp implements AttendanceIntractor {
         CallpostToGetTheAttendanceList.enqueue(new Callback<AtttendanceMainListModel>() {
             @Override
             public void onResponse(Call<AtttendanceMainListModel> call, Response<AtttendanceMainListModel> response) {
-                if (response.isSuccessful()) {
+                if (response.isSuccessful() && response.body() != null) {
                     // This endpoint's success flag is compared as the string "1". The failure text
                     // comes from the body's error message, not a fixed string.
                     if (response.body().getSuccess().equals("1")) {

@@ -40,7 +40,7 @@ public class BaseLocationIntractorImp implements BaseLocationIntractor {
             public void onResponse(Call<BaseLocModel> call, Response<BaseLocModel> response) {
                 // A success flag of 1 passes the server message on. Any other flag is reported as
                 // internal error 66.
-                if (response.isSuccessful()) {
+                if (response.isSuccessful() && response.body() != null) {
                     {
                         if (response.body().getSuccess().intValue()==1){
                             listener.baseLocDownlodeSuccess(response.body().getMsg());

@@ -32,7 +32,7 @@ public class ClientListDownloadIntractorImp implements ClientListDownloadIntract
         callToGetTheClientListCount.enqueue(new Callback<CommRespModel>() {
             @Override
             public void onResponse(Call<CommRespModel> call, Response<CommRespModel> response) {
-                if (response.isSuccessful()) {
+                if (response.isSuccessful() && response.body() != null) {
                     if (response.body().getSuccess() == 1) {
                         // On success msg holds the number, for example "42" becomes 42.
                         listener.OnClientListCountDownloadSuccess(Integer.parseInt(response.body().getMsg()));
@@ -63,7 +63,7 @@ public class ClientListDownloadIntractorImp implements ClientListDownloadIntract
         CallpostToGetTheListOfClientList.enqueue(new Callback<CustomerModel>() {
             @Override
             public void onResponse(Call<CustomerModel> call, Response<CustomerModel> response) {
-                if (response.isSuccessful()) {
+                if (response.isSuccessful() && response.body() != null) {
                     // Here the success flag is a String compared with "1". A null or empty data
                     // list counts as failure, so the success listener always receives at least one
                     // client.
@@ -92,7 +92,7 @@ public class ClientListDownloadIntractorImp implements ClientListDownloadIntract
         apiService.postToGetThePurposeList(PreferenceUtils.getsubscriptionIdFromThePreference(context)).enqueue(new Callback<PurposeListResModel>() {
             @Override
             public void onResponse(Call<PurposeListResModel> call, Response<PurposeListResModel> response) {
-                if (response.isSuccessful()) {
+                if (response.isSuccessful() && response.body() != null) {
                     if (response.body().getSuccess() == 1) {
                         listener.OnPurposeListDownloadSuccess((ArrayList) response.body().getPurposeList());
                     } else {

@@ -67,7 +67,7 @@ public class ComplaintTicketInteractorImp implements ComplaintTicketIntractor {
         CallpostReqToSubmitComplaintTicket.enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
-                if (response.isSuccessful()) {
+                if (response.isSuccessful() && response.body() != null) {
                     try {
                         JSONObject json = new JSONObject(response.body().string());
                         // Only Success == 1 counts as accepted. Any other value is reported to the

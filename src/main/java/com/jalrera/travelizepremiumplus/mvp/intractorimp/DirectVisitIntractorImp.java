@@ -76,7 +76,7 @@ public class DirectVisitIntractorImp implements DirectVisitIntractor {
         CallpostAddTheNewClient.enqueue(new Callback<CommRespModel>() {
             @Override
             public void onResponse(Call<CommRespModel> call, Response<CommRespModel> response) {
-                if(response.isSuccessful()){
+                if(response.isSuccessful() && response.body() != null){
                     // On success, Msg must hold the numeric client id, because it is parsed with
                     // Integer.parseInt.
                     if (response.body().getSuccess() == 1)

@@ -287,7 +287,7 @@ public class DirectionIntractorImp implements DirectionIntractor {
             @Override
             public void onResponse(Call<CommRespModel> call, Response<CommRespModel> response) {
                 CommonExceptionHandler commonExceptionHandler;
-                if (response.isSuccessful()) {
+                if (response.isSuccessful() && response.body() != null) {
                     if (response.body().getSuccess() == 1) {
                         offlineDatabase = new OfflineDatabase(RouteContext);
                         PreferenceUtils.addMeetingInTimeToSharedPreference(RouteContext,CommonFunc.getCurrentSystemTimeStamp());
@@ -387,7 +387,7 @@ public class DirectionIntractorImp implements DirectionIntractor {
             public void onResponse(Call<CommRespModel> call, Response<CommRespModel> response) {
                 CommonExceptionHandler commonExceptionHandler;
 
-                if (response.isSuccessful()) {
+                if (response.isSuccessful() && response.body() != null) {
                     if (response.body().getSuccess() == 1) {
                         // The stored coordinates use String.valueOf at full precision, while the
                         // request sends six decimals.

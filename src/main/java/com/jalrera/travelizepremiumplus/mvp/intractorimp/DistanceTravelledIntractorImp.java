@@ -57,7 +57,7 @@ public class DistanceTravelledIntractorImp implements DistanceTravelledIntractor
             postToGetTheDistanceTravelled.enqueue(new Callback<ResponseBody>() {
                 @Override
                 public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
-                    if (response.isSuccessful()) {
+                    if (response.isSuccessful() && response.body() != null) {
                         try {
                             JSONObject json = new JSONObject(response.body().string());
                             // Both TimeTaken and DistanceTravelled must be present. A missing key

@@ -41,7 +41,7 @@ public class JaldiLeadsIntractorImp implements JaldiLeadsIntractor {
         jaldiLeadsModelCall.enqueue(new Callback<JaldiLeadsModel>() {
             @Override
             public void onResponse(Call<JaldiLeadsModel> call, Response<JaldiLeadsModel> response) {
-                if (response.isSuccessful()) {
+                if (response.isSuccessful() && response.body() != null) {
                     if (response.body().getSuccess() == 1) {
                         // This is a raw cast, so the element type is not checked here.
                         listener.OnJaldiLeadsDownlodeSuccess((ArrayList) response.body().getData());

@@ -149,7 +149,7 @@ public class LeaveApplyInteractorImp implements LeaveApplyInteractor {
         CallpostReqToApplyForLeave.enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
-               if(response.isSuccessful()){
+               if(response.isSuccessful() && response.body() != null){
                    try {
                        // The body is parsed as a raw JSON object with keys "Success" and "Msg". A
                        // missing key raises JSONException, which is reported as code 20.

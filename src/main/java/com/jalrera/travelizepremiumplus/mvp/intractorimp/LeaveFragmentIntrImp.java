@@ -116,7 +116,7 @@ public class LeaveFragmentIntrImp implements LeaveFragIntrector {
         callpostToCancelTheLeave.enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
-                if(response.isSuccessful()){
+                if(response.isSuccessful() && response.body() != null){
 
 
                     try {

@@ -44,7 +44,7 @@ public class LocalClaimsIntractorImp implements LocalClaimsIntractor {
         visitByDateModelCall.enqueue(new Callback<VisitByDateModel>() {
             @Override
             public void onResponse(Call<VisitByDateModel> call, Response<VisitByDateModel> response) {
-                if(response.isSuccessful()){
+                if(response.isSuccessful() && response.body() != null){
                     System.out.println("--------gggggggggggggggg-------------"+new Gson().toJson(response.body()));
                     // When Success is 1, getVisitDetails goes to the listener unchecked. Any other
                     // value passes the server's error message through.

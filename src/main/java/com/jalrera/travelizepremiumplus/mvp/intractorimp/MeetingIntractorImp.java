@@ -104,7 +104,7 @@ public class MeetingIntractorImp implements MeetingIntractor {
         CallToTagTheUser.enqueue(new Callback<CommRespModel>() {
             @Override
             public void onResponse(Call<CommRespModel> call, Response<CommRespModel> response) {
-                if (response.isSuccessful()) {
+                if (response.isSuccessful() && response.body() != null) {
                     if (response.body().getSuccess() == 1) {
 
                         listener.OnTagSuccess(response.body().getMsg());
@@ -151,7 +151,7 @@ public class MeetingIntractorImp implements MeetingIntractor {
             @Override
             public void onResponse(Call<List<MeetingModel>> call, Response<List<MeetingModel>> response) {
 
-                if (response.isSuccessful()) {
+                if (response.isSuccessful() && response.body() != null) {
 
                     // The success flag and message are read from the first element only. An empty
                     // list is failure code 30.

@@ -110,7 +110,7 @@ public class SyncActivityInteractorImp implements SyncActivityInteractor {
         callPostToPerformKmReading.enqueue(new Callback<CommRespModel>() {
             @Override
             public void onResponse(Call<CommRespModel> call, Response<CommRespModel> response) {
-                if (response.isSuccessful()) {
+                if (response.isSuccessful() && response.body() != null) {
                     System.out.println("-------hhhhhhhhhh---POST_TO_UPDATE_KM_READING_STATUS-----" + new Gson().toJson(response.body()));
                     if (response.body().getSuccess() == 1) {
                         // Local km readings are cleared only when the server answers with success
@@ -228,7 +228,7 @@ public class SyncActivityInteractorImp implements SyncActivityInteractor {
         callpostToPerformCheckIn.enqueue(new Callback<CommRespModel>() {
             @Override
             public void onResponse(Call<CommRespModel> call, Response<CommRespModel> response) {
-                if (response.isSuccessful()) {
+                if (response.isSuccessful() && response.body() != null) {
                     System.out.println("-------aaaaaaaaaavvvv-----CommRespModel----checkInModels-----" + new Gson().toJson(response.body()));
                     if (response.body().getSuccess() == 1) {
                         // The local check-in table is cleared only on success 1. A rejected or
@@ -322,7 +322,7 @@ public class SyncActivityInteractorImp implements SyncActivityInteractor {
         callpostToPerformCheckOut.enqueue(new Callback<CommRespModel>() {
             @Override
             public void onResponse(Call<CommRespModel> call, Response<CommRespModel> response) {
-                if (response.isSuccessful()) {
+                if (response.isSuccessful() && response.body() != null) {
                     System.out.println("-------gggggggggggg-----CommRespModel----CheckOutList-----" + new Gson().toJson(response.body()));
                     if (response.body().getSuccess() == 1) {
                         // The local check-out table is cleared only on success 1. Otherwise all
@@ -496,7 +496,7 @@ public class SyncActivityInteractorImp implements SyncActivityInteractor {
         callpostToPerformDirectVisit.enqueue(new Callback<CommRespModel>() {
             @Override
             public void onResponse(Call<CommRespModel> call, Response<CommRespModel> response) {
-                if (response.isSuccessful()) {
+                if (response.isSuccessful() && response.body() != null) {
                     System.out.println("-------hhhhhhhhhh-----DirectVisitList----directVisitList-----" + new Gson().toJson(response.body()));
                     if (response.body().getSuccess() == 1) {
                         // Stored visits are deleted only on success 1. A rejected or failed post

@@ -37,7 +37,7 @@ public class ViewLeadsHistoryIntractorImp implements ViewLeadsHistoryIntractor {
         leadHistoryModelCall.enqueue(new Callback<LeadHistoryModel>() {
             @Override
             public void onResponse(Call<LeadHistoryModel> call, Response<LeadHistoryModel> response) {
-                if (response.isSuccessful()){
+                if (response.isSuccessful() && response.body() != null){
                     // An HTTP success can still carry a failure flag; only success == 1 passes the
                     // data on.
                     if (response.body().getSuccess()==1){
