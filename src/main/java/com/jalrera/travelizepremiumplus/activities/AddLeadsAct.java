@@ -142,6 +142,7 @@ public class AddLeadsAct extends SupportActivity implements AddLeadsView,View.On
             // fresh download.
             addLeadsPresentor.reqTOStopMvp();
         }
+        dismissProgressDialog();
     }
 
     @Override

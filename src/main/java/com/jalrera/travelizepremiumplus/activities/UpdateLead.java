@@ -167,10 +167,10 @@ public class UpdateLead extends SupportActivity implements AddLeadsView, View.On
     }
 
     @Override
-    public void onStop() {
-        super.onStop();
+    public void onDestroy() {
         addLeadsPresentor.reqTOStopMvp();
         dismissProgressDialog();
+        super.onDestroy();
     }
 
     //////////////////////////////// AddLeadsView ////////////////////////////////

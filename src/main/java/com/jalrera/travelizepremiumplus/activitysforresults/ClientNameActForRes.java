@@ -378,6 +378,9 @@ public class ClientNameActForRes extends SupportActivity implements SearchView.O
             @Override
             public void onFailure(Call<CustomerModel> call, Throwable t) {
                 dismissProgressDialog();
+                if (call.isCanceled()) {
+                    return;
+                }
                 CommonFunc.commonDialog(ClientNameActForRes.this, getString(R.string.noInternetAlert), getString(R.string.noInternetMessage) + " 128", true, ClientNameActForRes.this, findViewById(R.id.activity_business_top_view_id));
             }
         });
@@ -577,6 +580,9 @@ public class ClientNameActForRes extends SupportActivity implements SearchView.O
             @Override
             public void onFailure(Call<CommRespModel> call, Throwable t) {
                 dismissProgressDialog();
+                if (call.isCanceled()) {
+                    return;
+                }
                 CommonFunc.commonDialog(ClientNameActForRes.this, getString(R.string.noInternetAlert), getString(R.string.noInternetMessage) + " 114", true, ClientNameActForRes.this, findViewById(R.id.activity_business_top_view_id));
                 // Failures are reported to the server only when a connection exists, since the
                 // report itself needs the network.

@@ -469,6 +469,9 @@ public class NearbyClients  extends SupportActivity implements SearchView.OnQuer
             @Override
             public void onFailure(Call<CustomerModel> call, Throwable t) {
                 dismissProgressDialog();
+                if (call.isCanceled()) {
+                    return;
+                }
                 String errorCode = getString(R.string.noInternetMessage) + " 128";
                 CommonFunc.commonDialog(NearbyClients.this, getString(R.string.noInternetAlert), errorCode, true, NearbyClients.this, findViewById(R.id.activity_nearbyclients_top_view_id));
             }
@@ -938,6 +941,9 @@ public class NearbyClients  extends SupportActivity implements SearchView.OnQuer
             @Override
             public void onFailure(Call<CommRespModel> call, Throwable t) {
                 dismissProgressDialog();
+                if (call.isCanceled()) {
+                    return;
+                }
                 String errorCode = getString(R.string.noInternetMessage) + " 114";
                 CommonFunc.commonDialog(NearbyClients.this, getString(R.string.noInternetAlert), errorCode, true, NearbyClients.this, findViewById(R.id.activity_nearbyclients_top_view_id));
                 if (NetworkUtils.isConnected(NearbyClients.this)) {

@@ -740,6 +740,8 @@ public class NavigationActivity extends AppCompatActivity implements  BaseLocati
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
                 dismissProgressDialog();
+                if (call.isCanceled())
+                    return;
                 CommonFunc.commonDialog(NavigationActivity.this, NavigationActivity.this.getString(R.string.noInternetAlert), NavigationActivity.this.getString(R.string.noInternetMessage) + " 77", true, NavigationActivity.this, findViewById(R.id.content_base_id));
             }
         });

@@ -189,6 +189,8 @@ public class ReqForMobileNo extends AppCompatActivity implements View.OnClickLis
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
                 dismissProgressDialog();
+                if (call.isCanceled())
+                    return;
                 CommonFunc.commonDialog(ReqForMobileNo.this, getString(R.string.noInternetAlert), getString(R.string.noInternetMessage) + " 4", true, ReqForMobileNo.this, findViewById(R.id.req_for_mobile_content_base));
             }
         });
@@ -355,6 +357,8 @@ public class ReqForMobileNo extends AppCompatActivity implements View.OnClickLis
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
                 dismissProgressDialog();
+                if (call.isCanceled())
+                    return;
                 CommonFunc.commonDialog(ReqForMobileNo.this, getString(R.string.noInternetAlert), getString(R.string.noInternetMessage) + " 6", true, ReqForMobileNo.this, findViewById(R.id.req_for_mobile_content_base));
             }
         });

@@ -205,6 +205,9 @@ public class VerifyOTPfrag extends Fragment implements View.OnClickListener {
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
                 dismissProgressDialog();
+                if (call.isCanceled()) {
+                    return;
+                }
                 CommonFunc.commonDialog(
                         getActivity(),
                         getString(R.string.noInternetAlert),

@@ -45,7 +45,7 @@ public class AddLeadsIntractorImp implements AddLeadsIntractor {
     /**
      * Cancels whichever calls have been started. A field stays null until its request is first
      * made, hence the null checks. Retrofit reports a cancelled enqueued call through onFailure,
-     * so the listeners still get their failure callback.
+     * which ignores it, so the listeners get no failure callback.
      */
     @Override
     public void OnStopMvp() {
@@ -87,6 +87,9 @@ public class AddLeadsIntractorImp implements AddLeadsIntractor {
 
             @Override
             public void onFailure(Call<StatusModel> call, Throwable t) {
+                if (call.isCanceled()){
+                    return;
+                }
 
                 // The last argument true marks a connectivity failure. The HTTP and success-flag
                 // failures pass false.
@@ -172,6 +175,9 @@ public class AddLeadsIntractorImp implements AddLeadsIntractor {
 
             @Override
             public void onFailure(Call<CommRespModel> call, Throwable t) {
+                if (call.isCanceled()){
+                    return;
+                }
 
                 listener.OnLeadAddFail(appContext.getString(R.string.noInternetMessage) + " 108", appContext.getString(R.string.noInternetAlert), true);
 
@@ -256,6 +262,9 @@ public class AddLeadsIntractorImp implements AddLeadsIntractor {
 
             @Override
             public void onFailure(Call<CommRespModel> call, Throwable t) {
+                if (call.isCanceled()){
+                    return;
+                }
 
                 listener.OnLeadupdateFail(appContext.getString(R.string.noInternetMessage)+ " 112",appContext.getString(R.string.noInternetAlert), true);
                 if (NetworkUtils.isConnected(appContext)){

@@ -50,6 +50,9 @@ public class BusinessAddProductsIntractorImp implements BusinessAddProductsIntra
 
             @Override
             public void onFailure(Call<ProductsModel> call, Throwable t) {
+                if (call.isCanceled()) {
+                    return;
+                }
                 // The final flag is true only here, where no response arrived at all. Every
                 // answered request reports false.
                 listener.OnProductsDownlodeFail(context.getString(R.string.noInternetMessage) + " 101", context.getString(R.string.noInternetAlert), true);

@@ -50,6 +50,9 @@ public class ClaimInteractorImps implements ClaimInteractor {
 
             @Override
             public void onFailure(Call<ClaimListRespModel> call, Throwable t) {
+                if (call.isCanceled()){
+                    return;
+                }
                 System.out.println("---zzzzzzzzzzzzzzzz------onFailure---" + t.getMessage());
                 // The true flag marks a transport failure, as opposed to a server answer.
                 listener.onDownloadClaimListFail(context.getString(R.string.noInternetMessage) + " 24",context.getString(R.string.internalError), true);

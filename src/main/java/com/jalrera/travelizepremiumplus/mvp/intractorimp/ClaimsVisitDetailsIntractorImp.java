@@ -65,6 +65,9 @@ public class ClaimsVisitDetailsIntractorImp implements ClaimsVisitDetailsIntract
 
             @Override
             public void onFailure(Call<ClaimsVisitDetailsModel> call, Throwable t) {
+                if (call.isCanceled()) {
+                    return;
+                }
                 // The true flag distinguishes a transport failure from a server answer.
                 listener.OnClaimsVisitDetailsDOwnlodeFail(context.getString(R.string.noInternetMessage), context.getString(R.string.noInternetAlert), true);
                 System.out.println("bbbbbbbbbbbbbbb-reqToGetTheClaimsVisitDetailsFromServer--------------------" + t.getLocalizedMessage());

@@ -315,6 +315,9 @@ public class DirectionIntractorImp implements DirectionIntractor {
 
             @Override
             public void onFailure(Call<CommRespModel> call, Throwable t) {
+                if (call.isCanceled()) {
+                    return;
+                }
                 // Only this network failure passes true as the last argument; server rejections
                 // and non-2xx responses pass false.
                 getRouteOnRouteButtonClickResponse(DirectionIntractorImp.this).OnRouteButtonEndRouteFail(getRouteContext(DirectionIntractorImp.this).getString(R.string.noInternetMessage) + " 49", getRouteContext(DirectionIntractorImp.this).getString(R.string.noInternetAlert), true);
@@ -423,6 +426,9 @@ public class DirectionIntractorImp implements DirectionIntractor {
 
             @Override
             public void onFailure(Call<CommRespModel> call, Throwable t) {
+                if (call.isCanceled()) {
+                    return;
+                }
                 getRouteOnRouteButtonClickResponse(DirectionIntractorImp.this).OnRouteButtonStartRouteFail(getRouteContext(DirectionIntractorImp.this).getString(R.string.noInternetMessage) + " 46", getRouteContext(DirectionIntractorImp.this).getString(R.string.noInternetAlert), true);
                 CommonExceptionHandler commonExceptionHandler = new CommonExceptionHandler(getRouteContext(DirectionIntractorImp.this), PreferenceUtils.getUserIdFromThePreference(getRouteContext(DirectionIntractorImp.this)), "PostUserGetCordinates/", t.getMessage(), getData(DirectionIntractorImp.this));
 
@@ -700,8 +706,7 @@ public class DirectionIntractorImp implements DirectionIntractor {
 
     /**
      * Stops pending work when the presenter stops. A cancelled AsyncTask skips onPostExecute, so
-     * nothing is posted. A cancelled Retrofit call still reaches onFailure, which reports a
-     * failure.
+     * nothing is posted. A cancelled Retrofit call still reaches onFailure, which ignores it.
      */
     @Override
     public void onStopMvpIntractor() {

@@ -76,6 +76,7 @@ public class DistanceTravelledIntractorImp implements DistanceTravelledIntractor
 
                 @Override
                 public void onFailure(Call<ResponseBody> call, Throwable t) {
+                    if (call.isCanceled()) return;
                     listener.OnDistanceTravelledDownlodeFail(context.getString(R.string.noInternetMessage) + " 52", context.getString(R.string.noInternetAlert), false);
                 }
 

@@ -55,6 +55,7 @@ public class JaldiLeadsIntractorImp implements JaldiLeadsIntractor {
 
             @Override
             public void onFailure(Call<JaldiLeadsModel> call, Throwable t) {
+                if (call.isCanceled()) return;
                 // Only the transport-failure path passes true as the third argument.
                 listener.OnJaldiLeadsDownlodeFail(context.getString(R.string.noInternetMessage), context.getString(R.string.noInternetAlert), true);
             }

@@ -65,9 +65,11 @@ public class LocalClaimsIntractorImp implements LocalClaimsIntractor {
 
             @Override
             public void onFailure(Call<VisitByDateModel> call, Throwable t) {
+                if(call.isCanceled()){
+                    return;
+                }
                 System.out.println("--------gggggggggggggggg-------------"+t.getMessage());
-                // Network failures and cancellation pass true as the last argument; the other
-                // failures pass false.
+                // Network failures pass true as the last argument; the other failures pass false.
                 onLocalClaimsDownlodeLisner.OnLocalClaimsDownlodeFail(contextApp.getString(R.string.noInternetMessage),contextApp.getString(R.string.noInternetAlert),true);
 
             }
@@ -76,8 +78,8 @@ public class LocalClaimsIntractorImp implements LocalClaimsIntractor {
     }
 
     /**
-     * Cancelling makes Retrofit deliver onFailure, so the listener still receives the no-internet
-     * failure after stop.
+     * Cancelling makes Retrofit deliver onFailure, which ignores a cancelled call, so the listener
+     * gets no failure after stop.
      */
     @Override
     public void reqToStopMvp() {

@@ -65,6 +65,9 @@ public class MeetingDetailsIntractorImp implements MeetingDetailsIntractor {
 
             @Override
             public void onFailure(Call<ModeOfTravelModel> call, Throwable t) {
+                if(call.isCanceled()){
+                    return;
+                }
                 listener.OnMOTListDownlodeFail(context.getString(R.string.noInternetMessage)+" 63",context.getString(R.string.noInternetAlert),true);
             }
         });

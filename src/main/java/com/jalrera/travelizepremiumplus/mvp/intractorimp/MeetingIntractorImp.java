@@ -145,6 +145,9 @@ public class MeetingIntractorImp implements MeetingIntractor {
 
     private void performMeetingListDownlode(final Context context, String date, final MeetingListDownlodeLisner listener) {
 
+        if (CallpostToGetTheMeetingList != null) {
+            CallpostToGetTheMeetingList.cancel();
+        }
         CallpostToGetTheMeetingList = ApiUtils.getAPIService("https://accounts.service.example/app/api/user/PostMeetingCount/").postToGetTheMeetingList(PreferenceUtils.getUserIdFromThePreference(context), date);
         CallpostToGetTheMeetingList.enqueue(new Callback<List<MeetingModel>>() {
 
@@ -182,6 +185,10 @@ public class MeetingIntractorImp implements MeetingIntractor {
 
             @Override
             public void onFailure(Call<List<MeetingModel>> call, Throwable t) {
+                // A cancelled call was replaced by a newer load or stopped with the screen.
+                if (call.isCanceled()) {
+                    return;
+                }
 
 
                 System.out.println("ggggggggggggggg------------t-------------------"+t.getLocalizedMessage());
