@@ -137,6 +137,11 @@ public class AttendanceJobsTest extends JobTest {
         NavigationActivity home = open(NavigationActivity.class).get();
         shadowOf(home).clickMenuItem(R.id.base_menu_meterreading);
         KmReadingActivity km = open(KmReadingActivity.class, next(KmReadingActivity.class)).get();
+        // No start reading is stored yet: an end reading shows no distance.
+        String noTotal = km.totalKmTextView.getText().toString();
+        km.checkOutEditText.setText("1250");
+        assertEquals(noTotal, km.totalKmTextView.getText().toString());
+        km.checkOutEditText.setText("");
         noSnackbar();
         km.startUploadLayout.performClick();
         settle();
@@ -196,6 +201,12 @@ public class AttendanceJobsTest extends JobTest {
         LabelledSpinner spinner = mot.findViewById(R.id.default_travel_by_spinner_id);
         assertEquals(List.of("Select mode of travel", "Car", "Bike", "Bus", "Auto"), items(spinner));
         assertEquals("Bike", spinner.getSpinner().getSelectedItem());
+        spinner.getSpinner().setSelection(0);
+        settle();
+        mot.findViewById(R.id.default_mot_submit).performClick();
+        assertEquals("Please select mode of travel", toast());
+        assertEquals("Bike", PreferenceUtils.getDefaultMOT(app));
+        assertNull(nextScreen());
         spinner.getSpinner().setSelection(1);
         settle();
         mot.findViewById(R.id.default_mot_submit).performClick();

@@ -230,6 +230,8 @@ public class BusinessJobTest extends JobTest {
         Dialog qty = ShadowDialog.getLatestDialog();
         qty.findViewById(R.id.select_qty_dialog_save_button_id).performClick();
         assertEquals("Please enter quantity", toast());
+        ((EditText) qty.findViewById(R.id.select_qty_dialog_qty_edittext_id)).setText("99999999999");
+        assertEquals("", ((TextView) qty.findViewById(R.id.select_qty_dialog_qty_price_id)).getText().toString());
         ((EditText) qty.findViewById(R.id.select_qty_dialog_qty_edittext_id)).setText("2");
         assertEquals("25000.0", ((TextView) qty.findViewById(R.id.select_qty_dialog_qty_price_id)).getText().toString());
         ((EditText) qty.findViewById(R.id.select_qty_dialog_qty_price_id)).setText("");

@@ -218,6 +218,10 @@ public class ClaimJobsTest extends JobTest {
         leg(day, 0, R.id.claims_visit_details_row_claim_kn_button).performClick();
         assertTrue(dialogText().contains("0.00 Km cannot be claimed"));
         assertEquals(null, nextScreen());
+        // nor one whose start was never located
+        visit("Unable to get location", "", "", System.currentTimeMillis());
+        day = today();
+        assertEquals("0.00 kms", ((TextView) leg(day, 1, R.id.claims_visit_details_distance_travelled)).getText());
     }
 
     @Test

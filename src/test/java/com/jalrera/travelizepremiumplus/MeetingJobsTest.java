@@ -50,6 +50,7 @@ import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.time.LocalDate;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.stream.Collectors;
 
@@ -469,8 +470,15 @@ public class MeetingJobsTest extends JobTest {
         assertTrue(PreferenceUtils.isUserSubScribedToReminder(app));
 
         long meetingAt = (System.currentTimeMillis() / 1000 + 3600) * 1000;
-        push("date", new SimpleDateFormat("dd/MM/yy").format(meetingAt), "time", new SimpleDateFormat("h:mm:ss a").format(meetingAt),
-                "message", "Meeting with Sunrise Traders at 11:30 AM");
+        // The back office writes the time in English, whatever the phone's language.
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.CHINA);
+        try {
+            push("date", new SimpleDateFormat("dd/MM/yy").format(meetingAt), "time", new SimpleDateFormat("h:mm:ss a", Locale.ENGLISH).format(meetingAt),
+                    "message", "Meeting with Sunrise Traders at 11:30 AM");
+        } finally {
+            Locale.setDefault(locale);
+        }
         ShadowAlarmManager.ScheduledAlarm alarm = shadowOf(app.getSystemService(AlarmManager.class)).peekNextScheduledAlarm();
         assertEquals(meetingAt - 10 * 60000, alarm.triggerAtTime);
         alarm.operation.send();

@@ -49,6 +49,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 import standin.device.ActivityDetection;
@@ -167,6 +168,29 @@ public class SyncJobsTest extends JobTest {
         ActivityDetection.detect(DetectedActivity.STILL, 100);
         runServices();
         assertEquals("12.950700,Still", last("trackPoints").get("Latitude") + "," + last("trackPoints").get("UserActivity"));
+        // the same south of the equator and west of Greenwich
+        ActivityDetection.detect(DetectedActivity.IN_VEHICLE, 80);
+        runServices();
+        halfAnHourLater();
+        Phone.moveTo(-12.9507, -77.5848);
+        settle();
+        ActivityDetection.detect(DetectedActivity.STILL, 100);
+        runServices();
+        assertEquals("-12.950700,Still", last("trackPoints").get("Latitude") + "," + last("trackPoints").get("UserActivity"));
+    }
+
+    @Test
+    public void coordinatesGoOutWithADotInAnyLocale() throws Exception {
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            loggedIn(USER_PHONE);
+            checkIn();
+            runSync(takeSync());
+            assertEquals("12.975600 12.975600", table("checkIns").get(0).get("Latitude") + " " + last("trackPoints").get("Latitude"));
+        } finally {
+            Locale.setDefault(locale);
+        }
     }
 
     @Test
@@ -232,10 +256,28 @@ public class SyncJobsTest extends JobTest {
         assertEquals("Meeting status synced.", dialogText().split("\n")[1]);
         assertTrue(rows(sync).endsWith("0 meeting status's to sync\nSynced\n"));
         assertEquals("Completed 1 1", meeting.get("Status") + " " + requests("PostUpdateExpenseNStatus") + " " + requests("PostMeetingCheckOut"));
+        assertEquals(CommonFunc.getTodayDate() + " true", meeting.get("Date") + " " + (meeting.get("InTime") != null && meeting.get("OutTime") != null));
         assertEquals(null, PreferenceUtils.getMeetingIdFromStartRoutePreference(app));
 
         greenLeaf.performClick();
         next(MeetingDetails.class);
+    }
+
+    @Test
+    public void everyStoredMeetingStatusGoesFromTheSyncScreen() throws Exception {
+        loggedIn(USER_PHONE);
+        OfflineDatabase db = new OfflineDatabase(app);
+        for (String client : new String[]{"Sunrise+Traders", "Green+Leaf+Stores"}) {
+            post("/app/api/user/PostScheduleMeeting/", "UserId=102&Phone=9100000001&Location=Indiranagar&Latitude=12.9756&Longitude=77.6066"
+                    + "&PurposeID=1&OnTime=10:30+AM&OnDate=" + CommonFunc.getTodayDate() + "&FullName=" + client);
+            String id = last("meetings").get("MeetingID").toString();
+            db.addMeetingStatusToDatabase(new DirectVisitModel("{\"MeetingID\":\"" + id + "\",\"Status\":\"Completed\"}", false, id));
+        }
+        SyncActivity sync = open(SyncActivity.class).get();
+        sync(sync, "meeting status's to sync");
+        runServices();
+        waitUntil(() -> db.getMeetingStatusCount(true) == 0);
+        assertEquals("Completed Completed", table("meetings").get(0).get("Status") + " " + table("meetings").get(1).get("Status"));
     }
 
     @Test

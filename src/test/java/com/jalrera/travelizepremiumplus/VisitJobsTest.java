@@ -211,6 +211,21 @@ public class VisitJobsTest extends JobTest {
         assertEquals("My Visit NA 0 Bike 2 " + INDIRANAGAR + " 3.69", visit.get("FullName") + " " + visit.get("ClientID") + " " + visit.get("PurposeID")
                 + " " + visit.get("ModeOfTravel") + " " + visit.get("MotID") + " " + visit.get("EndLocation") + " " + visit.get("DistanceTravelled"));
         assertTrue(String.valueOf(visit.get("Remarks")).startsWith("Met the area manager,"));
+
+        // A km reading saved since empties the last-location table; the next visit starts from the check-in's copy.
+        new OfflineDatabase(app).deleteAllLastLoc();
+        Phone.moveTo(Phone.START_LATITUDE, Phone.START_LONGITUDE);
+        nav.findViewById(R.id.fragment_home_my_visit_button_id).performClick();
+        settle();
+        v = ((DialogFragment) fragment(nav, HomeFragment.class).getChildFragmentManager().findFragmentByTag("MyVisitFragment")).requireDialog().getWindow().getDecorView();
+        ((LabelledSpinner) v.findViewById(R.id.fragment_my_visit_travel_by_spinner_id)).getSpinner().setSelection(2);
+        ((TextView) v.findViewById(R.id.fragment_my_visit_editetxt_id)).setText("Back at the office");
+        v.findViewById(R.id.fragment_my_visit_dialog_button_id).performClick();
+        settle();
+        assertEquals("Saved", toast());
+        waitUntil(() -> table("directVisits").size() == 2);
+        visit = table("directVisits").get(1);
+        assertEquals(INDIRANAGAR + " 3.69", visit.get("Location") + " " + visit.get("DistanceTravelled"));
     }
 
     @Test
@@ -320,6 +335,11 @@ public class VisitJobsTest extends JobTest {
         assertEquals(1, map.circles.size());
         assertEquals(new LatLng(Phone.START_LATITUDE, Phone.START_LONGITUDE) + " 4000.0", map.circles.get(0).getCenter() + " " + map.circles.get(0).getRadius());
         assertEquals("Clients Shown around 4 Kms", text(screen.getWindow().getDecorView(), R.id.activity_clients_near_map_kms_textView_id));
+        // a new fix keeps the radius asked for
+        Phone.moveTo(Phone.START_LATITUDE, Phone.START_LONGITUDE);
+        settle();
+        assertEquals("[Sunrise Traders]", markerTitles(map).toString());
+        assertEquals(4000.0, map.circles.get(map.circles.size() - 1).getRadius(), 0);
         map.clickMarker(map.markers.get(0));
         settle();
         assertTrue(dialogText().contains("Sunrise Traders\nContact person: Ramesh Kumar\nMobile: 9100000001"));
