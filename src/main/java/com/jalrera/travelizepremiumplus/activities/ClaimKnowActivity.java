@@ -38,6 +38,7 @@ import com.jalrera.travelizepremiumplus.R;
 import com.jalrera.travelizepremiumplus.basicactivities.SupportActivity;
 import com.jalrera.travelizepremiumplus.model.ClaimsVisitDetailsDataModel;
 import com.jalrera.travelizepremiumplus.model.TravelImageModel;
+import com.jalrera.travelizepremiumplus.retrofitapi.ServerOrigin;
 import com.jalrera.travelizepremiumplus.utils.ImageUtility;
 import com.jalrera.travelizepremiumplus.utils.NetworkUtils;
 import com.jalrera.travelizepremiumplus.utils.PermissionUtils;
@@ -166,7 +167,7 @@ public class ClaimKnowActivity extends SupportActivity {
         String response = "";
         HttpURLConnection conn = null;
         try {
-            conn = (HttpURLConnection) new URL(com.jalrera.travelizepremiumplus.retrofitapi.ServerOrigin.apply(requestURL)).openConnection();
+            conn = (HttpURLConnection) new URL(ServerOrigin.apply(requestURL)).openConnection();
             // Connect and read timeouts are 60 seconds each.
             conn.setReadTimeout(60000);
             conn.setConnectTimeout(60000);

@@ -53,6 +53,7 @@ import com.jalrera.travelizepremiumplus.model.MeetingModel;
 import com.jalrera.travelizepremiumplus.mvp.presentor.DirectionPresentor;
 import com.jalrera.travelizepremiumplus.mvp.presentorimp.DirectionPresentorImp;
 import com.jalrera.travelizepremiumplus.mvp.views.DirectionView;
+import com.jalrera.travelizepremiumplus.retrofitapi.ServerOrigin;
 import com.jalrera.travelizepremiumplus.utils.CommonExceptionHandler;
 import com.jalrera.travelizepremiumplus.utils.CommonFunc;
 import com.jalrera.travelizepremiumplus.utils.DirectionsJSONParser;
@@ -591,7 +592,7 @@ public class Directions extends SupportActivity implements OnMapReadyCallback, V
         String outputstr = "";
         HttpURLConnection httpURLConnection = null;
         try {
-            URL url = new URL(com.jalrera.travelizepremiumplus.retrofitapi.ServerOrigin.apply(requestUrl));
+            URL url = new URL(ServerOrigin.apply(requestUrl));
             httpURLConnection = (HttpURLConnection) url
                     .openConnection();
             // Both connect and read time out after 60 000 ms, so a stalled request can block this

@@ -48,6 +48,7 @@ import com.jalrera.travelizepremiumplus.mvp.presentorimp.DirectionPresentorImp;
 import com.jalrera.travelizepremiumplus.mvp.presentorimp.MeetingDetailsPresentorImp;
 import com.jalrera.travelizepremiumplus.mvp.views.DirectionView;
 import com.jalrera.travelizepremiumplus.mvp.views.MeetingDetailsView;
+import com.jalrera.travelizepremiumplus.retrofitapi.ServerOrigin;
 import com.jalrera.travelizepremiumplus.utils.CommonFunc;
 import com.jalrera.travelizepremiumplus.utils.NetworkUtils;
 import com.jalrera.travelizepremiumplus.utils.PermissionUtils;
@@ -326,7 +327,7 @@ public class MeetingDetails extends SupportActivity implements View.OnClickListe
         String res = "";
         HttpURLConnection conn = null;
         try {
-            URL url = new URL(com.jalrera.travelizepremiumplus.retrofitapi.ServerOrigin.apply(requestUrl));
+            URL url = new URL(ServerOrigin.apply(requestUrl));
             conn = (HttpURLConnection) url.openConnection();
             // Both the connect and read timeouts are 60 seconds. Because this runs in
             // doInBackground, the UI is not blocked while waiting.

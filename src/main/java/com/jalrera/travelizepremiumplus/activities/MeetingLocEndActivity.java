@@ -38,6 +38,7 @@ import com.jalrera.travelizepremiumplus.basicactivities.SupportActivity;
 import com.jalrera.travelizepremiumplus.mvp.presentor.DirectionPresentor;
 import com.jalrera.travelizepremiumplus.mvp.presentorimp.DirectionPresentorImp;
 import com.jalrera.travelizepremiumplus.mvp.views.DirectionView;
+import com.jalrera.travelizepremiumplus.retrofitapi.ServerOrigin;
 import com.jalrera.travelizepremiumplus.utils.CommonFunc;
 import com.jalrera.travelizepremiumplus.utils.NetworkUtils;
 import com.jalrera.travelizepremiumplus.utils.PermissionUtils;
@@ -493,7 +494,7 @@ public class MeetingLocEndActivity extends SupportActivity implements View.OnCli
         String line = "";
         HttpURLConnection httpURLConnection = null;
         try {
-            URL url = new URL(com.jalrera.travelizepremiumplus.retrofitapi.ServerOrigin.apply(urldata));
+            URL url = new URL(ServerOrigin.apply(urldata));
             httpURLConnection = (HttpURLConnection) url.openConnection();
             httpURLConnection.setReadTimeout(60000);
             httpURLConnection.setConnectTimeout(60000);

@@ -52,6 +52,7 @@ import com.jalrera.travelizepremiumplus.basicactivities.SupportActivity;
 import com.jalrera.travelizepremiumplus.model.DirectionsJSONParser;
 import com.jalrera.travelizepremiumplus.model.LastSubmitedModel;
 import com.jalrera.travelizepremiumplus.mvp.presentor.DirectionPresentor;
+import com.jalrera.travelizepremiumplus.retrofitapi.ServerOrigin;
 import com.jalrera.travelizepremiumplus.utils.CommonExceptionHandler;
 import com.jalrera.travelizepremiumplus.utils.CommonFunc;
 import com.jalrera.travelizepremiumplus.utils.NetworkUtils;
@@ -372,7 +373,7 @@ public class RouteSelectionActivity extends SupportActivity implements OnMapRead
         HttpURLConnection connection=null;
 
         try{
-            URL url=new URL(com.jalrera.travelizepremiumplus.retrofitapi.ServerOrigin.apply(inputUrl));
+            URL url=new URL(ServerOrigin.apply(inputUrl));
 
             connection=(HttpURLConnection)url.openConnection();
             connection.setReadTimeout(60000);

@@ -58,6 +58,7 @@ import com.jalrera.travelizepremiumplus.model.CommRespModel;
 import com.jalrera.travelizepremiumplus.model.CustomerDataModel;
 import com.jalrera.travelizepremiumplus.model.CustomerModel;
 import com.jalrera.travelizepremiumplus.retrofitapi.ApiUtils;
+import com.jalrera.travelizepremiumplus.retrofitapi.ServerOrigin;
 import com.jalrera.travelizepremiumplus.utils.CommonExceptionHandler;
 import com.jalrera.travelizepremiumplus.utils.CommonFunc;
 import com.jalrera.travelizepremiumplus.utils.ConstantUtils;
@@ -683,7 +684,7 @@ public class NearbyClients  extends SupportActivity implements SearchView.OnQuer
         String response = "";
         HttpURLConnection conn = null;
         try {
-            url = new URL(com.jalrera.travelizepremiumplus.retrofitapi.ServerOrigin.apply(strUrl));
+            url = new URL(ServerOrigin.apply(strUrl));
             conn = (HttpURLConnection) url.openConnection();
             conn.setReadTimeout(60 * 1000);
             conn.setConnectTimeout(60 * 1000);

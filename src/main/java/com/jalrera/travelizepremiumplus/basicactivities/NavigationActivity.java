@@ -83,6 +83,7 @@ import com.jalrera.travelizepremiumplus.mvp.presentor.MeetingDetailsPresentor;
 import com.jalrera.travelizepremiumplus.mvp.presentorimp.BaseLocationPresentorImp;
 import com.jalrera.travelizepremiumplus.mvp.views.BaseLocationView;
 import com.jalrera.travelizepremiumplus.retrofitapi.ApiUtils;
+import com.jalrera.travelizepremiumplus.retrofitapi.ServerOrigin;
 import com.jalrera.travelizepremiumplus.utils.CommonFunc;
 import com.jalrera.travelizepremiumplus.utils.ConstantUtils;
 import com.jalrera.travelizepremiumplus.utils.NetworkUtils;
@@ -953,7 +954,7 @@ public class NavigationActivity extends AppCompatActivity implements  BaseLocati
         String result = "";
         HttpURLConnection connection = null;
         try {
-            URL send1 = new URL(com.jalrera.travelizepremiumplus.retrofitapi.ServerOrigin.apply(url));
+            URL send1 = new URL(ServerOrigin.apply(url));
             connection = (HttpURLConnection) send1.openConnection();
             // Connect and each read may block up to 60000 ms = 60 s apiece. This runs on the
             // AsyncTask worker thread, not the UI thread.

@@ -76,6 +76,7 @@ import com.jalrera.travelizepremiumplus.model.CommRespModel;
 import com.jalrera.travelizepremiumplus.model.CustomerDataModel;
 import com.jalrera.travelizepremiumplus.model.TravelImageModel;
 import com.jalrera.travelizepremiumplus.retrofitapi.ApiUtils;
+import com.jalrera.travelizepremiumplus.retrofitapi.ServerOrigin;
 import com.jalrera.travelizepremiumplus.utils.CommonExceptionHandler;
 import com.jalrera.travelizepremiumplus.utils.CommonFunc;
 import com.jalrera.travelizepremiumplus.utils.ConstantUtils;
@@ -1987,7 +1988,7 @@ public class BusinessFragment extends Fragment implements View.OnClickListener, 
 
         try
         {
-            URL url = new URL(com.jalrera.travelizepremiumplus.retrofitapi.ServerOrigin.apply(urlString));
+            URL url = new URL(ServerOrigin.apply(urlString));
             httpURLConnection = (HttpURLConnection) url.openConnection();
             // Each of the connect and read steps can wait up to 60 seconds, so one lookup can take
             // about two minutes before giving up.

@@ -95,6 +95,7 @@ import com.jalrera.travelizepremiumplus.mvp.presentorimp.DirectVisitPresentorImp
 import com.jalrera.travelizepremiumplus.mvp.presentorimp.MeetingDetailsPresentorImp;
 import com.jalrera.travelizepremiumplus.mvp.views.DirectVisitView;
 import com.jalrera.travelizepremiumplus.mvp.views.MeetingDetailsView;
+import com.jalrera.travelizepremiumplus.retrofitapi.ServerOrigin;
 import com.jalrera.travelizepremiumplus.utils.CommonExceptionHandler;
 import com.jalrera.travelizepremiumplus.utils.CommonFunc;
 import com.jalrera.travelizepremiumplus.utils.ConstantUtils;
@@ -955,7 +956,7 @@ public class DirectvisitMvp extends Fragment implements MeetingDetailsView, View
                 HttpURLConnection connection = null;
                 HttpURLConnection retryConnection = null;
                 try {
-                    connection = (HttpURLConnection) new URL(com.jalrera.travelizepremiumplus.retrofitapi.ServerOrigin.apply(
+                    connection = (HttpURLConnection) new URL(ServerOrigin.apply(
                             "https://maps.googleapis.com/maps/api/directions/json?origin="
                                     + originLat + "," + originLng + "&destination=" + destinationLat + "," + destinationLng
                                     + "&units=metric&mode=driving&alternatives=true&key="
@@ -974,7 +975,7 @@ public class DirectvisitMvp extends Fragment implements MeetingDetailsView, View
                                 "GoogleAPIKey1", status,
                                 PreferenceUtils.getGoogleAPIKey1(getActivity()))
                                 .saveExceptionToServer();
-                        retryConnection = (HttpURLConnection) new URL(com.jalrera.travelizepremiumplus.retrofitapi.ServerOrigin.apply(
+                        retryConnection = (HttpURLConnection) new URL(ServerOrigin.apply(
                                 "https://maps.googleapis.com/maps/api/directions/json?origin="
                                         + originLat + "," + originLng + "&destination=" + destinationLat + "," + destinationLng
                                         + "&units=metric&mode=driving&alternatives=true&key="

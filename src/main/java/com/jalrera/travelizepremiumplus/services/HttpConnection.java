@@ -3,6 +3,8 @@ package com.jalrera.travelizepremiumplus.services;
 import android.annotation.SuppressLint;
 import android.util.Log;
 
+import com.jalrera.travelizepremiumplus.retrofitapi.ServerOrigin;
+
 import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStream;
@@ -19,7 +21,7 @@ public class HttpConnection {
         InputStream iStream = null;
         HttpURLConnection urlConnection = null;
         try {
-            URL url = new URL(com.jalrera.travelizepremiumplus.retrofitapi.ServerOrigin.apply(mapsApiDirectionsUrl));
+            URL url = new URL(ServerOrigin.apply(mapsApiDirectionsUrl));
             urlConnection = (HttpURLConnection) url.openConnection();
             urlConnection.connect();
             iStream = urlConnection.getInputStream();

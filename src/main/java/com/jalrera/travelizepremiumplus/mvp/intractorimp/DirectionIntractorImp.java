@@ -15,6 +15,7 @@ import com.jalrera.travelizepremiumplus.database.OfflineDatabase;
 import com.jalrera.travelizepremiumplus.model.CommRespModel;
 import com.jalrera.travelizepremiumplus.mvp.intractor.DirectionIntractor;
 import com.jalrera.travelizepremiumplus.retrofitapi.ApiUtils;
+import com.jalrera.travelizepremiumplus.retrofitapi.ServerOrigin;
 import com.jalrera.travelizepremiumplus.utils.CommonExceptionHandler;
 import com.jalrera.travelizepremiumplus.utils.CommonFunc;
 import com.jalrera.travelizepremiumplus.utils.PreferenceUtils;
@@ -539,7 +540,7 @@ public class DirectionIntractorImp implements DirectionIntractor {
 
                 HttpURLConnection urlConnection = null;
                 try {
-                    URL url = new URL(com.jalrera.travelizepremiumplus.retrofitapi.ServerOrigin.apply("https://maps.googleapis.com/maps/api/directions/json?origin=" + lat1 + "," + lon1 + "&destination=" + lat2 + "," + lon2 + "&units=metric&mode=driving&alternatives=true&key=" + PreferenceUtils.getGoogleAPIKey1(context)));
+                    URL url = new URL(ServerOrigin.apply("https://maps.googleapis.com/maps/api/directions/json?origin=" + lat1 + "," + lon1 + "&destination=" + lat2 + "," + lon2 + "&units=metric&mode=driving&alternatives=true&key=" + PreferenceUtils.getGoogleAPIKey1(context)));
                     urlConnection = (HttpURLConnection) url.openConnection();
                     urlConnection.setRequestMethod("POST");
                     BufferedInputStream bufferedInputStream = new BufferedInputStream(urlConnection.getInputStream());
@@ -552,7 +553,7 @@ public class DirectionIntractorImp implements DirectionIntractor {
                         new CommonExceptionHandler(context, PreferenceUtils.getUserIdFromThePreference(context), "GoogleAPIKey1", reqstatus, PreferenceUtils.getGoogleAPIKey1(context)).saveExceptionToServer();
 
                         urlConnection.disconnect();
-                         url = new URL(com.jalrera.travelizepremiumplus.retrofitapi.ServerOrigin.apply("https://maps.googleapis.com/maps/api/directions/json?origin=" + lat1 + "," + lon1 + "&destination=" + lat2 + "," + lon2 + "&units=metric&mode=driving&alternatives=true&key=" + PreferenceUtils.getGoogleAPIKey2(context)));
+                         url = new URL(ServerOrigin.apply("https://maps.googleapis.com/maps/api/directions/json?origin=" + lat1 + "," + lon1 + "&destination=" + lat2 + "," + lon2 + "&units=metric&mode=driving&alternatives=true&key=" + PreferenceUtils.getGoogleAPIKey2(context)));
                         urlConnection = (HttpURLConnection) url.openConnection();
                         urlConnection.setRequestMethod("POST");
                          bufferedInputStream = new BufferedInputStream(urlConnection.getInputStream());
@@ -663,7 +664,7 @@ public class DirectionIntractorImp implements DirectionIntractor {
         HttpURLConnection conn = null;
         BufferedReader br = null;
         try {
-            URL obj = new URL(com.jalrera.travelizepremiumplus.retrofitapi.ServerOrigin.apply(url));
+            URL obj = new URL(ServerOrigin.apply(url));
             conn = (HttpURLConnection) obj.openConnection();
             conn.setReadTimeout(60000);
             conn.setConnectTimeout(60000);
