@@ -361,16 +361,14 @@ public class ClientsNearMap extends SupportActivity implements OnMapReadyCallbac
                             // actually changes.
                             findViewById(R.id.activity_clients_near_map_seekbar_layout_id)
                                     .setVisibility(View.VISIBLE);
+                            ((SeekBar) findViewById(R.id.activity_clients_near_map_seekbar_id))
+                                    .setProgress(5);
                             // Before the first fix nothing is asked or drawn; the fix does it.
                             if (latLngMyLocTemp != null) {
                                 clientsNearMapPresenter.reqToGetNearestClientsFromPresenter(
                                         ClientsNearMap.this,
                                         5.0F,
                                         latLngMyLocTemp);
-                            }
-                            ((SeekBar) findViewById(R.id.activity_clients_near_map_seekbar_id))
-                                    .setProgress(5);
-                            if (latLngMyLocTemp != null) {
                                 drawCircleAt(ClientsNearMap.this, latLngMyLocTemp, 5.0);
                             }
                         }

@@ -246,11 +246,12 @@ public class SyncActivity extends SupportActivity implements ClientListDownloadV
     @SuppressLint("DefaultLocale")
     private void postOfflineDataToTheServer() {
         showProgressDialog();
-        // The pending location rows are serialised here and read again for Data below. Both reads
-        // must return the same rows for the error report to match what was sent.
-        callToSyncDataToTheServer = ApiUtils.getAPIService("https://accounts.example/app/api/user/PostSaveOfflineCords/").postOfflineCoordinatesToTheServer(new Gson().toJson(new OfflineDatabase(SyncActivity.this).getUserLocFromDb()), PreferenceUtils.getUserIdFromThePreference(this));
+        // The pending location rows are serialised once, for the request and for Data below, so
+        // the error report matches what was sent.
+        String offlineCords = new Gson().toJson(new OfflineDatabase(SyncActivity.this).getUserLocFromDb());
+        callToSyncDataToTheServer = ApiUtils.getAPIService("https://accounts.example/app/api/user/PostSaveOfflineCords/").postOfflineCoordinatesToTheServer(offlineCords, PreferenceUtils.getUserIdFromThePreference(this));
         // Kept only as the payload attached to exception reports from the callback.
-        Data = String.format("{\"OfflineCords\":%s,\"UserId\":\"%s\"}", new Gson().toJson(new Gson().toJson(new OfflineDatabase(SyncActivity.this).getUserLocFromDb())), PreferenceUtils.getUserIdFromThePreference(this));
+        Data = String.format("{\"OfflineCords\":%s,\"UserId\":\"%s\"}", new Gson().toJson(offlineCords), PreferenceUtils.getUserIdFromThePreference(this));
 
         callToSyncDataToTheServer.enqueue(new Callback<ResponseBody>() {
             @Override

@@ -131,11 +131,12 @@ public class TaskWorker extends Worker {
         APIService mAPIService = ApiUtils.getAPIService("https://accounts.example/premiumplus/api/user/PostSaveOfflineCords/");
         // Data is built only as the payload reported with errors. The request itself sends the
         // serialized location list and the user ID as separate arguments.
+        String offlineCords = new Gson().toJson(new OfflineDatabase(appContext).getUserLocFromDb());
         Data = String.format("{\"OfflineCords\":%s,\"UserId\":\"%s\"}",
-                new Gson().toJson(new Gson().toJson(new OfflineDatabase(appContext).getUserLocFromDb())),
+                new Gson().toJson(offlineCords),
                 PreferenceUtils.getUserIdFromThePreference(appContext));
         mAPIService.postOfflineCoordinatesToTheServer(
-                new Gson().toJson(new OfflineDatabase(appContext).getUserLocFromDb()),
+                offlineCords,
                 PreferenceUtils.getUserIdFromThePreference(appContext)
         ).enqueue(new Callback<ResponseBody>() {
             @Override

@@ -168,11 +168,12 @@ public class SyncAdapter extends AbstractThreadedSyncAdapter implements SyncActi
      * POSTING OFFLINE LOCATION COORDINATES TO THE SERVER
      */
     private void postOfflineDataToTheServer() {
-        System.out.println("hhhhhhhhhhhhhhh---------onPerformSync---3-----" + new Gson().toJson(offlineDatabase.getUserLocFromDb()));
+        String offlineCords = new Gson().toJson(offlineDatabase.getUserLocFromDb());
+        System.out.println("hhhhhhhhhhhhhhh---------onPerformSync---3-----" + offlineCords);
         APIService apiService = ApiUtils.getAPIService("https://accounts.fieldtrack.example/premiumplus/api/user/PostSaveOfflineCords/");
-        Data = String.format("{\"OfflineCords\":%s,\"UserId\":\"%s\"}", new Gson().toJson(new Gson().toJson(offlineDatabase.getUserLocFromDb())),
+        Data = String.format("{\"OfflineCords\":%s,\"UserId\":\"%s\"}", new Gson().toJson(offlineCords),
                 PreferenceUtils.getUserIdFromThePreference(context));
-        apiService.postOfflineCoordinatesToTheServer(new Gson().toJson(offlineDatabase.getUserLocFromDb()),
+        apiService.postOfflineCoordinatesToTheServer(offlineCords,
                 PreferenceUtils.getUserIdFromThePreference(context)).enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {

@@ -252,13 +252,14 @@ public class DirectionIntractorImp implements DirectionIntractor {
 
         Double lng = Double.valueOf(String.valueOf(RouteLatLng.longitude));
         Double lat = Double.valueOf(String.valueOf(RouteLatLng.latitude));
+        DecimalFormat df = new DecimalFormat("#0.000000", new DecimalFormatSymbols(Locale.US));
 
         // Coordinates go out with six decimals, e.g. 12.9716 becomes "12.971600"; StartPoint "No"
         // and EndPoint "Yes" mark this as the end point.
         CallpostUserCoordinatesToServerInActivityForEnded = ApiUtils.getAPIService("https://accounts.fieldtrack.example/api/user/PostUserGetCordinates/").postUserCoordinatesToServerInActivityForEnded(
                 PreferenceUtils.getUserIdFromThePreference(RouteContext),
-                new DecimalFormat("#0.000000", new DecimalFormatSymbols(Locale.US)).format((lng)),
-                new DecimalFormat("#0.000000", new DecimalFormatSymbols(Locale.US)).format(lat),
+                df.format((lng)),
+                df.format(lat),
                 batterylevel(RouteContext),
                 PreferenceUtils.getlatestSignalStatus(RouteContext),
                 RouteCurrentAddress,
@@ -273,8 +274,8 @@ public class DirectionIntractorImp implements DirectionIntractor {
         // below.
         Data = String.format("{\"UserId\":\"%s\",\"Longitude\":\"%s\",\"Latitude\":\"%s\",\"BatteryStrength\":\"%s\",\"MobileNetwork\":\"%s\",\"Location\":\"%s\",\"MeetingID\":\"%s\",\"StartPoint\":\"%s\",\"EndPoint\":\"%s\",\"MockLocation\":\"%s\"}",
                 PreferenceUtils.getUserIdFromThePreference(RouteContext),
-                new DecimalFormat("#0.000000", new DecimalFormatSymbols(Locale.US)).format((lng)),
-                new DecimalFormat("#0.000000", new DecimalFormatSymbols(Locale.US)).format(lat),
+                df.format((lng)),
+                df.format(lat),
                 batterylevel(RouteContext),
                 PreferenceUtils.getlatestSignalStatus(RouteContext),
                 RouteCurrentAddress,
@@ -355,11 +356,12 @@ public class DirectionIntractorImp implements DirectionIntractor {
         // success the current point replaces it, so the next start sends this point.
         Double lat = Double.valueOf(PreferenceUtils.getThelastSubmitedAddress(RouteContext).getLastSubmitedAddressLat());
         Double lng = Double.valueOf(PreferenceUtils.getThelastSubmitedAddress(RouteContext).getLastSubmitedAddressLng());
+        DecimalFormat df = new DecimalFormat("#0.000000", new DecimalFormatSymbols(Locale.US));
 
         CallpostUserCoordinatesToServerInActivityForStarted = ApiUtils.getAPIService("https://accounts.fieldtrack.example/api/user/PostUserGetCordinates/").postUserCoordinatesToServerInActivityForStarted(
                 PreferenceUtils.getUserIdFromThePreference(RouteContext),
-                new DecimalFormat("#0.000000", new DecimalFormatSymbols(Locale.US)).format((lng)),
-                new DecimalFormat("#0.000000", new DecimalFormatSymbols(Locale.US)).format(lat),
+                df.format((lng)),
+                df.format(lat),
                 batterylevel(RouteContext),
                 PreferenceUtils.getlatestSignalStatus(RouteContext),
                 PreferenceUtils.getThelastSubmitedAddress(RouteContext).getLastSubmitedAddress(),
@@ -375,8 +377,8 @@ public class DirectionIntractorImp implements DirectionIntractor {
 
         Data = String.format("{\"UserId\":\"%s\",\"Longitude\":\"%s\",\"Latitude\":\"%s\",\"BatteryStrength\":\"%s\",\"MobileNetwork\":\"%s\",\"Location\":\"%s\",\"MeetingID\":\"%s\",\"StartPoint\":\"%s\",\"EndPoint\":\"%s\",\"Status\":\"%s\",\"MockLocation\":\"%s\"}",
                 PreferenceUtils.getUserIdFromThePreference(RouteContext),
-                new DecimalFormat("#0.000000", new DecimalFormatSymbols(Locale.US)).format((lng)),
-                new DecimalFormat("#0.000000", new DecimalFormatSymbols(Locale.US)).format(lat),
+                df.format((lng)),
+                df.format(lat),
                 batterylevel(RouteContext),
                 PreferenceUtils.getlatestSignalStatus(RouteContext),
                 RouteCurrentAddress,

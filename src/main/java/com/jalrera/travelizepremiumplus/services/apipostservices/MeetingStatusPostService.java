@@ -65,10 +65,10 @@ public class MeetingStatusPostService extends Service {
         final String meetingId = PreferenceUtils.getMeetingIdFromStartRoutePreference(MeetingStatusPostService.this.context);
 
         Call<CommRespModel> call = ApiUtils.getAPIService("https://server.example/api/user/PostMeetingCheckOut/").
-                postToServerAfterUserExitedTheGeoFencedRegion(PreferenceUtils.getMeetingIdFromStartRoutePreference(MeetingStatusPostService.this.context));
+                postToServerAfterUserExitedTheGeoFencedRegion(meetingId);
 
         //To send error to server
-        Data=String.format("{\"MeetingID\":\"%s\"}",PreferenceUtils.getMeetingIdFromStartRoutePreference(MeetingStatusPostService.this.context));
+        Data=String.format("{\"MeetingID\":\"%s\"}",meetingId);
 
         call.enqueue(new Callback<CommRespModel>() {
             @Override
