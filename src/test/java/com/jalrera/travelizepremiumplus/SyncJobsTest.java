@@ -20,6 +20,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.work.WorkManager;
 
 import com.google.android.gms.location.DetectedActivity;
 import com.google.gson.Gson;
@@ -85,6 +86,24 @@ public class SyncJobsTest extends JobTest {
         settle();
         assertEquals(View.GONE, sync.findViewById(R.id.sync_act_offline_clients_list_layout).getVisibility());
         assertEquals(3, new OfflineDatabase(app).getClientsFromDBCount());
+    }
+
+    @Test
+    public void aTrackPointStoredWhileTheTrackIsSentStays() throws Exception {
+        loggedIn(USER_PHONE);
+        SyncActivity sync = open(SyncActivity.class).get();
+        // the upload that the screen asks WorkManager for ends first, with nothing to send
+        for (int i = 0; i < 100 && !WorkManager.getInstance(app).getWorkInfosForUniqueWork("TaskWorker").get().stream()
+                .allMatch(w -> w.getState().isFinished()); i++) settle();
+        dayOffline();
+        syncButton(sync, "track data's to sync").performClick();
+        // the request reaches the server; its answer waits for the main thread
+        for (int i = 0; i < 1000 && table("trackPoints").isEmpty(); i++) Thread.sleep(20);
+        new OfflineDatabase(app).addUserLocToDbWhenUserisOffline(new UserLocDataModel("102", "77.6405", "12.9721", "80%", "Good", "Indiranagar",
+                "NA", "NA", "NA", "No", "Still", "31", "4G", String.valueOf(System.currentTimeMillis())));
+        settle();
+        assertEquals(1, table("trackPoints").size());
+        assertEquals("Indiranagar", new OfflineDatabase(app).getUserLocFromDb().get(0).getLocation());
     }
 
     @Test
@@ -366,13 +385,16 @@ public class SyncJobsTest extends JobTest {
 
     /** Taps the Sync button of the row whose label ends so. */
     private static void sync(SyncActivity s, String label) {
+        syncButton(s, label).performClick();
+        settle();
+    }
+
+    private static View syncButton(SyncActivity s, String label) {
         ViewGroup list = s.findViewById(R.id.activity_sync_recycleview_id);
         for (int i = 0; i < list.getChildCount(); i++) {
             View row = list.getChildAt(i);
             if (((TextView) row.findViewById(R.id.configuration_row_textview_id)).getText().toString().endsWith(label)) {
-                row.findViewById(R.id.configuration_row_button_id).performClick();
-                settle();
-                return;
+                return row.findViewById(R.id.configuration_row_button_id);
             }
         }
         throw new AssertionError("no row " + label);

@@ -247,7 +247,8 @@ public class SyncActivity extends SupportActivity implements ClientListDownloadV
     private void postOfflineDataToTheServer() {
         showProgressDialog();
         // The pending location rows are serialised once, for the request and for Data below, so
-        // the error report matches what was sent.
+        // the error report matches what was sent. Rows stored after this are not sent, so they stay.
+        final int lastSentLocId = new OfflineDatabase(SyncActivity.this).getLastUserLocId();
         String offlineCords = new Gson().toJson(new OfflineDatabase(SyncActivity.this).getUserLocFromDb());
         callToSyncDataToTheServer = ApiUtils.getAPIService("https://accounts.example/app/api/user/PostSaveOfflineCords/").postOfflineCoordinatesToTheServer(offlineCords, PreferenceUtils.getUserIdFromThePreference(this));
         // Kept only as the payload attached to exception reports from the callback.
@@ -263,9 +264,9 @@ public class SyncActivity extends SupportActivity implements ClientListDownloadV
                     String title = SyncActivity.this.getString(R.string.alert);
                     String message = "Offline data synced successfully";
                     CommonFunc.commonDialog(SyncActivity.this, title, message, false,SyncActivity.this,SyncActivity.this.findViewById(R.id.activity_sync_top_view_id));
-                    // Local location rows are cleared only on a 2xx reply. On any other reply or
+                    // The sent location rows are cleared only on a 2xx reply. On any other reply or
                     // on failure they stay, so the user can sync again.
-                    new OfflineDatabase(SyncActivity.this).deleteAllLocFromDb();
+                    new OfflineDatabase(SyncActivity.this).deleteLocFromDbUpTo(lastSentLocId);
                 } else {
                     String title = SyncActivity.this.getString(R.string.alert);
                     String message = SyncActivity.this.getString(R.string.justErrorCode) + " 81";

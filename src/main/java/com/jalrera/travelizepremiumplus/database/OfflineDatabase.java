@@ -1139,6 +1139,21 @@ public class OfflineDatabase extends SQLiteOpenHelper {
         db.delete(OFFLINE_LOC_TABEL,null,null);
     }
 
+    /** The id of the newest stored location row, or 0 when there is none. */
+    public int getLastUserLocId(){
+        SQLiteDatabase db=this.getReadableDatabase();
+        Cursor c=db.rawQuery("SELECT MAX("+OFFLINE_LOC_ID+") FROM "+OFFLINE_LOC_TABEL,null);
+        int id=c.moveToFirst()?c.getInt(0):0;
+        c.close();
+        return id;
+    }
+
+    /** Deletes the location rows up to this id: those that were sent, not ones stored since. */
+    public void deleteLocFromDbUpTo(int lastId){
+        SQLiteDatabase db=this.getWritableDatabase();
+        db.delete(OFFLINE_LOC_TABEL,OFFLINE_LOC_ID+"<=?",new String[]{String.valueOf(lastId)});
+    }
+
     public void deleteAllCheckOut(){
         SQLiteDatabase db=this.getWritableDatabase();
         int deleted=db.delete(OFFLINE_CHECK_OUT_TABLE,null,null);

@@ -131,6 +131,7 @@ public class TaskWorker extends Worker {
         APIService mAPIService = ApiUtils.getAPIService("https://accounts.example/premiumplus/api/user/PostSaveOfflineCords/");
         // Data is built only as the payload reported with errors. The request itself sends the
         // serialized location list and the user ID as separate arguments.
+        final int lastSentLocId = new OfflineDatabase(appContext).getLastUserLocId();
         String offlineCords = new Gson().toJson(new OfflineDatabase(appContext).getUserLocFromDb());
         Data = String.format("{\"OfflineCords\":%s,\"UserId\":\"%s\"}",
                 new Gson().toJson(offlineCords),
@@ -142,10 +143,10 @@ public class TaskWorker extends Worker {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 if (response.isSuccessful()) {
-                    // Location rows are deleted only after an HTTP-successful response. On an
-                    // error or failure they stay in the database, and the error is reported along
-                    // with Data.
-                    new OfflineDatabase(appContext).deleteAllLocFromDb();
+                    // The sent location rows are deleted only after an HTTP-successful response.
+                    // On an error or failure they stay in the database, and the error is reported
+                    // along with Data. Rows stored while the request was out stay too.
+                    new OfflineDatabase(appContext).deleteLocFromDbUpTo(lastSentLocId);
                 } else {
                     CommonExceptionHandler commonExceptionHandler = new CommonExceptionHandler(appContext,
                             PreferenceUtils.getUserIdFromThePreference(appContext),

@@ -168,6 +168,7 @@ public class SyncAdapter extends AbstractThreadedSyncAdapter implements SyncActi
      * POSTING OFFLINE LOCATION COORDINATES TO THE SERVER
      */
     private void postOfflineDataToTheServer() {
+        final int lastSentLocId = offlineDatabase.getLastUserLocId();
         String offlineCords = new Gson().toJson(offlineDatabase.getUserLocFromDb());
         System.out.println("hhhhhhhhhhhhhhh---------onPerformSync---3-----" + offlineCords);
         APIService apiService = ApiUtils.getAPIService("https://accounts.fieldtrack.example/premiumplus/api/user/PostSaveOfflineCords/");
@@ -179,7 +180,7 @@ public class SyncAdapter extends AbstractThreadedSyncAdapter implements SyncActi
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 if (response.isSuccessful()) {
                     System.out.println("hhhhhhhhhhhhhhh---------onPerformSync---success-----");
-                    getOfflineDatabase(SyncAdapter.this).deleteAllLocFromDb();
+                    getOfflineDatabase(SyncAdapter.this).deleteLocFromDbUpTo(lastSentLocId);
                 } else {
                     Toast.makeText(getSyncContext(SyncAdapter.this), getSyncContext(SyncAdapter.this).getString(R.string.justErrorCode) + " 81",
                             Toast.LENGTH_SHORT).show();
