@@ -499,8 +499,8 @@ public class DirectvisitMvp extends Fragment implements MeetingDetailsView, View
                 if (android.os.Build.VERSION.SDK_INT >= 18) {
                     isMockLocEnabled = location.isFromMockProvider();
                 }
-                // submitPending is set only by the submit button and cleared in saveDirectVisit,
-                // so this branch leads to a submission at most once per tap. An open add-client
+                // submitPending is set only by the submit button and cleared by the distance check,
+                // so this branch leads to a submission check at most once per tap. An open add-client
                 // dialog routes the fix to the dialog's location field instead.
                 if (submitPending || (dialogAddClient != null && dialogAddClient.isShowing())) {
                     LatLng latLng = new LatLng(location.getLatitude(),
@@ -604,7 +604,7 @@ public class DirectvisitMvp extends Fragment implements MeetingDetailsView, View
                         // saveDirectVisit stores currentAddress as the end location.
                         currentAddress = _tempResultStr;
                         if (_tempResultStr == null || _tempResultStr.isEmpty()) {
-                            if (dialogAddClient.isShowing()) {
+                            if (dialogAddClient != null && dialogAddClient.isShowing()) {
                                 setAddressToViews("NA");
                             } else {
                                 calculateTheDistance();
@@ -613,21 +613,21 @@ public class DirectvisitMvp extends Fragment implements MeetingDetailsView, View
                             setAddressToViews(_tempResultStr);
                         }
                     } else {
-                        if (dialogAddClient.isShowing()) {
+                        if (dialogAddClient != null && dialogAddClient.isShowing()) {
                             setAddressToViews("NA");
                         } else {
                             calculateTheDistance();
                         }
                     }
                 } catch (JSONException e) {
-                    if (dialogAddClient != null) {
+                    if (dialogAddClient == null || !dialogAddClient.isShowing()) {
                         calculateTheDistance();
                     } else {
                         setAddressToViews("NA");
                     }
                 }
             } else {
-                if (dialogAddClient != null) {
+                if (dialogAddClient == null || !dialogAddClient.isShowing()) {
                     calculateTheDistance();
                 } else {
                     setAddressToViews("NA");
@@ -793,9 +793,11 @@ public class DirectvisitMvp extends Fragment implements MeetingDetailsView, View
      * Gate for submitting a visit. The route distance from the current fix to the selected client
      * must be under 1 km, unless the submit-anywhere preference is set. For example, 850 m gives
      * 0.85 and submits, while 1500 m gives 1.5 and shows the refusal dialog. A fix from a mock
-     * provider is always refused.
+     * provider is always refused. Either way the tap's submission ends here, so a later distance
+     * refresh does not submit.
      */
     private void calculateTheDistance() {
+        submitPending = false;
         if (!isMockLocEnabled) {
             String routeMetres = getDistance(getActivity(), locationOfUserCurrentLoc.getLatitude(), locationOfUserCurrentLoc.getLongitude(), Double.parseDouble(customerDataModel.getLatitude()), Double.parseDouble(customerDataModel.getLongitude()));
             // A failed route lookup ("0.0") falls back to the straight-line distance.
