@@ -219,7 +219,8 @@ class MyVisitFragment : BottomSheetDialogFragment(), DirectVisitView {
                 ex.printStackTrace()
             }
             CommonFunc.commonDialog(activity, getString(R.string.alert), message, false, activity as AppCompatActivity?, viewFragMyvisit!!.findViewById(R.id.fragment_my_visit_top_linear_layout_id))
-            onDestroyView()
+            // The reply may come after the screen's state was saved.
+            dismissAllowingStateLoss()
         }
 
     }

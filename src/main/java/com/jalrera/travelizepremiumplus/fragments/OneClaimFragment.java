@@ -41,7 +41,7 @@ public class OneClaimFragment extends BottomSheetDialogFragment implements View.
         // values.
         switch (view.getId()) {
             case R.id.fragment_one_claim_back_button_id:
-                onDestroyView();
+                dismiss();
                 break;
 
             case R.id.fragment_one_claim_local_attachment_id:

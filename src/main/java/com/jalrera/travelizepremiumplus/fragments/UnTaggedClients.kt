@@ -95,7 +95,7 @@ class UnTaggedClients : BottomSheetDialogFragment(), SearchView.OnQueryTextListe
         viewFragment!!.findViewById<View>(R.id.fragment_untag_clients_close_id)
             .setOnClickListener(object : View.OnClickListener{
                 override fun onClick(view: View?) {
-                    onDestroyView()
+                    dismiss()
 
                 }
             })
