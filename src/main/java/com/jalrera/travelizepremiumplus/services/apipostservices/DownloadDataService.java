@@ -82,6 +82,12 @@ public class DownloadDataService extends Service implements ClientListDownloadVi
             // in one run.
             clientListDownloadPresentor.reqToGetTheCompleteClientList(context);
         }
+        // With every table already filled nothing is requested, so the broadcast is sent and the
+        // service stopped here.
+        if (offlineDatabase.getPurposesFromDBCount() > 0 && offlineDatabase.getMotFromDBCount() > 0
+                && offlineDatabase.getClientsFromDBCount() > 0) {
+            sendBroadcast();
+        }
         return START_NOT_STICKY;
     }
 
@@ -249,9 +255,12 @@ public class DownloadDataService extends Service implements ClientListDownloadVi
          *****************************************************/
         public Boolean saveClients() {
             for (int i = 0; i < customerDataModelsTemp.size(); i++) {
-                // Every downloaded client is stored with status "1".
+                // Every downloaded client is stored with status "1", once: a client saved from an
+                // earlier reply is not added again.
                 customerDataModelsTemp.get(i).setStatus("1");
-                offlineDatabase.addClientToDatabase(customerDataModelsTemp.get(i));
+                if (!offlineDatabase.isClientNameAlreadyPresent(customerDataModelsTemp.get(i).getCustomerID())) {
+                    offlineDatabase.addClientToDatabase(customerDataModelsTemp.get(i));
+                }
             }
             return true;
         }
