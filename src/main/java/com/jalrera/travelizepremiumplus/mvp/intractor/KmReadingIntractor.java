@@ -25,5 +25,5 @@ public interface KmReadingIntractor {
     /**
      * The reading's fields, including the date and remarks, are passed as separate strings.
      */
-    void reqToAddKmReadingDB(String empId, String kilometer,String companyId,String date, String remarks, Context mContext, KmReadingIntractor onAddingKmReading);
+    void reqToAddKmReadingDB(String empId, String kilometer,String companyId,String date, String remarks, Context mContext, OnAddingKmReading onAddingKmReading);
 }

@@ -22,7 +22,7 @@ public class KmReadingIntractorImp implements KmReadingIntractor {
 
 
     @Override
-    public void reqToAddKmReadingDB(String startDate, String endDate, String dateFormat, String Payment, String Amount, Context context, KmReadingIntractor onAddingKmReading) {
+    public void reqToAddKmReadingDB(String startDate, String endDate, String dateFormat, String Payment, String Amount, Context context, OnAddingKmReading onAddingKmReading) {
 
     }
 
