@@ -97,6 +97,7 @@ public class ClaimJobsTest extends JobTest {
         ShadowAlertDialog.getLatestDialog().findViewById(R.id.fragment_one_claim_back_button_id).performClick();
         settle();
         assertEquals("", dialogText());
+        assertTrue(nav.adapter.getItem(4).getChildFragmentManager().getFragments().isEmpty()); // closed, not left to come back
 
         tab.findViewById(R.id.fragment_claims_new_monthly_button_id).performClick();
         settle();

@@ -22,6 +22,7 @@ import android.widget.SearchView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -35,10 +36,14 @@ import com.jalrera.travelizepremiumplus.basicactivities.NavigationActivity;
 import com.jalrera.travelizepremiumplus.customwidgits.LabelledSpinner;
 import com.jalrera.travelizepremiumplus.database.OfflineDatabase;
 import com.jalrera.travelizepremiumplus.fragments.HomeFragment;
+import com.jalrera.travelizepremiumplus.fragments.UnTaggedClients;
 import com.jalrera.travelizepremiumplus.model.CustomerDataModel;
+import com.jalrera.travelizepremiumplus.services.apipostservices.DownloadDataService;
 import com.jalrera.travelizepremiumplus.utils.CommonFunc;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
@@ -177,6 +182,12 @@ public class VisitJobsTest extends JobTest {
         ShadowSystemClock.advanceBy(Duration.ofSeconds(10));
         submit.performClick();
         waitUntil(() -> dialogText().contains("Please disable the mock location"));
+        pressOk();
+        // A distance refresh after a refused submission only refreshes the distance.
+        Phone.moveTo(CLIENT_LAT, CLIENT_LNG);
+        directVisitTab(nav).findViewById(R.id.refresh_distance_button).performClick();
+        settle();
+        assertEquals("", dialogText());
         Phone.moveTo(CLIENT_LAT, CLIENT_LNG);
         Settings.Global.putInt(app.getContentResolver(), Settings.Global.AUTO_TIME, 0);
         ShadowSystemClock.advanceBy(Duration.ofSeconds(10));
@@ -205,6 +216,7 @@ public class VisitJobsTest extends JobTest {
         settle();
         assertEquals("Saved", toast());
         assertFalse(sheet.isShowing());
+        assertNull(fragment(nav, HomeFragment.class).getChildFragmentManager().findFragmentByTag("MyVisitFragment")); // closed, not left to come back
         assertEquals(INDIRANAGAR, new OfflineDatabase(app).getLastLocation().get(0).getLocation());
         waitUntil(() -> !table("directVisits").isEmpty());
         Map<String, Object> visit = table("directVisits").get(0);
@@ -348,6 +360,12 @@ public class VisitJobsTest extends JobTest {
         assertEquals(2, map.markers.size());
         screen.findViewById(R.id.activity_clients_near_map_show_untag_clients_id).performClick();
         settle();
+        ShadowDialog.getLatestDialog().findViewById(R.id.fragment_untag_clients_close_id).performClick();
+        settle();
+        assertEquals("", dialogText());
+        assertFalse(((AppCompatActivity) screen).getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof UnTaggedClients));
+        screen.findViewById(R.id.activity_clients_near_map_show_untag_clients_id).performClick();
+        settle();
         click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Blue Ocean Pharma");
         assertTrue(screen.isFinishing());
         Activity picker = openNext();
@@ -361,6 +379,15 @@ public class VisitJobsTest extends JobTest {
         OfflineDatabase db = new OfflineDatabase(app);
         assertEquals("3 4 4 Car", db.getClientsFromDBCount() + " " + db.getPurposesFromDBCount() + " " + db.getMotFromDBCount()
                 + " " + db.getMotsListFromDB().get(0).getModeOfTravel());
+        // A start that finds every table filled (asked for by a Home tab made before they were) still ends the service.
+        ServiceController<DownloadDataService> again = Robolectric.buildService(DownloadDataService.class).create().startCommand(0, 2);
+        settle();
+        assertTrue(shadowOf(again.get()).isStoppedBySelf());
+        // Two starts with no clients stored: the second reply does not store the clients twice.
+        db.deleteAllClients();
+        Robolectric.buildService(DownloadDataService.class).create().startCommand(0, 1).startCommand(0, 2);
+        settle();
+        assertEquals(3, db.getClientsFromDBCount());
         // The office maps a client to the user; the sync screen offers it for download.
         office("FullName", "Metro Mart", "UserId", "102", "Latitude", "12.9700", "Longitude", "77.6000", "Status", "1");
         nav.onOptionsItemSelected(new RoboMenuItem(R.id.base_menu_sync));
