@@ -68,15 +68,18 @@ public class DownloadDataService extends Service implements ClientListDownloadVi
 
         // Each list is requested only when its table is empty. A table that already holds rows is
         // not refreshed here.
-        if(offlineDatabase.getPurposesFromDBCount() <= 0){
+        int purposeCount = offlineDatabase.getPurposesFromDBCount();
+        int motCount = offlineDatabase.getMotFromDBCount();
+        int clientCount = offlineDatabase.getClientsFromDBCount();
+        if(purposeCount <= 0){
             clientListDownloadPresentor.reqTOGetPurposeListFromPresenter(context);
         }
 
-        if(offlineDatabase.getMotFromDBCount() <= 0){
+        if(motCount <= 0){
             downloadMotData();
         }
 
-        if(offlineDatabase.getClientsFromDBCount() <= 0){
+        if(clientCount <= 0){
             // A client download chains further. Saving clients requests purposes again, and
             // purposes lead to the mode-of-travel request, so both of those may be fetched twice
             // in one run.
@@ -84,8 +87,7 @@ public class DownloadDataService extends Service implements ClientListDownloadVi
         }
         // With every table already filled nothing is requested, so the broadcast is sent and the
         // service stopped here.
-        if (offlineDatabase.getPurposesFromDBCount() > 0 && offlineDatabase.getMotFromDBCount() > 0
-                && offlineDatabase.getClientsFromDBCount() > 0) {
+        if (purposeCount > 0 && motCount > 0 && clientCount > 0) {
             sendBroadcast();
         }
         return START_NOT_STICKY;
